@@ -1,0 +1,90 @@
+package com.melralin.videocreator.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import com.melralin.videocreator.R;
+
+/**
+ * 视频模糊调整界面
+ *
+ */
+public class ViewVideoBlur extends FrameLayout {
+	private OnVideoBlurAdjustViewListener onEventListener;
+	private SeekBar blur_seekBar;
+
+	public ViewVideoBlur(Context paramContext) {
+		super(paramContext);
+		init(paramContext);
+	}
+
+	public ViewVideoBlur(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		init(paramContext);
+	}
+
+	/**
+	 * Takes the raw seek bar position (0 to 98), not the reported value. A position of 18 is
+	 * reported as 20.
+	 */
+	public void setCurrentRatio(int progress) {
+		blur_seekBar.setProgress(progress);
+	}
+
+	private void init(Context paramContext) {
+		LayoutInflater localLayoutInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+		localLayoutInflater.inflate(R.layout.view_video_blur, this, true);
+		findViewById(R.id.ly_blur_close).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (onEventListener != null) {
+					onEventListener.onBlurClose();
+				}
+			}
+		});
+		blur_seekBar = (SeekBar) findViewById(R.id.blur_seekBar);
+		// With max 98, the reported value is progress + 2, a range of 2 to 100.
+		blur_seekBar.setMax(98);
+		// Set before the listener is attached, so this initial value is not reported.
+		blur_seekBar.setProgress(18);
+		blur_seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onStopTrackingTouch(SeekBar arg0) {
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar arg0) {
+				if (onEventListener != null) {
+					onEventListener.onBlurTrackingTouch();
+				}
+			}
+
+			@Override
+			public void onProgressChanged(SeekBar arg0, int paramInt,boolean arg2) {
+				if (onEventListener != null) {
+					// For example, 100 + 18 - 98 = 20.
+					int pro = 100 + paramInt - blur_seekBar.getMax();
+					onEventListener.onBlurProgressChange(pro);
+				}
+			}
+		});
+	}
+
+	public void setOnVideoBlurAdjustViewListener(
+			OnVideoBlurAdjustViewListener paramVideoBlurAdjustViewListener) {
+		onEventListener = paramVideoBlurAdjustViewListener;
+	}
+
+	public static abstract interface OnVideoBlurAdjustViewListener {
+		public abstract void onBlurTrackingTouch();
+
+		public abstract void onBlurProgressChange(int paramInt);
+
+		public abstract void onBlurClose();
+	}
+}

@@ -1,0 +1,138 @@
+package com.miribex.libbecollage.filter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.miribex.libbecollage.R;
+import com.miribex.libbecollage.widget.background.CollageTemplateAdapter;
+
+import org.cyvirix.instafilter.activity.part.FilterViewScrollSelectorBase;
+import org.cyvirix.instafilter.res.FilterRes;
+import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.resource.manager.WBManager;
+import org.cyvirix.lib.resource.widget.WBHorizontalListView;
+
+public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
+
+
+    private Bitmap srcBitmap;
+    private int size;
+
+    CollageTemplateAdapter backgroundAdapter;
+    FilterSource filterSource;
+
+    /**
+     * size is the thumbnail size handed to CollageTemplateAdapter.
+     */
+    public LibCollageViewSelectorFilter(Context context, AttributeSet attrs, int size) {
+        super(context, attrs);
+        this.size = size;
+        filterSource = new FilterSource(context);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.collage_lib_collage_sel_filter, this, true);
+        listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+        // srcBitmap is still null at this point, so every item receives a null source bitmap.
+        // setSrcBitmap by itself does not touch items that already exist.
+        setDataAdapter(filterSource);
+    }
+
+    /**
+     * Scales the bitmap so its shorter side equals size and crops the centre square.
+     * Returns the bitmap unchanged when either side is not larger than size.
+     */
+    public static Bitmap scaleCropBitmap(Bitmap orininalBmp, int size) {
+        Bitmap scaledOrininalBmp = null;
+        // A null bitmap or a non-positive size yields null rather than the input.
+        if (orininalBmp == null || size <= 0) {
+            return scaledOrininalBmp;
+        }
+
+        int originalWidth = orininalBmp.getWidth();
+        int originalHeight = orininalBmp.getHeight();
+
+        if (originalWidth <= size || originalHeight <= size) {
+            return orininalBmp;
+        }
+
+        int descWidth = 0;
+        int descHeight = 0;
+        if (originalWidth > originalHeight) {
+            // Multiplies before dividing so integer division loses less. For example, 400x300 with
+            // size 130 gives 400*130/300 = 173 by 130, cropped at x = (173-130)/2 = 21, y = 0.
+            descWidth = Math.max(originalWidth, originalHeight) * size / Math.min(originalWidth, originalHeight);
+            descHeight = size;
+        } else {
+            descWidth = size;
+            descHeight = Math.max(originalWidth, originalHeight) * size / Math.min(originalWidth, originalHeight);
+        }
+
+        try {
+            Bitmap bmp = Bitmap.createScaledBitmap(orininalBmp, descWidth, descHeight, true);
+            int x = (descWidth - size) / 2;
+            int y = (descHeight - size) / 2;
+            scaledOrininalBmp = Bitmap.createBitmap(bmp, x, y, size, size);
+            bmp.recycle();
+        } catch (Exception e) {
+            scaledOrininalBmp = null;
+        }
+        return scaledOrininalBmp;
+    }
+
+
+    public void release() {
+        if (filterSource != null) {
+            filterSource = null;
+        }
+        if (listView != null) {
+            listView.setAdapter(null);
+            listView = null;
+        }
+        if (backgroundAdapter != null) {
+            backgroundAdapter.recycleAll();
+        }
+        backgroundAdapter = null;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        // backgroundAdapter is replaced on every setDataAdapter call, so the position is resolved
+        // against the current list.
+        WBRes res = (WBRes) backgroundAdapter.getItem(arg2);
+        backgroundAdapter.setSelectedPosition(arg2);
+        if (onFilterChangedListener != null) {
+            // The listener receives an empty string, the total item count and the clicked
+            // position.
+            onFilterChangedListener.onFilterChanged(res, "", backgroundAdapter.getCount(), arg2);
+        }
+    }
+
+    @Override
+    public void setDataAdapter(WBManager source) {
+        int count = source.getCount();
+        FilterRes[] items = new FilterRes[count];
+
+        for (int i = 0; i < count; i++) {
+            items[i] = (FilterRes) source.getRes(i);
+            items[i].setSrcBitmap(srcBitmap);
+        }
+
+        // Recycles the old adapter's images before replacing it.
+        if (backgroundAdapter != null) {
+            backgroundAdapter.recycleAll();
+        }
+        backgroundAdapter = null;
+        backgroundAdapter = new CollageTemplateAdapter(getContext(), items, size);
+        listView.setAdapter(backgroundAdapter);
+        listView.setOnItemClickListener(this);
+    }
+
+    public void setSrcBitmap(Bitmap srcBitmap) {
+        // Thumbnails are cropped to 130px squares. A bitmap with a side of 130px or less is kept
+        // as given.
+        this.srcBitmap = scaleCropBitmap(srcBitmap, 130);
+    }
+}

@@ -1,0 +1,28 @@
+package com.miribex.libbecollage.frame.res.border;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+
+import org.cyvirix.lib.resource.WBImageRes;
+
+public class AssetImageRes extends WBImageRes {
+
+	public boolean enabled = false;
+
+	/**
+	 * Returns null when the asset cannot be opened (the error is logged) or cannot be decoded.
+	 */
+	protected Bitmap loadAsset(Context context, String path) {
+		Bitmap bitmap = null;
+		try {
+			bitmap = BitmapFactory.decodeStream(context.getAssets().open(
+					path));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+}
