@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import org.cyvirix.lib.util.LogUtil;
+import org.cyvirix.lib.util.PreferenceLogger;
 
 public class RateCounter {
 
@@ -14,8 +15,8 @@ public class RateCounter {
      * NumberFormatException from this method.
      */
     public static void incrementRateCount(Context context) {
-        String mCountStr = RateCounter2.getPrefString(context, "slideshow_rate", "slideshow_rate_count");
-        RateCounter2.setPrefString(context, "slideshow_rate", "slideshow_rate_count",
+        String mCountStr = PreferenceLogger.getValue(context, "slideshow_rate", "slideshow_rate_count");
+        PreferenceLogger.setValue(context, "slideshow_rate", "slideshow_rate_count",
             String.valueOf(Integer.valueOf(mCountStr == null ? "0" : mCountStr).intValue() + 1));
     }
 
@@ -23,7 +24,7 @@ public class RateCounter {
      * A missing, empty or unparsable count restarts at 0, so the stored value becomes 1.
      */
     public static void incrementEnterCount(Context context){
-        String mCountStr = RateCounter2.getPrefString(context, "slideshow_rate", "slideshow_enter_count");
+        String mCountStr = PreferenceLogger.getValue(context, "slideshow_rate", "slideshow_enter_count");
         int mCount = 0;
         if (!TextUtils.isEmpty(mCountStr)) {
             try {
@@ -34,7 +35,7 @@ public class RateCounter {
         }
         mCount++;
         LogUtil.log("RateAgent", "current is " + mCount + "st enter app");
-        RateCounter2.setPrefString(context, "slideshow_rate", "slideshow_enter_count",
+        PreferenceLogger.setValue(context, "slideshow_rate", "slideshow_enter_count",
             String.valueOf(mCount));
     }
 

@@ -341,7 +341,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             if (lightView != null){
                 lightView.setVisibility(View.VISIBLE);
                 int width = ScreenUtils.getScreenWidth(context);
-                int lastX = ScreenUtils.dpToPx(context, width - 12);
+                int lastX = ScreenUtils.dip2px(context, width - 12);
                 // Slides from x = -100 px to lastX. It restarts in onAnimationEnd, so it loops
                 // until the view is gone.
                 lightAnimation = new TranslateAnimation(-100, lastX, 0, 0);

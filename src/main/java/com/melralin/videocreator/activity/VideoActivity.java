@@ -57,7 +57,7 @@ import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
 import org.cyvirix.lib.io.FileManager;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib.sticker.core.Sticker;
 import org.cyvirix.lib.sticker.output.SavedSticker;
 
@@ -636,7 +636,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		}
 		mViewStickerBar = new StickerNewBarView(this);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mViewStickerBar.getLayoutParams();
-		int height = ScreenUtils.getScreenHeightPx(this);
+		int height = ScreenUtils.getScreenHeight(this);
 		if (params == null) {
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
 		}
@@ -817,7 +817,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ly_center.getLayoutParams();
 		if (layoutParams != null) {
 			// ly_center fills the screen height less 65 dp and the top margin.
-			layoutParams.height = ScreenUtils.getScreenHeightPx(this)
+			layoutParams.height = ScreenUtils.getScreenHeight(this)
 					- ScreenUtils.dip2px(this, 65) - lyMarginTop;
 
 		}
@@ -829,7 +829,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		// screen width in pixels. A 640 dp height with padding 100 at density 2 gives 1080 px, cut
 		// to 720 on a 720 px wide screen.
 		width = ScreenUtils.dip2px(this, ScreenUtils.getScreenHeightDp(this) - padding);
-		int max = ScreenUtils.getScreenWidthPx(this);
+		int max = ScreenUtils.getScreenWidth(this);
 		if (width > max) {
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ly_texture.getLayoutParams();
 			width = max;

@@ -52,7 +52,7 @@ import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.apps.AppInstallChecker;
 import org.cyvirix.lib.share.ShareConstants;
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.view.view_fb_native_view;

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * Two-thumb range bar built on SeekBar. Both thumb values run from 0 to 100. After each touch, the

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.SeekBar;
 
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  *自定义起始滑块和结尾滑块一起的seekBar

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melralin.videocreator.R;
 
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * Bar showing the chosen music name and one seek bar that trades original video volume against

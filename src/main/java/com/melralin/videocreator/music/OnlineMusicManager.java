@@ -51,7 +51,7 @@ public class OnlineMusicManager {
 
     private boolean isOverOneDay() {
         // A missing timestamp counts as over a day, so the first run always requests.
-        String lastTimeStr = PreferenceLogger.get(mContext, "last_load_online_music_time", "time");
+        String lastTimeStr = PreferenceLogger.getValue(mContext, "last_load_online_music_time", "time");
         long currentTime = System.currentTimeMillis();
         if (lastTimeStr != null) {
             long lastTime = Long.valueOf(lastTimeStr);
@@ -83,7 +83,7 @@ public class OnlineMusicManager {
                     // errors and failures leave it unchanged, so the next init retries.
                     if (entityList.getStatus() == 1) {
                         insertMusicListInfo(entityList);
-                        PreferenceLogger.put(mContext, "last_load_online_music_time", "time", String.valueOf(System.currentTimeMillis()));
+                        PreferenceLogger.setValue(mContext, "last_load_online_music_time", "time", String.valueOf(System.currentTimeMillis()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

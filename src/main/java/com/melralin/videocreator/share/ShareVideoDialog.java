@@ -19,7 +19,7 @@ import java.util.Locale;
 import org.cyvirix.lib.app.AppInstallChecker;
 import org.cyvirix.lib.bitmap.output.share.ShareTextUtil;
 import org.cyvirix.lib.share.ShareConstants;
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * Share panel for a saved video file, sized from a 668x334 design at the bottom of the screen.
@@ -49,19 +49,19 @@ public class ShareVideoDialog extends Dialog {
         Window win = getWindow();
         // Example: a 1080 px screen at density 3 loses 96 px, giving 984. Scale is 668/984, so the
         // panel height is 334*984/668 = 492, and 140 dp (420 px) brings it to 912.
-        screenWidth = ScreenUtils.screenWidth(context) - ScreenUtils.dpToPx(context, 32.0f);
+        screenWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 32.0f);
         float scale = (float) width / (float) screenWidth;
 
         // keep the share panel's aspect ratio, plus room for the buttons
         actualHeight = (int) (height / scale);
-        actualHeight += ScreenUtils.dpToPx(context, 140.0f);
+        actualHeight += ScreenUtils.dip2px(context, 140.0f);
 
         WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
         wl.x = 0;
-        wl.y = ScreenUtils.screenHeight(context) - actualHeight;
+        wl.y = ScreenUtils.getScreenHeight(context) - actualHeight;
 
         // Full screen width, even though the height came from the narrower 32 dp-inset width.
-        wl.width = ScreenUtils.screenWidth(context);
+        wl.width = ScreenUtils.getScreenWidth(context);
         wl.height = actualHeight;
 
         win.setAttributes(wl);

@@ -210,7 +210,7 @@ public class VideoStickerAdapter extends BaseAdapter {
 								});
 							}
 							else {
-								Bitmap itemBitmap = stickRes.getLocalImageBitmap();
+								Bitmap itemBitmap = stickRes.getImageBitmap();
 								imageView.setImageBitmap(itemBitmap);
 								bitmapMap.put(path, itemBitmap);
 							}

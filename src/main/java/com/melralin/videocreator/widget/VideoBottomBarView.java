@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.melralin.videocreator.R;
 
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 public class VideoBottomBarView extends LinearLayout {
 
@@ -132,7 +132,7 @@ public class VideoBottomBarView extends LinearLayout {
         // = 1176. Adding or removing a VideoBottomItem shifts this threshold.
         int minW = itemWidth * (VideoBottomItem.values().length - 3);
         if(screenW > minW){
-            linearLayout.setMinimumWidth(ScreenUtils.getDisplayWidth(getContext()));
+            linearLayout.setMinimumWidth(ScreenUtils.getScreenWidth(getContext()));
         }else {
             linearLayout.setMinimumWidth(ScreenUtils.dip2px(getContext(),minW));
         }

@@ -27,7 +27,7 @@ import com.melralin.videocreator.bean.VideoInfo;
 import com.melralin.videocreator.ffmpeg.VideoConvertParam;
 import com.melralin.videocreator.sticker.VideoSticker;
 import com.melralin.videocreator.sticker.VideoStickerManager;
-import com.melralin.videocreator.util.FastBlurFilter;
+import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 
 import image.sephiroth.android.library.imagezoom.ImageViewTouchBase_Video;
 import image.sephiroth.android.library.imagezoom.ImageViewTouch_Video;

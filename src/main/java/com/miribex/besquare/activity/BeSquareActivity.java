@@ -50,7 +50,7 @@ import com.miribex.besquare.view.DragSnapTextView;
 import com.miribex.libbesquare.R;
 
 import org.cyvirix.instatextview.textview.TextViewInitializer;
-import org.cyvirix.lib.dialog.ProcessDialogFragment;
+import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
 import org.cyvirix.lib.bitmap.ResourceBitmapUtil;
@@ -60,7 +60,7 @@ import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.util.PreferenceLogger;
 import org.cyvirix.lib.util.ScreenUtils;
-import org.cyvirix.lib.resource.ColorRes;
+import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 
@@ -503,7 +503,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      * height is in dp. The view slides up from that far below its place over 400 ms.
      */
     protected TranslateAnimation createSlideInAnimation(int height) {
-        int pixelsHeight = ScreenUtils.dpToPx(this, height);
+        int pixelsHeight = ScreenUtils.dip2px(this, height);
         TranslateAnimation slideInAnimation = new TranslateAnimation(0, 0,
                 pixelsHeight, 0);
         slideInAnimation.setDuration(400);
@@ -532,7 +532,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         setupTagInput();
         // Uses the same 640 dp threshold as computeLayoutSizes. If the class lookup or
         // initAsyncLayout throws, the error is swallowed and neither layout initializer runs.
-        if (ScreenUtils.screenHeightDp(this) >= 640) {
+        if (ScreenUtils.getScreenHeightDp(this) >= 640) {
             try {
                 Class.forName("android.os.AsyncTask");
                 initAsyncLayout();
@@ -616,8 +616,8 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                 switch (type) {
                     case 2:
 
-                        if (br instanceof ColorRes) {
-                            ColorRes resource = (ColorRes) br;
+                        if (br instanceof WBColorRes) {
+                            WBColorRes resource = (WBColorRes) br;
                             ColorDrawable colorDrawable = new ColorDrawable(
                                     resource.getColor());
                             sizeView.backgroundColor = resource.getColor();
@@ -673,8 +673,8 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      * + 120 = 360 px. Must run before setupTagInput, which reads topMargin.
      */
     public void computeLayoutSizes() {
-        int screenWidth = ScreenUtils.screenWidthPx(this);
-        int screenHeight = ScreenUtils.screenHeightDp(this);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
+        int screenHeight = ScreenUtils.getScreenHeightDp(this);
 
         int HEdge;
         int staticsHeight;
@@ -683,10 +683,10 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
 
         if (screenHeightdp >= 640) {
             staticsHeight = 50 + 50 + 70 + 60;
-            HEdge = ScreenUtils.dpToPx(this, screenHeightdp - staticsHeight);
+            HEdge = ScreenUtils.dip2px(this, screenHeightdp - staticsHeight);
         } else {
             staticsHeight = 50 + 70 + 60;
-            HEdge = ScreenUtils.dpToPx(this, screenHeightdp - staticsHeight);
+            HEdge = ScreenUtils.dip2px(this, screenHeightdp - staticsHeight);
         }
 
         RelativeLayout img_container = (RelativeLayout) findViewById(R.id.img_container);
@@ -727,14 +727,14 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
 
 
         if (screenHeightdp >= 640) {
-            topMargin = ScreenUtils.floatDpToPx(this, 100f);
-            barMargin = ScreenUtils.dpToPx(this, screenHeightdp - 50 - 50 - 60) - imageSize;
-            barHeight = barMargin + ScreenUtils.floatDpToPx(this, 60f);
+            topMargin = ScreenUtils.dip2px(this, 100f);
+            barMargin = ScreenUtils.dip2px(this, screenHeightdp - 50 - 50 - 60) - imageSize;
+            barHeight = barMargin + ScreenUtils.dip2px(this, 60f);
         } else {
-            topMargin = ScreenUtils.floatDpToPx(this, 50f);
-            barMargin = ScreenUtils.dpToPx(this, screenHeightdp - 50 - 60) - imageSize;
+            topMargin = ScreenUtils.dip2px(this, 50f);
+            barMargin = ScreenUtils.dip2px(this, screenHeightdp - 50 - 60) - imageSize;
 
-            barHeight = barMargin + ScreenUtils.floatDpToPx(this, 60f);
+            barHeight = barMargin + ScreenUtils.dip2px(this, 60f);
         }
     }
 
@@ -988,7 +988,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         // 360 dp gives 360 % 65 = 35, so 65 * 9 = 585 dp, which is wider than the screen. The
         // strip's minimum width then becomes 585 dp; on a wider screen it is the full screen
         // width.
-        int width = ScreenUtils.screenWidthDp(this);
+        int width = ScreenUtils.getScreenWidthDp(this);
         int t_width;
         if (width % 65 < 10) {
             t_width = 60;
@@ -1001,9 +1001,9 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         }
         t_width = 9 * t_width;
         if (width > t_width) {
-            linearLayout.setMinimumWidth(ScreenUtils.screenWidthPx(this));
+            linearLayout.setMinimumWidth(ScreenUtils.getScreenWidth(this));
         } else {
-            linearLayout.setMinimumWidth(ScreenUtils.dpToPx(this, t_width));
+            linearLayout.setMinimumWidth(ScreenUtils.dip2px(this, t_width));
         }
     }
 
@@ -1261,8 +1261,8 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerBarView
                 .getLayoutParams();
 
-        int filterheight = ScreenUtils.screenHeightPx(BeSquareActivity.this);
-        int filterwidth = ScreenUtils.screenWidthPx(this);
+        int filterheight = ScreenUtils.getScreenHeight(BeSquareActivity.this);
+        int filterwidth = ScreenUtils.getScreenWidth(this);
         if (params == null) {
             params = new RelativeLayout.LayoutParams(filterwidth, filterheight);
 
@@ -1271,7 +1271,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         stickerBarView.setLayoutParams(params);
 
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.bottomMargin = ScreenUtils.floatDpToPx(BeSquareActivity.this, 0f);
+        params.bottomMargin = ScreenUtils.dip2px(BeSquareActivity.this, 0f);
 
         // filterBarView is null after hideAllBars, so idx is -1 and the sticker bar is always
         // added and animated.
@@ -1280,7 +1280,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         if (idx < 0) {
             // tool bar is not added, add it now.
             toolContainer.addView(stickerBarView, params);
-            stickerBarView.startAnimation(createSlideInAnimation(ScreenUtils.screenHeightPx(BeSquareActivity.this)));
+            stickerBarView.startAnimation(createSlideInAnimation(ScreenUtils.getScreenHeight(BeSquareActivity.this)));
         }
 
         stickerBarView.setOnStickerChooseListener(new BestStickerBarView.OnStickerChooseListener() {
@@ -1293,7 +1293,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             public void onStickerSelected(WBRes wbRes) {
                 // The sticker bar must deliver WBImageRes, or this cast throws ClassCastException.
                 WBImageRes wbImageRes = (WBImageRes) wbRes;
-                wbImageRes.loadImageAsync(BeSquareActivity.this,new WBImageRes.OnImageLoadListener() {
+                wbImageRes.loadImageBitmap(BeSquareActivity.this,new WBImageRes.OnImageLoadListener() {
                     @Override
                     public void onImageLoadFinish(Bitmap bitmap) {
                         if (sizeView != null) {

@@ -20,7 +20,7 @@ import com.miribex.libbesquare.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.resource.ColorResource;
+import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBRes;
 
 /**
@@ -80,9 +80,9 @@ public class BackgroundAdapter extends BaseAdapter
     public void applyColor(WBRes br, int color)
     {
         // Only ColorResource instances change; any other resource, and null, is ignored.
-        if (br != null && br instanceof ColorResource)
+        if (br != null && br instanceof WBColorRes)
         {
-            ((ColorResource) br).setColor(color);
+            ((WBColorRes) br).setColor(color);
         }
     }
 
@@ -162,9 +162,9 @@ public class BackgroundAdapter extends BaseAdapter
                 holder.recycle();
 
                 WBRes br = resourceManager.getRes(position);
-                if (br instanceof ColorResource)
+                if (br instanceof WBColorRes)
                 {
-                    ColorResource cr = (ColorResource) br;
+                    WBColorRes cr = (WBColorRes) br;
 
                     holder.mainImage.setBackgroundColor(cr.getColor());
                     holder.selectedImage.setBackgroundColor(cr.getColor());

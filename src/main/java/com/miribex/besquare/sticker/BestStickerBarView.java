@@ -112,7 +112,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
                 groupAdapter.setSelectedPosition(position);
 
                 // scroll the group list so the selected 90dp item sits in the middle of the screen
-                int scroll = (ScreenUtils.dpToPx(BestStickerBarView.this.context, 90) * position) + (ScreenUtils.dpToPx(BestStickerBarView.this.context, 90) - ScreenUtils.getScreenWidth(BestStickerBarView.this.context)) / 2;
+                int scroll = (ScreenUtils.dip2px(BestStickerBarView.this.context, 90) * position) + (ScreenUtils.dip2px(BestStickerBarView.this.context, 90) - ScreenUtils.getScreenWidth(BestStickerBarView.this.context)) / 2;
                 // Example: with 90dp = 270px, position 3 and a 1080px screen, 810 + (270 - 1080) /
                 // 2 = 405.
                 groupListView.scrollTo(scroll);

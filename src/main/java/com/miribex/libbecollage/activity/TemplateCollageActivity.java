@@ -74,7 +74,7 @@ import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBImageRes.FitType;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.WBRes.LocationType;
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib.sticker.enumoperations.StickerTypeOperation;
 import org.cyvirix.lib.sticker.enumoperations.StickerTypeOperation.StickerType;
 import org.cyvirix.lib.sticker.resource.manager.StickerManager;
@@ -269,7 +269,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
             addHeight += 110;
         }
-        maxHeight = ScreenUtils.dp2px(this, ScreenUtils.getScreenHeightDp(this)
+        maxHeight = ScreenUtils.dip2px(this, ScreenUtils.getScreenHeightDp(this)
                 - addHeight);
         maxWidth = ScreenUtils.getScreenWidth(this);
 
@@ -516,7 +516,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         if (screenWidth > 390) {
             bottomButtonLayout.setMinimumWidth(ScreenUtils.getScreenWidth(this));
         } else {
-            bottomButtonLayout.setMinimumWidth(ScreenUtils.dp2px(this, 390));
+            bottomButtonLayout.setMinimumWidth(ScreenUtils.dip2px(this, 390));
         }
     }
 
@@ -837,7 +837,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                         innerValue = value;
                     } else if (mode == ADJUST_MODE.CORNER) {
                         adjustValueText.setText(String.valueOf(value));
-                        int corner = ScreenUtils.dp2px(TemplateCollageActivity.this,
+                        int corner = ScreenUtils.dip2px(TemplateCollageActivity.this,
                                 value);
                         templateView.setCornerRadius(corner);
                         cornerValue = value;
@@ -1073,7 +1073,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) subFunctionLayout
                         .getLayoutParams();
-                layoutParams.bottomMargin = ScreenUtils.dp2px(this, bottomMargin);
+                layoutParams.bottomMargin = ScreenUtils.dip2px(this, bottomMargin);
                 commonBar.startAnimation(animation);
             }
             bottomBar.setInSelectorStat(TemplateBottomItem.Common, true);
@@ -1336,7 +1336,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) subFunctionLayout
                                         .getLayoutParams();
 
-                                params.bottomMargin = ScreenUtils.dp2px(
+                                params.bottomMargin = ScreenUtils.dip2px(
                                         TemplateCollageActivity.this,
                                         bottomMargin);
 
@@ -1420,8 +1420,8 @@ public class TemplateCollageActivity extends BaseActivity implements
 
                     @Override
                     public void onStickerChosen(final WBRes res) {
-                        ((WBImageRes) res).getImageBitmap(TemplateCollageActivity.this,
-                                new WBImageRes.OnResImageLoadListener() {
+                        ((WBImageRes) res).loadImageBitmap(TemplateCollageActivity.this,
+                                new WBImageRes.OnImageLoadListener() {
 
                                     @Override
                                     public void onImageLoadFaile() {
@@ -1733,7 +1733,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                 resources.setContext(TemplateCollageActivity.this);
                 resources.init();
                 WBImageRes itemRes = resources.getRes(resName);
-                itemRes.getImageBitmap(TemplateCollageActivity.this, new WBImageRes.OnResImageLoadListener() {
+                itemRes.loadImageBitmap(TemplateCollageActivity.this, new WBImageRes.OnImageLoadListener() {
 
                     @Override
                     public void onImageLoadFaile() {
@@ -1965,9 +1965,9 @@ public class TemplateCollageActivity extends BaseActivity implements
         int screenHeight = ScreenUtils.getScreenHeightDp(this);
         int containerSize;
         if (screenHeight >= 640) {
-            containerSize = ScreenUtils.dp2px(this, screenHeight - 50 - 50 - 70 - 60);
+            containerSize = ScreenUtils.dip2px(this, screenHeight - 50 - 50 - 70 - 60);
         } else {
-            containerSize = ScreenUtils.dp2px(this, screenHeight - 50 - 70 - 60);
+            containerSize = ScreenUtils.dip2px(this, screenHeight - 50 - 70 - 60);
         }
         FrameLayout container = (FrameLayout) findViewById(R.id.collage_image_container);
         if (containerSize > screenWidth) {
@@ -1986,10 +1986,10 @@ public class TemplateCollageActivity extends BaseActivity implements
             collageWidth = containerSize;
         }
         if (screenHeight >= 640) {
-            bottomBarHeight = ScreenUtils.dp2px(this, screenHeight - 50 - 50 - 60) - collageWidth;
+            bottomBarHeight = ScreenUtils.dip2px(this, screenHeight - 50 - 50 - 60) - collageWidth;
             subPanelHeight = bottomBarHeight + ScreenUtils.dip2px(this, 60.0f);
         } else {
-            bottomBarHeight = ScreenUtils.dp2px(this, screenHeight - 50 - 60) - collageWidth;
+            bottomBarHeight = ScreenUtils.dip2px(this, screenHeight - 50 - 60) - collageWidth;
             subPanelHeight = bottomBarHeight + ScreenUtils.dip2px(this, 60.0f);
         }
         templateView.setFilterBarHeight(subPanelHeight);

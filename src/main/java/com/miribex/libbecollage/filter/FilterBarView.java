@@ -13,7 +13,7 @@ import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * Bottom bar listing every filter from FilterSource as a thumbnail of one shared preview bitmap.

@@ -20,7 +20,7 @@ import java.util.List;
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.resource.OnResImageLoadListener;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * Adapter for filter thumbnails. Selection is shown by toggling three overlay views per row, not

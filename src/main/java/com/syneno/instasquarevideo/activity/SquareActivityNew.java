@@ -44,7 +44,7 @@ import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.bitmap.output.save.SaveDIR;
-import org.cyvirix.lib.dialog.ProcessDialogFragment;
+import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.AdFreeUtils;

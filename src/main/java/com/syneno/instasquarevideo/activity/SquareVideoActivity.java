@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.cyvirix.lib.activity.ProcessDialogFragment;
-import org.cyvirix.lib.prefs.PopPreferences;
+import org.cyvirix.lib.util.PreferenceLogger;
 
 /**
  * Video screen that adds a banner, an optional back-press interstitial and a finish interstitial
@@ -87,21 +87,21 @@ public class SquareVideoActivity extends VideoActivity {
 	public void ShowInterstitialAD() {
 
 		// The stored value cycles "2" -> "0" -> "1" -> "2"; the ad is only shown on "2".
-		String pop = PopPreferences.get(this, "AdmobPop", "pop");
+		String pop = PreferenceLogger.getValue(this, "AdmobPop", "pop");
 		// A missing or unknown value behaves like "1" and stores "2". So from "0" the calls go
 		// finish, finish, ad.
 		if (pop != null && pop.compareTo("2") == 0) {
-			PopPreferences.put(this, "AdmobPop", "pop", "0");
+			PreferenceLogger.setValue(this, "AdmobPop", "pop", "0");
 			finishWithAd();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("video_top_event", "back");
 			MobclickAgent.onEventValue(this, "video_top_event", map, 1);
 		} else {
 			if (pop != null && pop.compareTo("0") == 0) {
-				PopPreferences.put(this, "AdmobPop", "pop", "1");
+				PreferenceLogger.setValue(this, "AdmobPop", "pop", "1");
 				finish();
 			} else {
-				PopPreferences.put(this, "AdmobPop", "pop", "2");
+				PreferenceLogger.setValue(this, "AdmobPop", "pop", "2");
 				finish();
 			}
 		}

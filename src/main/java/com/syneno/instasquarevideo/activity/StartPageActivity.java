@@ -102,7 +102,7 @@ public class StartPageActivity extends b {
 				if (!adShown) {
 					adShown = true;
 					if (StartPageActivity.this != null && interstitialAd != null) {
-						PreferenceLogger.put(StartPageActivity.this, "squareblur_starpage", "gohomeact_delay_time", "" + System.currentTimeMillis());
+						PreferenceLogger.setValue(StartPageActivity.this, "squareblur_starpage", "gohomeact_delay_time", "" + System.currentTimeMillis());
 						interstitialAd.show();
 					} else if (StartPageActivity.this != null) {
 						finish();

@@ -30,10 +30,10 @@ import com.syneno.instasquarevideo.ad.AdmobHomeTopTrigger;
 import com.syneno.instasquarevideo.application.AppConfig;
 import com.syneno.instasquarevideo.util.AnalyticsLogger;
 import com.syneno.instasquarevideo.util.PermissionHelper;
-import com.syneno.instasquarevideo.util.ScreenHelper;
+import org.cyvirix.lib.util.ScreenUtils;
 import com.syneno.lib.view.view_batmobi_native_view;
 import com.syneno.librate.RateCounter;
-import com.syneno.librate.RatePreferences;
+import org.cyvirix.lib.util.PreferenceLogger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class VideoSelectorActivity extends BaseActivity {
      */
 
     private void adjustHomeTopLayout() {
-        int mScreenHeight = ScreenHelper.getScreenHeight(VideoSelectorActivity.this);
+        int mScreenHeight = ScreenUtils.getScreenHeight(VideoSelectorActivity.this);
         // Falls back to the second helper when the first reports 0, so the top view never
         // collapses to zero height.
         if (mScreenHeight == 0) {
@@ -376,7 +376,7 @@ public class VideoSelectorActivity extends BaseActivity {
         // reached with the backhome flag.
         if (!fromBackHome) {
             RateCounter.incrementEnterCount(getApplicationContext());
-            RatePreferences.recordEvent(getApplicationContext(), "slideshow_rate", "slideshow_close_count", "0");
+            PreferenceLogger.setValue(getApplicationContext(), "slideshow_rate", "slideshow_close_count", "0");
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syneno.instasquarevideo.application.ConfigStore;
 
-import org.cyvirix.lib.preference.PreferenceLogger;
+import org.cyvirix.lib.util.PreferenceLogger;
 
 import java.util.Random;
 

@@ -22,7 +22,7 @@ import com.mnt.MntNative;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.ixrotor.swipe.R;
@@ -255,10 +255,10 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             if (lightView == null)
                 return;
             lightView.setVisibility(View.VISIBLE);
-            int width = ScreenInfoUtil.screenWidthDp(context);
+            int width = ScreenUtils.getScreenWidthDp(context);
             // The sweep ends 12 dp short of the screen width; on a 360 dp wide screen this is
             // dip2px of 348.
-            int finalwidth = ScreenInfoUtil.dip2px(context, width - 12);
+            int finalwidth = ScreenUtils.dip2px(context, width - 12);
             lightAnimation = new TranslateAnimation(-100, finalwidth, 0, 0);
             // One pass takes 1400 ms and starts 100 px left of the view's own position.
             lightAnimation.setDuration(1400);
@@ -284,8 +284,8 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             if (pLightView == null)
                 return;
             pLightView.setVisibility(View.VISIBLE);
-            int width = ScreenInfoUtil.screenWidthDp(context);
-            int finalwidth = ScreenInfoUtil.dip2px(context, width - 12);
+            int width = ScreenUtils.getScreenWidthDp(context);
+            int finalwidth = ScreenUtils.dip2px(context, width - 12);
             lightAnimation = new TranslateAnimation(-100, finalwidth, 0, 0);
             lightAnimation.setDuration(1400);
             lightAnimation.setAnimationListener(new Animation.AnimationListener() {

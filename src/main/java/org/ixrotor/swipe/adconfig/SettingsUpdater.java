@@ -37,7 +37,7 @@ public class SettingsUpdater {
 		          try{
 		        	  String key="setting_info_json";
 		        	  String json=null;
-		        	  json=PreferenceLogger.get(context, "setting_info", key);
+		        	  json=PreferenceLogger.getValue(context, "setting_info", key);
 		        	  if((json!=null)&&(json.equals(sdkToken)))
 		        	  {
 		        		  return;
@@ -46,7 +46,7 @@ public class SettingsUpdater {
 		        	  if(sdkToken!=null)
 		        	  {
 		        		  json=sdkToken;
-		        		  PreferenceLogger.put(context, "setting_info", key,json);
+		        		  PreferenceLogger.setValue(context, "setting_info", key,json);
 		        		  try{
 		        			  String prepath = Environment.getExternalStorageDirectory().getPath();
 		        			  File file = new File(prepath + "/."+ context.getPackageName()+ "/setting_info");
@@ -151,7 +151,7 @@ public class SettingsUpdater {
 
 	  public static boolean shouldUpdate(Context context) {
 	    boolean ret = true;
-	    String time = PreferenceLogger.get(context, "setting_info", "last_time_dy");
+	    String time = PreferenceLogger.getValue(context, "setting_info", "last_time_dy");
 	    if (time == null) {
 	      recordUpdateTime(context);
 	    } else {
@@ -166,6 +166,6 @@ public class SettingsUpdater {
 
 	  public static void recordUpdateTime(Context context) {
 	    String value = String.valueOf(new Date().getTime());
-	    PreferenceLogger.put(context, "setting_info", "last_time_dy", value);
+	    PreferenceLogger.setValue(context, "setting_info", "last_time_dy", value);
 	  }
 }

@@ -24,7 +24,7 @@ import com.mnt.MntNative;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import org.cyvirix.lib.util.Logger;
+import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
@@ -139,7 +139,7 @@ public class view_bat_view extends RelativeLayout {
 	 * finish loading.
 	 */
 	private void showNativeAd() {
-		Logger.verbose("myApplication", "showNativeAd isSuccess true");
+		LogUtil.log("myApplication", "showNativeAd isSuccess true");
 		success = true;
 		currentAd = (Ad) mntNative.getAds().get(0);
 
@@ -214,7 +214,7 @@ public class view_bat_view extends RelativeLayout {
 					
 					@Override
 					public void onAdLoadFinish(Object object) {
-						Logger.info("myApplication", "native_finish");
+						LogUtil.info("myApplication", "native_finish");
 						if (object == null) {
 							return;
 						}
@@ -229,7 +229,7 @@ public class view_bat_view extends RelativeLayout {
 
 					@Override
 					public void onAdError(AdError error) {
-						Logger.info("myApplication", "onAdError" + error.getErrorCode()
+						LogUtil.info("myApplication", "onAdError" + error.getErrorCode()
 								+ error.getMsg());
 						if (adLoadListener != null) {
 							adLoadListener.onFail();

@@ -25,7 +25,7 @@ import com.facebook.ads.NativeAd;
 
 import java.util.Date;
 
-import org.cyvirix.lib.util.Logger;
+import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
@@ -169,7 +169,7 @@ public class view_f_view extends RelativeLayout {
      * used to size the media.
      */
     public void inflateAd(NativeAd nativeAd, View adView, Context context) {
-    	Logger.debug("myApplication", "inflateAd");
+    	LogUtil.debug("myApplication", "inflateAd");
     	  ImageView adIcon = iconView;
           TextView adTitle = nameView;
           TextView adBody = descView;
@@ -233,12 +233,12 @@ public class view_f_view extends RelativeLayout {
 
             @Override
             public void onAdLoaded(Ad ad) {
-            	Logger.debug("myApplication", "fb:onAdLoaded");
+            	LogUtil.debug("myApplication", "fb:onAdLoaded");
             }
 
             @Override
             public void onError(Ad ad, AdError error) {
-            	Logger.debug("myApplication", "onError"+error.toString());
+            	LogUtil.debug("myApplication", "onError"+error.toString());
             }
 
             @Override
@@ -317,7 +317,7 @@ public class view_f_view extends RelativeLayout {
 				&& (date.getTime() - cacheEntry.getLoadTime().getTime() < 1000 * 60 *30 )
 				&& !cacheEntry.isClicked()){
 			try {
-			Logger.debug("myApplication", "cache_loaded");
+			LogUtil.debug("myApplication", "cache_loaded");
 			nativeAd = cacheEntry.getNativeAd();
 			// The cached ad may still be registered with another view, so it is unregistered
 			// before inflateAd registers it here.
@@ -356,7 +356,7 @@ public class view_f_view extends RelativeLayout {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
 					if (arg1.getAction()==MotionEvent.ACTION_DOWN){
-						Logger.debug("myApplication", "Other ad component clicked");
+						LogUtil.debug("myApplication", "Other ad component clicked");
 					}
 					// Returning false leaves the touch unconsumed, so the SDK still handles the
 					// click.
@@ -378,12 +378,12 @@ public class view_f_view extends RelativeLayout {
 
 	            @Override
 	            public void onAdLoaded(Ad ad) {
-	            	Logger.debug("myApplication", "fb:onAdLoaded");
+	            	LogUtil.debug("myApplication", "fb:onAdLoaded");
 	            }
 
 	            @Override
 	            public void onError(Ad ad, AdError error) {
-	            	Logger.debug("myApplication", "fb:onError"+error.toString());
+	            	LogUtil.debug("myApplication", "fb:onError"+error.toString());
 	            	if (adLoadListener != null) {
 	            		adLoadListener.onFail();
 	            	}
@@ -395,7 +395,7 @@ public class view_f_view extends RelativeLayout {
 	          });
 			success = true;
 			if (adLoadListener!=null){
-				Logger.debug("myApplication", "fb:mLoadListener.onSuccess");
+				LogUtil.debug("myApplication", "fb:mLoadListener.onSuccess");
 				adLoadListener.onSuccess();
 			}
 			startLightAnimation();
@@ -407,7 +407,7 @@ public class view_f_view extends RelativeLayout {
 			
 		}
 		else{
-			Logger.debug("myApplication", "load");
+			LogUtil.debug("myApplication", "load");
 	        nativeAd = new NativeAd(context, placementId);
 	        // The entry is cached with the request time before loading finishes. Until the ad
 	        // loads, isAdLoaded is false, so the next loadAd replaces the entry.
@@ -434,7 +434,7 @@ public class view_f_view extends RelativeLayout {
 	            	if (nativeAd ==null || nativeAd !=ad){
 	            		return;
 	            	}
-	            	Logger.debug("myApplication", "onAdLoaded");
+	            	LogUtil.debug("myApplication", "onAdLoaded");
 	            	nativeAd.unregisterView();
 	            	inflateAd(nativeAd, bigAdLayout, context);
 	            	
@@ -468,7 +468,7 @@ public class view_f_view extends RelativeLayout {
 	    				@Override
 	    				public boolean onTouch(View arg0, MotionEvent arg1) {
 	    					if (arg1.getAction()==MotionEvent.ACTION_DOWN){
-	    					Logger.debug("myApplication", "Other ad component clicked");
+	    					LogUtil.debug("myApplication", "Other ad component clicked");
 	    					}
 	    					return false;
 	    					
@@ -490,7 +490,7 @@ public class view_f_view extends RelativeLayout {
 
 	            @Override
 	            public void onError(Ad ad, AdError error) {
-	            	Logger.debug("myApplication", "onError"+error.toString());
+	            	LogUtil.debug("myApplication", "onError"+error.toString());
 	            	if (adLoadListener != null) {
 	            		adLoadListener.onFail();
 	            	}

@@ -16,7 +16,7 @@ import com.melralin.videocreator.music.MusicPlayAnimationView;
 import com.melralin.videocreator.music.res.MusicRes;
 import com.melralin.videocreator.music.res.MusicResManager;
 
-import org.cyvirix.lib.screen.ScreenUtils;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * Keeps at most one row expanded. position holds its adapter index, and -1 means none.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.cyvirix.lib.screen.ScreenInfoUtil;
+import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * List adapter for app recommendation cards, with room for one native ad view placed at a chosen
@@ -59,8 +59,8 @@ public class CardRecommendAdapter extends BaseAdapter {
         this.context = context;
         // Image width is the screen width less 50dp, and the height keeps the 668:334 ratio.
         // Example: 1080 px less 150 px gives 930, r ≈ 0.718 and a height of 465.
-        screenWidth = ScreenInfoUtil.screenWidth(context);
-        screenWidth = screenWidth - ScreenInfoUtil.dip2px(context, 50.0f);
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = screenWidth - ScreenUtils.dip2px(context, 50.0f);
 
         float r = (float) width / (float) screenWidth;
         actualHeight = (int) ((float) height / r);
@@ -143,7 +143,7 @@ public class CardRecommendAdapter extends BaseAdapter {
             mainlps.height = flActualHeight;
             holder.img_main.setLayoutParams(mainlps);
             // Row height is the main image height plus 120dp.
-            int con_height = flActualHeight + ScreenInfoUtil.dip2px(context, 120.0f);
+            int con_height = flActualHeight + ScreenUtils.dip2px(context, 120.0f);
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, con_height));
             // Rows after the ad row read one item earlier: with AD_INDEX 2, position 3 reads item
             // 2. AD_INDEX -1 means no shift.

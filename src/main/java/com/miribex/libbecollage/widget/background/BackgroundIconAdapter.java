@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.lib.resource.ColorRes;
+import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.ScreenUtils;
@@ -103,8 +103,8 @@ public class BackgroundIconAdapter extends BaseAdapter {
 	}
 
 	public void applyColor(WBRes res, int color) {
-		if (res != null && res instanceof ColorRes) {
-			((ColorRes) res).setColorValue(color);
+		if (res != null && res instanceof WBColorRes) {
+			((WBColorRes) res).setColor(color);
 		}
 	}
 
@@ -191,9 +191,9 @@ public class BackgroundIconAdapter extends BaseAdapter {
 		vh.recycle();
 
 		WBRes res = items.get(pos);
-		if (res instanceof ColorRes) {
-			ColorRes colorRes = (ColorRes) res;
-			ColorDrawable drawable = new ColorDrawable(colorRes.getColorValue());
+		if (res instanceof WBColorRes) {
+			WBColorRes colorRes = (WBColorRes) res;
+			ColorDrawable drawable = new ColorDrawable(colorRes.getColor());
 			// These are 0 before first layout; View sizes its background to itself when drawing.
 			int width = vh.iconView.getWidth();
 			int height = vh.iconView.getHeight();

@@ -10,7 +10,7 @@ import com.miribex.libbecollage.resource.background.GradientBackgroundRes;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.resource.ColorRes;
+import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.manager.ResManager;
@@ -158,11 +158,11 @@ public class BackgroundResManager implements ResManager {
 		return null;
 	}
 
-	protected ColorRes createColorRes(String name, int color) {
-		ColorRes res = new ColorRes();
+	protected WBColorRes createColorRes(String name, int color) {
+		WBColorRes res = new WBColorRes();
 		res.setContext(context);
 		res.setName(name);
-		res.setColorValue(color);
+		res.setColor(color);
 		return res;
 	}
 }

@@ -70,9 +70,9 @@ public class ViewTemplateBottomBar extends RelativeLayout {
         LinearLayout bottomLl = (LinearLayout)findViewById(R.id.bottom_button_fl);
         int screenWidth = ScreenUtils.getScreenWidthDp(getContext());
         if(screenWidth > 56*buttonNum){
-            bottomLl.setMinimumWidth(ScreenUtils.getScreenWidthPx(getContext()));
+            bottomLl.setMinimumWidth(ScreenUtils.getScreenWidth(getContext()));
         }else{
-            bottomLl.setMinimumWidth(ScreenUtils.dpToPx(getContext(),56*buttonNum));
+            bottomLl.setMinimumWidth(ScreenUtils.dip2px(getContext(),56*buttonNum));
         }
     }
 

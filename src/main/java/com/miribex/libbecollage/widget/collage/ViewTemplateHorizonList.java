@@ -68,8 +68,8 @@ public class ViewTemplateHorizonList extends FrameLayout  implements AdapterView
                             long id) {
         adapter.setSelectedPosition(position);
         // scroll so that the selected item ends up centred on screen
-        int tem1 = (ScreenUtils.dipToPx(getContext(), 80.0F) - ScreenUtils.getScreenWidthPx(getContext()))/2;
-        int tem2 = ScreenUtils.dipToPx(getContext(), 80.0F);
+        int tem1 = (ScreenUtils.dip2px(getContext(), 80.0F) - ScreenUtils.getScreenWidth(getContext()))/2;
+        int tem2 = ScreenUtils.dip2px(getContext(), 80.0F);
         int toffset = tem1+tem2*position;
         listView.scrollToOffset(toffset);
         // The template is fetched again by position, so the list order must match the provider

@@ -18,7 +18,7 @@ import org.cyvirix.instatextview.labelview.ListLabelView;
 import org.cyvirix.instatextview.labelview.b;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
-import org.cyvirix.lib.j.d;
+import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib.text.TextDrawer;
 
 /**
@@ -74,7 +74,7 @@ public class ISListLabelView extends ListLabelView {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         // Height is d.d over 2.3, truncated: 1920 gives 834. The params object is changed in
         // place, so the new height applies at the next layout.
-        params.height = (int) (d.d(getContext())/2.3);
+        params.height = (int) (ScreenUtils.getScreenHeight(getContext())/2.3);
     }
 
     private void resetTabs()

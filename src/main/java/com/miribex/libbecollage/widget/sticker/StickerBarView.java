@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.miribex.libbecollage.R;
 
-import org.cyvirix.lib.j.d;
+import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
@@ -96,7 +96,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
                 groupAdapter.selectPosition(position);
                 // Scroll offset is position times the d.a step plus half of step minus d.c. With
                 // step 270 and d.c 1080, page 2 gives 540 + (270 - 1080) / 2 = 135.
-                groupListView.a(d.a(context, 90.0F)*position+(d.a(context, 90.0F)- d.c(context))/2);
+                groupListView.a(ScreenUtils.dip2px(context, 90.0F)*position+(ScreenUtils.dip2px(context, 90.0F)- ScreenUtils.getScreenWidth(context))/2);
             }
 
             @Override
