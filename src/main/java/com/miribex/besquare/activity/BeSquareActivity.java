@@ -49,12 +49,11 @@ import com.miribex.besquare.view.BestSizeView;
 import com.miribex.besquare.view.DragSnapTextView;
 import com.miribex.libbesquare.R;
 
-import org.cyvirix.instatextview.textview.TextViewInitializer;
+import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapLoader;
-import org.cyvirix.lib.bitmap.OnBitmapLoadedListener;
-import org.cyvirix.lib.bitmap.ResourceBitmapUtil;
-import org.cyvirix.lib.bitmap.UriBitmapLoader;
+import org.cyvirix.lib.bitmap.BitmapUtil;
+import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
 import org.cyvirix.lib.bitmap.asset.AssetBitmapLoader;
 import org.cyvirix.lib.filter.cpu.normal.FastBlurFilter;
 import org.cyvirix.lib.filter.listener.OnFilterFinishedListener;
@@ -226,7 +225,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                 }
             });
             snapPromptView.setVisibility(View.VISIBLE);
-            snapBitmap = ResourceBitmapUtil.loadFromAssets(getResources(), "snap_prompt.png");
+            snapBitmap = BitmapUtil.loadFromAssets(getResources(), "snap_prompt.png");
             snapPromptView.setImageBitmap(snapBitmap);
 
             markSnapPromptShown();
@@ -264,6 +263,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         if (blurSize != 0) {
             if (blurbmp == null || blurbmp.isRecycled()) {
                 Toast.makeText(BeSquareActivity.this, "data wrong", Toast.LENGTH_LONG).show();
+                hideProcessing();
                 return;
             }
 
@@ -274,9 +274,11 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                 blurredBitmap = FastBlurFilter.blur(blurredBitmap, scale, true);
             } catch (OutOfMemoryError e) {
                 Toast.makeText(BeSquareActivity.this, "data wrong", Toast.LENGTH_LONG).show();
+                hideProcessing();
                 return;
             } catch (Exception e) {
                 Toast.makeText(BeSquareActivity.this, "data wrong", Toast.LENGTH_LONG).show();
+                hideProcessing();
                 return;
             }
         }
@@ -311,6 +313,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             }
 
             if (blurredBitmap == null || blurredBitmap.isRecycled()) {
+                hideProcessing();
                 return;
             }
             BitmapDrawable resultDrawable = new BitmapDrawable(getResources(), blurredBitmap);
@@ -475,7 +478,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
     protected void exportResult() {
         int quality = ImageSizer.getImageSizeForQuality("high");
 
-        sizeView.saveResult(quality, dragSnapView);
+        sizeView.renderResult(quality, dragSnapView);
     }
 
     enum BLUR_TYPE {
@@ -515,7 +518,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_besquare);
-        TextViewInitializer.initialize(this);
+        InstaTextConfig.init(this);
 
         // finish() does not return, so the views below are still bound. loadImage then shows its
         // own message because imageUri stays null.
@@ -565,7 +568,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         }
 
         if (backgroundBarView != null) {
-            toolContainer.removeView(backgroundBarView);
+            commonBarContainer.removeView(backgroundBarView);
             backgroundBarView.dispose();
             backgroundBarView = null;
         }
@@ -606,9 +609,10 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             @Override
             public void onBackgroundClicked(int type, WBRes br) {
                 onBackgroundChanged();
+                BLUR_TYPE previousType = blurType;
                 resetBlurIcons();
 
-                if (blurType == BLUR_TYPE.DOUBLEBLUR) {
+                if (previousType == BLUR_TYPE.DOUBLEBLUR) {
                     sizeView.setOrignial();
                 }
                 // Type 2 is a solid color, 5 a gradient sized to the view, and 6 an image with hue
@@ -639,7 +643,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                         sizeView.setHueValue(0);
                         if (br instanceof WBImageRes) {
                             WBImageRes wbImageRes = (WBImageRes) br;
-                            Bitmap bmp = wbImageRes.getBitmap();
+                            Bitmap bmp = wbImageRes.getImageBitmap();
                             BitmapDrawable resultDrawable = new BitmapDrawable(getResources(), bmp);
                             resultDrawable.setBounds(0, 0, sizeView.getWidth(), sizeView.getHeight());
                             sizeView.setSquareBackground(resultDrawable, false);
@@ -764,7 +768,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      * Uses the same level-to-fraction mapping as setBlurLevel, but builds the framed double-blur
      * background with applyBlurredBackground instead.
      */
-    protected void setBlurLevelFromIndex(int level) {
+    protected void setDoubleBlurLevel(int level) {
 
         float blurSize = 60;
         if (level == 1) {
@@ -840,12 +844,12 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                 Toast.makeText(BeSquareActivity.this, "The image does not exist!",
                         Toast.LENGTH_LONG).show();
             } else {
-                UriBitmapLoader.load(this, imageUri, targetSize,
-                        new OnBitmapLoadedListener() {
+                BitmapLoader.loadBitmap(this, imageUri, targetSize,
+                        new OnBitmapLoadListener() {
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap) {
-                                onImageLoaded(bitmap);
+                                onPictureLoaded(bitmap);
                             }
                         });
             }
@@ -857,7 +861,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      * onResume tries again. A recycled result ends the activity. sourceBitmap must be set before
      * setupBackgroundBar, which hands it to the bar.
      */
-    public void onImageLoaded(Bitmap bitmap) {
+    public void onPictureLoaded(Bitmap bitmap) {
         if (bitmap != null) {
             if (bitmap.isRecycled()) {
                 finish();
@@ -893,6 +897,9 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
     }
 
     public void onResultReady() {
+    }
+
+    public void saveBitmapAndShare(Bitmap bitmap) {
     }
 
     @Override
@@ -1115,8 +1122,9 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v) {
                 if (blurType != BLUR_TYPE.BLUR) {
+                    BLUR_TYPE previousType = blurType;
                     resetBlurIcons();
-                    if (blurType == BLUR_TYPE.DOUBLEBLUR) {
+                    if (previousType == BLUR_TYPE.DOUBLEBLUR) {
                         sizeView.setOrignial();
                     }
                     blurType = BLUR_TYPE.BLUR;
@@ -1142,8 +1150,9 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v) {
                 if (blurType != BLUR_TYPE.MOSAIC) {
+                    BLUR_TYPE previousType = blurType;
                     resetBlurIcons();
-                    if (blurType == BLUR_TYPE.DOUBLEBLUR) {
+                    if (previousType == BLUR_TYPE.DOUBLEBLUR) {
                         sizeView.setOrignial();
                     }
                     blurType = BLUR_TYPE.MOSAIC;
@@ -1185,7 +1194,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                                 "bg/img_common_double_blur_" + blurLevel
                                         + ".png"));
 
-                setBlurLevelFromIndex(blurLevel);
+                setDoubleBlurLevel(blurLevel);
             }
         });
 
@@ -1280,7 +1289,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         if (idx < 0) {
             // tool bar is not added, add it now.
             toolContainer.addView(stickerBarView, params);
-            stickerBarView.startAnimation(createSlideInAnimation(ScreenUtils.getScreenHeight(BeSquareActivity.this)));
+            stickerBarView.startAnimation(createSlideInAnimation(ScreenUtils.getScreenHeightDp(BeSquareActivity.this)));
         }
 
         stickerBarView.setOnStickerChooseListener(new BestStickerBarView.OnStickerChooseListener() {

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.instafilter.resource.FilterResource;
 import org.cyvirix.lib.resource.IconLoadListener;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.ScreenUtils;
@@ -44,10 +43,10 @@ public class FilterAdapter extends BaseAdapter
     private int selectedPosition = 0;
     private ImageView selectedImage;
     private TextView selectedNameView;
-    private FilterResource[] filters;
+    private WBRes[] filters;
 
 
-    public FilterAdapter(Context cxt, FilterResource[] filters, int height)
+    public FilterAdapter(Context cxt, WBRes[] filters, int height)
     {
         context = cxt;
         itemHeight = height;

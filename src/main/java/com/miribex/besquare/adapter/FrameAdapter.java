@@ -18,7 +18,7 @@ import com.miribex.libbesquare.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.bitmap.BitmapUtils;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.ScreenUtils;
 
@@ -159,7 +159,7 @@ public class FrameAdapter extends BaseAdapter
 
                             int indexInt = overlayIndex+1;
                             holder.numberImage.setVisibility(View.VISIBLE);
-                            holder.numberImage.setImageBitmap(BitmapUtils.loadFromAssets(context.getResources(), "border/index/" + indexInt + ".png"));
+                            holder.numberImage.setImageBitmap(BitmapUtil.loadFromAssets(context.getResources(), "border/index/" + indexInt + ".png"));
                             holder.coverImage.setVisibility(View.VISIBLE);
 
                         }

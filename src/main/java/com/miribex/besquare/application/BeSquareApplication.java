@@ -25,7 +25,7 @@ public class BeSquareApplication extends Application {
 	 * Only a null argument recycles the held bitmap. A non-null one replaces it without recycling
 	 * the previous one.
 	 */
-	public static void replaceCachedBitmap(Bitmap bm) {
+	public static void setResultBitmap(Bitmap bm) {
 		if (bm == null && cachedBitmap != null) {
 
 			if (!cachedBitmap.isRecycled()) {

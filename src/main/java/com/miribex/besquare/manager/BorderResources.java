@@ -115,14 +115,14 @@ public class BorderResources implements ResourceManager {
 		item.setIconType(org.cyvirix.lib.resource.WBRes.LocationType.ASSERT);
 		item.setImageType(org.cyvirix.lib.resource.WBRes.LocationType.ASSERT);
 
-		item.setLeftImage(left);
-		item.setRightImage(right);
-		item.setTopImage(top);
-		item.setBottomImage(bottom);
-		item.setLeftTopImage(leftTop);
-		item.setLeftBottomImage(leftBottom);
-		item.setRightTopImage(rightTop);
-		item.setRightBottomImage(rightBottom);
+		item.setLeftPath(left);
+		item.setRightPath(right);
+		item.setTopPath(top);
+		item.setBottomPath(bottom);
+		item.setTopLeftPath(leftTop);
+		item.setBottomLeftPath(leftBottom);
+		item.setTopRightPath(rightTop);
+		item.setBottomRightPath(rightBottom);
 
 		item.setPaddingLeft(paddingLeft);
 		item.setPaddingTop(paddingTop);

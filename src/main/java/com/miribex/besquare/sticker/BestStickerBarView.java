@@ -40,7 +40,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
     /**
      * Frees bitmaps held by the adapters' view holders. Call this when the bar is discarded.
      */
-    public void release(){
+    public void dispose(){
         if(groupAdapter != null){
             groupAdapter.recycleHolders();
         }
@@ -115,7 +115,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
                 int scroll = (ScreenUtils.dip2px(BestStickerBarView.this.context, 90) * position) + (ScreenUtils.dip2px(BestStickerBarView.this.context, 90) - ScreenUtils.getScreenWidth(BestStickerBarView.this.context)) / 2;
                 // Example: with 90dp = 270px, position 3 and a 1080px screen, 810 + (270 - 1080) /
                 // 2 = 405.
-                groupListView.scrollTo(scroll);
+                groupListView.scrollToX(scroll);
             }
 
             @Override
@@ -124,9 +124,9 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
             }
         });
 
-        StickerPagerAdapter stickerPagerAdapter = new StickerPagerAdapter(context);
-        viewPager.setAdapter(stickerPagerAdapter);
-        stickerPagerAdapter.setOnItemClickListener(this);
+        pagerAdapter = new StickerPagerAdapter(context);
+        viewPager.setAdapter(pagerAdapter);
+        pagerAdapter.setOnItemClickListener(this);
     }
 
     @Override

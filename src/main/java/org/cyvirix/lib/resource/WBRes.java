@@ -3,6 +3,8 @@ package org.cyvirix.lib.resource;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.InputStream;
 
@@ -39,6 +41,23 @@ public class WBRes {
             return iconID == 0 ? null : BitmapFactory.decodeResource(context.getResources(), iconID);
         }
         return loadBitmap(context, iconFileName, iconType);
+    }
+
+    /** Loads the icon off the UI thread and hands it over on the UI thread. */
+    public void loadIconBitmapAsync(final IconLoadListener listener) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = getIconBitmap();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onIconLoaded(bitmap);
+                    }
+                });
+            }
+        }).start();
     }
 
     protected static Bitmap loadBitmap(Context context, String path, LocationType type) {
