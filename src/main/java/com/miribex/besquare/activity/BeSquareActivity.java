@@ -494,11 +494,11 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      */
     public void resetBlurIcons() {
         blurType = BLUR_TYPE.NONE;
-        blurImageView.setImageBitmap(AssetBitmapLoader.load(this,
+        blurImageView.setImageBitmap(AssetBitmapLoader.loadBitmap(this,
                 "bg/img_common_blur.png"));
-        mosaicImageView.setImageBitmap(AssetBitmapLoader.load(this,
+        mosaicImageView.setImageBitmap(AssetBitmapLoader.loadBitmap(this,
                 "bg/img_common_mosaic.png"));
-        doubleBlurImageView.setImageBitmap(AssetBitmapLoader.load(this,
+        doubleBlurImageView.setImageBitmap(AssetBitmapLoader.loadBitmap(this,
                 "bg/img_common_double_blur.png"));
     }
 
@@ -1135,7 +1135,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                     blurLevel = 1;
                 }
                 blurImageView
-                        .setImageBitmap(AssetBitmapLoader.load(
+                        .setImageBitmap(AssetBitmapLoader.loadBitmap(
                                 BeSquareActivity.this, "bg/img_common_blur_"
                                         + blurLevel + ".png"));
 
@@ -1163,7 +1163,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                     blurLevel = 1;
                 }
                 mosaicImageView
-                        .setImageBitmap(AssetBitmapLoader.load(
+                        .setImageBitmap(AssetBitmapLoader.loadBitmap(
                                 BeSquareActivity.this,
                                 "bg/img_common_mosaic_" + blurLevel
                                         + ".png"));
@@ -1189,7 +1189,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                     blurLevel = 1;
                 }
                 doubleBlurImageView
-                        .setImageBitmap(AssetBitmapLoader.load(
+                        .setImageBitmap(AssetBitmapLoader.loadBitmap(
                                 BeSquareActivity.this,
                                 "bg/img_common_double_blur_" + blurLevel
                                         + ".png"));

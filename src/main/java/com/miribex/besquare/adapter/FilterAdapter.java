@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.cyvirix.lib.resource.IconLoadListener;
+import org.cyvirix.lib.resource.OnResImageLoadListener;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.ScreenUtils;
 
@@ -182,10 +182,10 @@ public class FilterAdapter extends BaseAdapter
                 final WBRes br = filters[position];
                 // The resource gets the context before its icon is loaded.
                 br.setContext(context);
-                br.loadIconBitmapAsync(new IconLoadListener()
+                br.loadIconBitmap(new OnResImageLoadListener()
                 {
                     @Override
-                    public void onIconLoaded(Bitmap bitmap)
+                    public void onImageLoaded(Bitmap bitmap)
                     {
                         // A null bitmap leaves both images empty.
                         if(bitmap != null){

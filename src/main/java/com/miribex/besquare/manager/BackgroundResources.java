@@ -15,13 +15,13 @@ import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBImageRes.FitType;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.WBRes.LocationType;
-import org.cyvirix.lib.resource.manager.ResourceManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Process-wide list of background choices, built once from colours, one gradient and 13 asset
  * images.
  */
-public class BackgroundResources implements ResourceManager {
+public class BackgroundResources implements ResourceProvider {
 	List<WBRes> resources = new ArrayList<WBRes>();
 	private Context context;
 	private static BackgroundResources instance = null;

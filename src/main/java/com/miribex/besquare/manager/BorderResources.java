@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResourceManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Fixed list of 15 asset borders. Each shows its code (ORI, A01 to A15) as its label text.
  */
-public class BorderResources implements ResourceManager {
+public class BorderResources implements ResourceProvider {
 	List<BorderResource> borders = new ArrayList<BorderResource>();
 	private static BorderResources instance = null;
 

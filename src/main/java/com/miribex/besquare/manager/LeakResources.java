@@ -10,12 +10,12 @@ import java.util.List;
 
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResourceManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Overlay image list that stays empty until initItems is called.
  */
-public class LeakResources implements ResourceManager {
+public class LeakResources implements ResourceProvider {
 	List<WBRes> items = new ArrayList<WBRes>();
 	private Context context;
 

@@ -115,7 +115,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
                 int scroll = (ScreenUtils.dip2px(BestStickerBarView.this.context, 90) * position) + (ScreenUtils.dip2px(BestStickerBarView.this.context, 90) - ScreenUtils.getScreenWidth(BestStickerBarView.this.context)) / 2;
                 // Example: with 90dp = 270px, position 3 and a 1080px screen, 810 + (270 - 1080) /
                 // 2 = 405.
-                groupListView.scrollToX(scroll);
+                groupListView.scrollTo(scroll);
             }
 
             @Override

@@ -10,7 +10,7 @@ import org.cyvirix.lib.resource.WBRes;
 /**
  * Sticker分组列表提供者。
  */
-public class StickerGroupProvider implements org.cyvirix.lib.resource.manager.ResourceManager {
+public class StickerGroupProvider implements org.cyvirix.lib.resource.provider.ResourceProvider {
     /**
      * Created lazily and without synchronization, so calls are assumed to come from a single
      * thread such as the UI thread.

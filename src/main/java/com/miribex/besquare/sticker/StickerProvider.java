@@ -2,50 +2,41 @@ package com.miribex.besquare.sticker;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
 
-/** The stickers of some asset groups: every sticker/&lt;group&gt;/&lt;n&gt;.png, in number order. */
+/** The stickers 1.png, 2.png, … of one asset folder. */
 public class StickerProvider {
 
     private final List<StickerImage> stickers = new ArrayList<>();
 
-    public StickerProvider(Context context, String[] groups) {
-        for (String group : groups) {
-            String folder = "sticker/" + group;
-            String[] files;
-            try {
-                files = context.getAssets().list(folder);
-            } catch (IOException e) {
-                files = null;
-            }
-            if (files == null) {
-                continue;
-            }
-            List<Integer> numbers = new ArrayList<>();
-            for (String file : files) {
-                if (file.matches("\\d+\\.png")) {
-                    numbers.add(Integer.valueOf(file.substring(0, file.length() - 4)));
-                }
-            }
-            Integer[] sorted = numbers.toArray(new Integer[0]);
-            Arrays.sort(sorted);
-            for (Integer n : sorted) {
-                String path = folder + "/" + n + ".png";
+    public StickerProvider(Context context, String folder) {
+        try {
+            String[] files = context.getAssets().list(folder);
+            for (int i = 1; files != null && contains(files, i + ".png"); i++) {
                 StickerImage sticker = new StickerImage();
                 sticker.setContext(context);
-                sticker.setName(group + n);
-                sticker.setIconFileName(path);
+                sticker.setName(folder + "/" + i);
+                sticker.setIconFileName(folder + "/" + i + ".png");
                 sticker.setIconType(WBRes.LocationType.ASSERT);
-                sticker.setImageFileName(path);
+                sticker.setImageFileName(folder + "/" + i + ".png");
                 sticker.setImageType(WBRes.LocationType.ASSERT);
                 stickers.add(sticker);
             }
+        } catch (Exception e) {
+            stickers.clear();
         }
+    }
+
+    private static boolean contains(String[] files, String name) {
+        for (String f : files) {
+            if (f.equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getCount() {

@@ -195,7 +195,7 @@ public class BestSizeView extends View {
             @Override
             public void run() {
                 final Bitmap filtered = filterRes instanceof FilterRes && source != null && !source.isRecycled()
-                        ? ((FilterRes) filterRes).applyFilter(source) : null;
+                        ? ((FilterRes) filterRes).filter(source) : null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,6 +1,8 @@
 package com.syneno.lib.filterbar;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.miribex.besquare.activity.part.BestFilterBarView;
@@ -11,7 +13,7 @@ import org.cyvirix.lib.util.ScreenUtils;
 
 /**
  * The square editor's filter bar: the filter list, reporting the chosen filter with its position,
- * its tint angle and its name.
+ * the hue angle of its tint and its name.
  */
 public class SquareUILidowFilterView extends FrameLayout {
 
@@ -40,10 +42,22 @@ public class SquareUILidowFilterView extends FrameLayout {
             public void onFilterSelected(WBRes filterRes, int index) {
                 if (listener != null) {
                     FilterRes filter = (FilterRes) filterRes;
-                    listener.onFilterSelected(filter, index, filter.getFilterType().getAngle(), filter.getName());
+                    listener.onFilterSelected(filter, index, tintAngle(filter), filter.getName());
                 }
             }
         });
+    }
+
+    /** The hue, in degrees, the filter gives a mid grey: its tint (0 for filters without one). */
+    private static int tintAngle(FilterRes filter) {
+        Bitmap grey = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        Bitmap tinted = filter.filter(grey);
+        float[] hsv = new float[3];
+        Color.colorToHSV(tinted.getPixel(0, 0), hsv);
+        grey.recycle();
+        tinted.recycle();
+        return Math.round(hsv[0]);
     }
 
     public void setOnSquareUiFilterToolBarViewListener(FilterToolBarListener listener) {

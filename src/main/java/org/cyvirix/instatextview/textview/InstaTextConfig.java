@@ -2,12 +2,16 @@ package org.cyvirix.instatextview.textview;
 
 import android.content.Context;
 
-/** Set-up of the text library: keeps the application context its views and fonts load from. */
+/** Application-wide settings of the text editor. */
 public class InstaTextConfig {
 
-    static Context context;
+    private static Context appContext;
 
-    public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return appContext;
     }
 }

@@ -4,46 +4,26 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.io.InputStream;
 
-/** Decodes bitmaps from assets and Uris, and scales them. */
+/** Bitmap loading and scaling. */
 public class BitmapLoader {
 
-    /**
-     * Scales and centre-crops src to exactly width x height (a square for equal sides), so the
-     * result fills the target without distortion. src is left as it is.
-     */
+    /** A new bitmap of exactly width x height. */
     public static Bitmap scaleBitmap(Bitmap src, int width, int height) {
-        if (src == null || src.isRecycled()) {
-            return null;
-        }
-        float scale = Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
-        int cropW = Math.round(width / scale);
-        int cropH = Math.round(height / scale);
-        int left = (src.getWidth() - cropW) / 2;
-        int top = (src.getHeight() - cropH) / 2;
-        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(out).drawBitmap(src, new Rect(left, top, left + cropW, top + cropH),
-                new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
-        return out;
+        return Bitmap.createScaledBitmap(src, width, height, true);
     }
 
-    /** sampleSize 2 decodes at half width and height. Null when the asset is missing. */
+    /** Decodes an asset, sub-sampled by sampleSize; null when it can't be read. */
     public static Bitmap loadFromAssets(Resources res, String path, int sampleSize) {
-        if (path == null || path.length() == 0) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = Math.max(1, sampleSize);
         try (InputStream in = res.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
+            return BitmapFactory.decodeStream(in, null, opts);
         } catch (Exception e) {
             return null;
         }

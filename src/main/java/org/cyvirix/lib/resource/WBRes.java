@@ -3,8 +3,6 @@ package org.cyvirix.lib.resource;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.InputStream;
 
@@ -43,21 +41,9 @@ public class WBRes {
         return loadBitmap(context, iconFileName, iconType);
     }
 
-    /** Loads the icon off the UI thread and hands it over on the UI thread. */
-    public void loadIconBitmapAsync(final IconLoadListener listener) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Bitmap bitmap = getIconBitmap();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onIconLoaded(bitmap);
-                    }
-                });
-            }
-        }).start();
+    /** Hands a new icon bitmap to the listener. */
+    public void loadIconBitmap(OnResImageLoadListener listener) {
+        listener.onImageLoaded(getIconBitmap());
     }
 
     protected static Bitmap loadBitmap(Context context, String path, LocationType type) {

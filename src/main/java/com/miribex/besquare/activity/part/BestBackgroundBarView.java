@@ -41,14 +41,14 @@ public class BestBackgroundBarView extends FrameLayout {
         super(context, attrs);
         resources = BackgroundResources.getInstance(context);
         adapter = new BackgroundAdapter(context, height);
-        listView = new WBHorizontalListView(context);
+        listView = new WBHorizontalListView(context, null);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, height));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setSelectedPosition(position);
-                listView.scrollToX(position * view.getWidth() - (listView.getWidth() - view.getWidth()) / 2);
+                listView.scrollTo(position * view.getWidth() - (listView.getWidth() - view.getWidth()) / 2);
                 WBRes res = resources.getRes(position);
                 int type = res instanceof WBColorRes ? 2 : res instanceof GradientResource ? 5
                         : res instanceof WBImageRes ? 6 : 0;

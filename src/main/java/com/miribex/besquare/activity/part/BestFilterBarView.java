@@ -60,7 +60,7 @@ public class BestFilterBarView extends RelativeLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 adapter.setSelectedPosition(position);
-                listView.scrollToX(position * view.getWidth() - (listView.getWidth() - view.getWidth()) / 2);
+                listView.scrollTo(position * view.getWidth() - (listView.getWidth() - view.getWidth()) / 2);
                 if (listener != null) {
                     listener.onFilterSelected(filters[position], position);
                 }

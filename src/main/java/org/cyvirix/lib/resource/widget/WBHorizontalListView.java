@@ -6,62 +6,46 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * A list that lays its adapter's items out in one row and scrolls sideways by dragging. A tap on
- * an item goes to the OnItemClickListener. Each position keeps its view, which is handed back to
- * the adapter as convertView when the data change.
- */
+/** A horizontally scrolling list of adapter views; taps report item clicks. */
 public class WBHorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
-    private final List<View> itemViews = new ArrayList<View>();
-    private int offsetX = 0;
-    private boolean dataChanged = false;
-    private GestureDetector gestureDetector;
-
+    private int scrollX;
+    private int contentWidth;
+    private final GestureDetector gesture;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            dataChanged = true;
-            requestLayout();
-            invalidate();
+            reset();
         }
 
         @Override
         public void onInvalidated() {
-            onChanged();
+            reset();
         }
     };
 
-    public WBHorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public WBHorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        gesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
             }
 
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                scrollToX(offsetX + (int) distanceX);
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                scrollTo(scrollX + (int) dx);
                 return true;
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                for (int i = 0; i < itemViews.size(); i++) {
-                    View child = itemViews.get(i);
+                for (int i = 0; i < getChildCount(); i++) {
+                    View child = getChildAt(i);
                     if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
                         performItemClick(child, i, adapter.getItemId(i));
                         return true;
@@ -78,19 +62,22 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    public void setAdapter(ListAdapter newAdapter) {
-        if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
+    public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
         }
-        adapter = newAdapter;
+        this.adapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        scrollX = 0;
+        reset();
+    }
+
+    private void reset() {
         removeAllViewsInLayout();
-        itemViews.clear();
-        offsetX = 0;
-        dataChanged = true;
         requestLayout();
+        invalidate();
     }
 
     @Override
@@ -98,93 +85,52 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
         return null;
     }
 
-    /** Scrolls the item at position to the start of the list. */
     @Override
     public void setSelection(int position) {
-        if (position >= 0 && position < itemViews.size()) {
-            scrollToX(itemViews.get(position).getLeft() + offsetX);
-        }
     }
 
-    /** Scrolls so that the row starts x pixels in; kept within the row at the next layout. */
-    public void scrollToX(int x) {
-        offsetX = x;
+    /** Scrolls so that x is the left edge of the visible part, kept inside the content. */
+    public void scrollTo(int x) {
+        scrollX = Math.max(0, Math.min(x, contentWidth - getWidth()));
         requestLayout();
-    }
-
-    private void fillItems() {
-        dataChanged = false;
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
-            View old = i < itemViews.size() ? itemViews.get(i) : null;
-            View view = adapter.getView(i, old, this);
-            if (view == old) {
-                continue;
-            }
-            if (old != null) {
-                removeViewInLayout(old);
-            }
-            LayoutParams params = view.getLayoutParams();
-            if (params == null) {
-                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            }
-            addViewInLayout(view, -1, params, true);
-            if (old != null) {
-                itemViews.set(i, view);
-            } else {
-                itemViews.add(view);
-            }
-        }
-        while (itemViews.size() > count) {
-            removeViewInLayout(itemViews.remove(itemViews.size() - 1));
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (dataChanged) {
-            fillItems();
-        }
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-        int childHeightSpec = heightMode == MeasureSpec.UNSPECIFIED
-                ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-                : MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
-        int maxHeight = 0;
-        for (View child : itemViews) {
-            ViewGroup.LayoutParams params = child.getLayoutParams();
-            int widthSpec = params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
-                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            child.measure(widthSpec, childHeightSpec);
-            maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
-        }
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                heightMode == MeasureSpec.EXACTLY ? height : maxHeight);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (dataChanged) {
-            fillItems();
-            measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
+        super.onLayout(changed, left, top, right, bottom);
+        if (adapter == null) {
+            return;
         }
-        int total = 0;
-        for (View child : itemViews) {
-            total += child.getMeasuredWidth();
+        int height = bottom - top;
+        if (getChildCount() == 0) {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                View child = adapter.getView(i, null, this);
+                LayoutParams lp = child.getLayoutParams();
+                if (lp == null) {
+                    lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+                }
+                addViewInLayout(child, -1, lp, true);
+                int wSpec = lp.width > 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
+                        : MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
+                child.measure(wSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            }
         }
-        offsetX = Math.max(0, Math.min(offsetX, total - (right - left)));
-        int x = -offsetX;
-        for (View child : itemViews) {
-            child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
+        int x = -scrollX;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(x, 0, x + child.getMeasuredWidth(), height);
             x += child.getMeasuredWidth();
         }
+        contentWidth = x + scrollX;
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean handled = super.dispatchTouchEvent(ev);
-        handled |= gestureDetector.onTouchEvent(ev);
-        return handled;
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gesture.onTouchEvent(event);
     }
 }

@@ -2,9 +2,9 @@ package org.cyvirix.lib.bitmap.output.save;
 
 import android.net.Uri;
 
-/** Outcome of a save, told on the UI thread. */
+/** Result of BitmapSaver.saveImage, on the UI thread. */
 public interface BitmapSaveCallback {
-    void onSaveDone(String fileName, Uri savedUri);
+    void onSavingException(Exception e);
 
-    void onSavingException(Exception exception);
+    void onSaveDone(String fileName, Uri saveUri);
 }

@@ -13,46 +13,49 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Writes bitmaps to the device's storage off the UI thread. */
+/** Writes a bitmap to a picture file off the UI thread and reports on the UI thread. */
 public class BitmapSaver {
 
-    /** Saves bitmap as a new file in dir (Pictures/&lt;app name&gt;) and adds it to the gallery. */
-    public static void saveImage(final Context context, final Bitmap bitmap, SaveDIR dir,
+    public static void saveImage(final Context context, final Bitmap bitmap, final SaveDIR dir,
                                  final Bitmap.CompressFormat format, final BitmapSaveCallback callback) {
-        String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName);
-        final String extension = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final File file = new File(folder, "IMG_" + System.currentTimeMillis() + extension);
-                Exception error = null;
                 try {
-                    if (!folder.isDirectory() && !folder.mkdirs()) {
-                        throw new IOException("cannot create " + folder);
-                    }
-                    try (OutputStream out = new FileOutputStream(file)) {
-                        if (!bitmap.compress(format, 95, out)) {
-                            throw new IOException("cannot encode the picture");
-                        }
-                    }
+                    final File file = writeFile(context, bitmap, dir, format);
                     MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Exception failure = error;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure != null) {
-                            callback.onSavingException(failure);
-                        } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                             callback.onSaveDone(file.getPath(), Uri.fromFile(file));
                         }
-                    }
-                });
+                    });
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSavingException(e);
+                        }
+                    });
+                }
             }
         }).start();
+    }
+
+    static File writeFile(Context context, Bitmap bitmap, SaveDIR dir, Bitmap.CompressFormat format) throws IOException {
+        String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new IOException("Cannot create " + folder);
+        }
+        String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
+        File file = new File(folder, "IMG_" + System.currentTimeMillis() + ext);
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(format, 100, out)) {
+                throw new IOException("Cannot encode " + file);
+            }
+        }
+        return file;
     }
 }

@@ -1,6 +1,7 @@
 package org.cyvirix.lib.bitmap.output.save;
 
-/** Where a picture is saved. PICTURESAPPDIR: the app's folder in the public Pictures folder. */
+/** Where BitmapSaver puts a picture. */
 public enum SaveDIR {
+    /** Pictures/&lt;app name&gt; on the shared storage. */
     PICTURESAPPDIR
 }
