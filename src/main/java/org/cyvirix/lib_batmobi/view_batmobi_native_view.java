@@ -172,7 +172,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 
         // Success is reported once the text is set. The images are still loading asynchronously.
         if (loadSuccessListener != null){
-            loadSuccessListener.onAdLoadSuccess();
+            loadSuccessListener.onSuccess();
         }
 
         imageLoader.displayImage(iconUrl,iconImage);
@@ -215,14 +215,14 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             public void onAdError(AdError adError) {  //广告加载错误，或服务未返回广告，错误在adError中
                 Log.i("wss","onAdError" + adError.getErrorCode() + adError.getMsg());
                 if (loadSuccessListener != null){
-                    loadSuccessListener.onAdLoadFail();
+                    loadSuccessListener.onFail();
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (loadSuccessListener != null){
-                    loadSuccessListener.onAdClick("Batmobi");
+                    loadSuccessListener.onClick("Batmobi");
                 }
                 // Log bucket follows this view's adState.
                 reportClick(getClassName(),adState);
@@ -340,7 +340,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
             lightView = findViewById(org.cyvirix.libnativemanager.R.id.img_light);
             if (lightView != null){
                 lightView.setVisibility(View.VISIBLE);
-                int width = ScreenUtils.getScreenWidth(context);
+                int width = ScreenUtils.getScreenWidthDp(context);
                 int lastX = ScreenUtils.dip2px(context, width - 12);
                 // Slides from x = -100 px to lastX. It restarts in onAnimationEnd, so it loops
                 // until the view is gone.

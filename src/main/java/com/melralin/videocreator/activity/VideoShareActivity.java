@@ -350,7 +350,7 @@ public class VideoShareActivity extends Activity {
                 @Override
                 public void run() {
                     if (vnative_layout != null) {
-                        vnative_layout.showAd();
+                        vnative_layout.show();
                     }
                 }
             }, 1000);

@@ -178,8 +178,8 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		batmobiAd = new view_batmobi_native_view(this, AppConfig.swipeSlotB, ADState.SHARE);
 		try {
 			nativeAdLayout = new view_native_layout(this);
-			nativeAdLayout.addAdView(facebookAd);
-			nativeAdLayout.addAdView(batmobiAd);
+			nativeAdLayout.addAdManager(facebookAd);
+			nativeAdLayout.addAdManager(batmobiAd);
 
 			nativeLayout.addView(nativeAdLayout);
 			nativeAdLayout.setAdState(ADState.SHARE);

@@ -114,6 +114,7 @@ public class SaveNativeUtil extends FrameLayout {
         dialogView.setFocusableInTouchMode(true);
         dialogView.requestFocusFromTouch();
         cancelLayout.setVisibility(View.INVISIBLE);
+        titleText.setText(context.getString(R.string.ad_title_saving));
         // The ad is only attached after a successful load. Clearing the container first matters
         // because adding a view that already has a parent throws IllegalStateException.
         if (null != nativeAd && nativeAd.getIsSuccess()) {

@@ -36,7 +36,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 
     /**
      * Read only by loadAd, so a setOid call made after construction still takes effect if it comes
-     * before requestAd.
+     * before reloadAd.
      */
     private String oid = "home_top_native";
 
@@ -54,7 +54,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 
     private View cardLabel;
     /**
-     * Set only at the end of showAd and never reset, including by destroyAdView.
+     * Set only at the end of showAd and never reset, including by destroy.
      */
     private boolean success = false;
 
@@ -186,18 +186,18 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
     }
 
     @Override
-    public void requestAd() {
+    public void reloadAd() {
         loadAd();
     }
 
     @Override
-    public void showAdView() {
+    public void show() {
         this.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void hideAdView() {
+    public void hide() {
         this.setVisibility(View.INVISIBLE);
 
 
@@ -222,7 +222,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
     }
 
     @Override
-    public void destroyAdView() {
+    public void destroy() {
         if (mntNative != null) {
             mntNative.clean();
         }
