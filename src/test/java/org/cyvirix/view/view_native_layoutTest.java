@@ -1,0 +1,106 @@
+package org.cyvirix.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import org.cyvirix.lib_batmobi.view_batmobi_native_view;
+import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class view_native_layoutTest {
+
+    /** A card whose ad always loads. */
+    static class LoadingCard extends View implements NatvieAdManagerInterface {
+        NativeAdLoadSuccessListener listener;
+        NatvieAdManagerInterface next;
+
+        LoadingCard(Context context) {
+            super(context);
+        }
+
+        public void loadAd() {
+            listener.onSuccess();
+        }
+
+        public void reloadAd() {
+            loadAd();
+        }
+
+        public void show() {
+            setVisibility(VISIBLE);
+        }
+
+        public void hide() {
+            setVisibility(INVISIBLE);
+        }
+
+        public void destroy() {
+        }
+
+        public boolean getIsShow() {
+            return getVisibility() == VISIBLE;
+        }
+
+        public boolean getIsSuccess() {
+            return true;
+        }
+
+        public String getClassName() {
+            return "LoadingCard";
+        }
+
+        public void setBigImageLightShow(boolean isShow) {
+        }
+
+        public void setNextButtonAdManager(NatvieAdManagerInterface next) {
+            this.next = next;
+        }
+
+        public NatvieAdManagerInterface getNextButtonAdManager() {
+            return next;
+        }
+
+        public void setNativeAdLoadSuccessListener(NativeAdLoadSuccessListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    @Test
+    public void failedCardsFallBackToTheNextOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view_fb_native_view facebook = new view_fb_native_view(activity, "fb", NatvieAdManagerInterface.ADState.SHARE);
+        view_batmobi_native_view batmobi = new view_batmobi_native_view(activity, "slot", NatvieAdManagerInterface.ADState.SHARE);
+        LoadingCard last = new LoadingCard(activity);
+        view_native_layout layout = new view_native_layout(activity);
+        layout.addAdManager(facebook);
+        layout.addAdManager(batmobi);
+        layout.addAdManager(last);
+        final int[] successes = {0};
+        layout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdListener() {
+            public void Success() {
+                successes[0]++;
+            }
+
+            public void OnClick(String name) {
+            }
+        });
+        layout.loadAd();
+        shadowOf(Looper.getMainLooper()).idle(); // both ad services report no ad, one after the other
+
+        assertEquals(1, successes[0]);
+        assertEquals(View.VISIBLE, last.getVisibility());
+        assertEquals(View.INVISIBLE, facebook.getVisibility());
+        assertEquals(View.INVISIBLE, batmobi.getVisibility());
+        layout.destroy();
+    }
+}
