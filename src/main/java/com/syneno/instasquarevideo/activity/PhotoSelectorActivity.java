@@ -53,7 +53,9 @@ public class PhotoSelectorActivity extends Activity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(PhotoSelectorActivity.this, SquareActivityNew.class);
+                // by name: the editor is built with the app's ad and share screens
+                Intent intent = new Intent();
+                intent.setClassName(PhotoSelectorActivity.this, "com.syneno.instasquarevideo.activity.SquareActivityNew");
                 intent.putExtra("uri", photos.get(position).toString());
                 startActivity(intent);
             }
