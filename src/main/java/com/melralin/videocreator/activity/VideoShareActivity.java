@@ -50,8 +50,8 @@ import java.util.Locale;
 
 import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
-import org.cyvirix.lib.apps.AppInstallChecker;
-import org.cyvirix.lib.share.ShareConstants;
+import org.cyvirix.lib.app.AppInstallChecker;
+import org.cyvirix.lib.app.ShareConstants;
 import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
@@ -163,9 +163,9 @@ public class VideoShareActivity extends Activity {
                 Intent itent = new Intent();
                 itent.putExtra("isSaved", false);
                 if (isBackHome) {
-                    setResult(RETURN_HOME, itent);
+                    VideoShareActivity.this.setResult(RETURN_HOME, itent);
                 } else {
-                    setResult(SHARE_ACTIVITY_RESULT, itent);
+                    VideoShareActivity.this.setResult(SHARE_ACTIVITY_RESULT, itent);
                 }
                 finish();
             } else if (state == ConvertService.INTENT_RECEIVER_STATE_SERVER_FINISH) {
@@ -173,9 +173,9 @@ public class VideoShareActivity extends Activity {
                     Intent itent = new Intent();
                     itent.putExtra("isSaved", false);
                     if (isBackHome) {
-                        setResult(RETURN_HOME, itent);
+                        VideoShareActivity.this.setResult(RETURN_HOME, itent);
                     } else {
-                        setResult(SHARE_ACTIVITY_RESULT, itent);
+                        VideoShareActivity.this.setResult(SHARE_ACTIVITY_RESULT, itent);
                     }
                     finish();
                 } else {
@@ -186,9 +186,9 @@ public class VideoShareActivity extends Activity {
                         Intent itent = new Intent();
                         itent.putExtra("isSaved", false);
                         if (isBackHome) {
-                            setResult(RETURN_HOME, itent);
+                            VideoShareActivity.this.setResult(RETURN_HOME, itent);
                         } else {
-                            setResult(SHARE_ACTIVITY_RESULT, itent);
+                            VideoShareActivity.this.setResult(SHARE_ACTIVITY_RESULT, itent);
                         }
                         finish();
 

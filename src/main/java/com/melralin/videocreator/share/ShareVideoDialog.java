@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import org.cyvirix.lib.app.AppInstallChecker;
 import org.cyvirix.lib.bitmap.output.share.ShareTextUtil;
-import org.cyvirix.lib.share.ShareConstants;
+import org.cyvirix.lib.app.ShareConstants;
 import org.cyvirix.lib.util.ScreenUtils;
 
 /**

@@ -183,14 +183,14 @@ public class VideoStickerAdapter extends BaseAdapter {
 				imageView.setImageBitmap(null);
 				if(vs.stickerType == VideoSticker.Type_Sticker){
 					final WBImageRes stickRes = vs.stickerRes;
-					final String path = stickRes.getImagePath();
+					final String path = stickRes.getImageFileName();
 					if(path != null && bitmapMap != null){
 						if(bitmapMap.containsKey(path)){
 							imageView.setImageBitmap(bitmapMap.get(path));
 						}
 						else {
 							Log.i("Test", "path111:" + path);
-							if(stickRes.getImageLocationType()  == WBRes.LocationType.ONLINE){
+							if(stickRes.getImageType()  == WBRes.LocationType.ONLINE){
 								Log.i("Test", "path:" + path);
 								// Loads asynchronously and caches the bitmap only on success, so a
 								// failed load is tried again on the next getView.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.music.DoubleSeekBar2;
 
-import org.cyvirix.lib.bitmap.util.BitmapUtil;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 
 /**
  * 视频裁剪控件
@@ -205,9 +205,9 @@ public class CutBarView2 extends RelativeLayout {
      */
     private void stateClicked(int level){
         reset();
-        bitmap_original = BitmapUtil.getResourceBitmap(mContext, R.drawable.fit_original);
-        bitmap_full = BitmapUtil.getResourceBitmap(mContext, R.drawable.fit_full);
-        bitmap_fit = BitmapUtil.getResourceBitmap(mContext, R.drawable.fit_fit);
+        bitmap_original = BitmapUtil.decodeResource(mContext, R.drawable.fit_original);
+        bitmap_full = BitmapUtil.decodeResource(mContext, R.drawable.fit_full);
+        bitmap_fit = BitmapUtil.decodeResource(mContext, R.drawable.fit_fit);
 
         img_original.setImageBitmap(bitmap_original);
         img_full.setImageBitmap(bitmap_full);
@@ -216,18 +216,18 @@ public class CutBarView2 extends RelativeLayout {
         if(level ==1){
             img_original.setImageBitmap(null);
             recycleBitmap(bitmap_original);
-            bitmap_original = BitmapUtil.getResourceBitmap(mContext, R.drawable.fit_original_press);
+            bitmap_original = BitmapUtil.decodeResource(mContext, R.drawable.fit_original_press);
             img_original.setImageBitmap(bitmap_original);
             
         }else if(level == 2){
             img_full.setImageBitmap(null);
             recycleBitmap(bitmap_full);
-            bitmap_full = BitmapUtil.getResourceBitmap(mContext, R.drawable.fit_full_press);
+            bitmap_full = BitmapUtil.decodeResource(mContext, R.drawable.fit_full_press);
             img_full.setImageBitmap(bitmap_full);
         }else if(level == 3){
             img_fit.setImageBitmap(null);
             recycleBitmap(bitmap_fit);
-            bitmap_fit = BitmapUtil.getResourceBitmap(mContext, R.drawable.fit_fit_press);
+            bitmap_fit = BitmapUtil.decodeResource(mContext, R.drawable.fit_fit_press);
             img_fit.setImageBitmap(bitmap_fit);
         }
 

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 import com.melralin.videocreator.R;
 
-import org.cyvirix.lib.color.ColorRes;
-import org.cyvirix.lib.widget.listener.OnColorChangedListener;
+import org.cyvirix.lib.resource.ColorRes;
+import org.cyvirix.lib.widget.color.OnColorChangedListener;
 import org.cyvirix.lib.widget.colorgallery.ColorGalleryView;
 
 public class VideoBgBarView extends RelativeLayout {

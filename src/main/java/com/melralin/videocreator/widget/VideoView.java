@@ -40,7 +40,7 @@ import java.util.TimeZone;
 
 import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
 import org.cyvirix.lib.sticker.item.StickerItem;
-import org.cyvirix.lib.sticker.result.StickerResultItem;
+import org.cyvirix.lib.sticker.output.SavedSticker;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.util.StickerStateListener;
 
@@ -1013,7 +1013,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		}
 	}
 
-	public List<StickerResultItem> saveStickerToSD(Context context, String fileName, String type, int quality, BitmapSaveCallback callback) {
+	public List<SavedSticker> saveStickerToSD(Context context, String fileName, String type, int quality, BitmapSaveCallback callback) {
 		return sfcView_faces != null ? sfcView_faces.saveStickersToSD(context, fileName, type, quality, callback) : null;
 	}
 	
@@ -1021,7 +1021,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		return sfcView_faces!= null ? sfcView_faces.getResultBitmap() : null ;
 	}
 	
-	public List<StickerResultItem> getResultSticker(int tColor) {
+	public List<SavedSticker> getResultSticker(int tColor) {
 		return  sfcView_faces!= null ? sfcView_faces.getResultStickers(tColor) : null;
 	}
 	

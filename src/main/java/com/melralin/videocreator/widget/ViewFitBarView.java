@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melralin.videocreator.R;
 
-import org.cyvirix.lib.bitmap.util.BitmapUtil;
+import org.cyvirix.lib.bitmap.BitmapUtil;
 
 /**
  * Bar with three fit buttons (original, full, fit) and a seek bar. It highlights the chosen button

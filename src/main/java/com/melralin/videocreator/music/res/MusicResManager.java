@@ -10,7 +10,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.video.service.b;
 
 /**
  * Holds the playable music list. In the constructors that call initMusicList, index 0 is the
@@ -66,8 +65,6 @@ public class MusicResManager {
 		if (!f.exists()) {
 			return muscres;
 		}
-		
-		new b(context);
 
 		Cursor c = null;
 		

@@ -157,7 +157,7 @@ public class CardRecommendAdapter extends BaseAdapter {
             Bitmap iconbmp = null;
             // On OutOfMemoryError the icon stays null and the row shows no image.
             try {
-                iconbmp = org.cyvirix.lib.bitmap.BitmapUtil.loadBitmap(context.getResources(), String.valueOf(map.get("image_icon")));
+                iconbmp = org.cyvirix.lib.bitmap.BitmapUtil.loadFromAssets(context.getResources(), String.valueOf(map.get("image_icon")));
             } catch (OutOfMemoryError e) {
             }
             holder.iconBitmap = iconbmp;
@@ -172,7 +172,7 @@ public class CardRecommendAdapter extends BaseAdapter {
 
             Bitmap mainBmp = null;
             try {
-                mainBmp = org.cyvirix.lib.bitmap.BitmapUtil.loadBitmap(context.getResources(), String.valueOf(map.get("image_main")));
+                mainBmp = org.cyvirix.lib.bitmap.BitmapUtil.loadFromAssets(context.getResources(), String.valueOf(map.get("image_main")));
             } catch (OutOfMemoryError e) {
             }
             holder.mainBitmap = mainBmp;

@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.cyvirix.lib.app.AppInstallChecker;
-import org.cyvirix.lib.packages.PackageChecker;
 
 /**
  * Builds the recommendation list, with apps not yet installed ordered before installed ones.
@@ -33,7 +32,7 @@ public class CardRecommendManager {
         if (activityName == null) {
             return false;
         } else {
-            boolean hasinstall = AppInstallChecker.isAppInstalled(mContext, activityName);
+            boolean hasinstall = AppInstallChecker.isInstalled(mContext, activityName);
             return hasinstall;
         }
     }
@@ -69,7 +68,7 @@ public class CardRecommendManager {
     //获取按钮上的字符串
     private String getInstallText(String activityName) {
         String text = "";
-        if (PackageChecker.hasPackage(mContext, activityName).booleanValue()) {
+        if (AppInstallChecker.isInstalled(mContext, activityName)) {
             text = mContext.getResources().getString(R.string.recommend_open);
 
         } else {

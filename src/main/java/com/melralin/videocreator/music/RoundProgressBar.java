@@ -1,0 +1,47 @@
+package com.melralin.videocreator.music;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A ring that fills clockwise with the download progress, 0 to 100.
+ */
+public class RoundProgressBar extends View {
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF oval = new RectF();
+	private int progress;
+
+	public RoundProgressBar(Context context) {
+		this(context, null);
+	}
+
+	public RoundProgressBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setStyle(Paint.Style.STROKE);
+	}
+
+	public void setProgress(int progress) {
+		this.progress = Math.max(0, Math.min(100, progress));
+		invalidate();
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float stroke = Math.max(2, Math.min(getWidth(), getHeight()) / 10f);
+		paint.setStrokeWidth(stroke);
+		oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+		paint.setColor(Color.GRAY);
+		canvas.drawArc(oval, 0, 360, false, paint);
+		paint.setColor(0xFFE7374E);
+		canvas.drawArc(oval, -90, progress * 3.6f, false, paint);
+	}
+}

@@ -1,0 +1,85 @@
+package com.melralin.videocreator.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Turns the Uri of a chosen or shared video into a file path the player can open.
+ */
+public class VideoUtil {
+
+	/**
+	 * A file Uri gives its path; a content Uri gives the media store's file when it can be read,
+	 * else a copy of the stream in the app cache. Null when nothing can be read.
+	 */
+	public static String getRealPathFromURI(Context context, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		String scheme = uri.getScheme();
+		if (scheme == null || "file".equals(scheme)) {
+			return uri.getPath();
+		}
+		if (!"content".equals(scheme)) {
+			return null;
+		}
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri,
+					new String[] { MediaStore.Video.Media.DATA }, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+				String path = column < 0 ? null : cursor.getString(column);
+				if (path != null && new File(path).canRead()) {
+					return path;
+				}
+			}
+		} catch (Exception e) {
+			// no _data column: read the stream below
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return copyToCache(context, uri);
+	}
+
+	private static String copyToCache(Context context, Uri uri) {
+		File out = new File(context.getCacheDir(), "shared_video.mp4");
+		InputStream in = null;
+		OutputStream os = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
+			os = new FileOutputStream(out);
+			byte[] buffer = new byte[64 * 1024];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				os.write(buffer, 0, n);
+			}
+			return out.getPath();
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (os != null) {
+					os.close();
+				}
+			} catch (Exception e) {
+				// already closed
+			}
+		}
+	}
+}

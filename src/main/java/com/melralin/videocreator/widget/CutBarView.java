@@ -1,0 +1,136 @@
+package com.melralin.videocreator.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melralin.videocreator.R;
+import com.melralin.videocreator.music.DoubleSeekBar2;
+
+/**
+ * 视频裁剪控件: the bottom-panel trim bar, two thumbs over 0..100 percent of the video with the
+ * times of both ends and of the kept length. CutBarView2 is the same bar with fit buttons and
+ * confirm/cancel.
+ */
+public class CutBarView extends RelativeLayout {
+    private Context mContext;
+    DoubleSeekBar2 seekbar;
+    private Bitmap seekBarLeftBmp, seekBarRightBmp;
+    private TextView leftTimerDesc, rightTimerDesc, centerTimerDesc;
+
+    private OnCutListener mListener;
+
+    /** Times are in milliseconds, progress values are percents of totalMaxTime. */
+    private int mNowStartTime;
+    private int mNowStartProgress;
+    private int mNowEndTime;
+    private int mNowEndProgress;
+    private int mTotalMaxTime;
+    private int mTotalMaxProgress;
+    private int mFromProgress;
+    private int mToProgress;
+
+    public CutBarView(Context context, int nowStartTime, int nowStartProgress, int nowEndTime, int nowEndProgress, int totalMaxTime, int maxProgress) {
+        super(context);
+        this.mContext = context;
+        this.mNowStartTime = nowStartTime;
+        this.mNowStartProgress = nowStartProgress;
+        this.mNowEndTime = nowEndTime;
+        this.mNowEndProgress = nowEndProgress;
+        this.mTotalMaxTime = totalMaxTime;
+        this.mTotalMaxProgress = maxProgress;
+
+        this.mFromProgress = this.mNowStartProgress;
+        this.mToProgress = this.mNowEndProgress;
+        initView(context);
+    }
+
+    public void setOnCutClickListener(OnCutListener mListener) {
+        this.mListener = mListener;
+    }
+
+    private void initView(Context context) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.view_video_bar_cut, this, true);
+        leftTimerDesc = (TextView) findViewById(R.id.leftTimerDesc);
+        rightTimerDesc = (TextView) findViewById(R.id.rightTimerDesc);
+        centerTimerDesc = (TextView) findViewById(R.id.centerTimerDesc);
+        centerTimerDesc.setText(getTotalDesc(mNowEndTime - mNowStartTime, true));
+
+        seekbar = (DoubleSeekBar2) findViewById(R.id.seekbar);
+        seekbar.setInitValue(mNowStartProgress, mNowEndProgress);
+        seekBarLeftBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_cut_left);
+        seekBarRightBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_cut_right);
+        seekbar.setBitmap(seekBarLeftBmp, seekBarRightBmp);
+        seekbar.setOnSeekBarChangeListener(new DoubleSeekBar2.OnSeekBarChangeListener() {
+            @Override
+            public void onSeek(DoubleSeekBar2 seekBar, int minValue, int maxValue, boolean fromUser) {
+                onSeekBarChanged(minValue, maxValue);
+                if (fromUser) {
+                    leftTimerDesc.setVisibility(View.INVISIBLE);
+                    rightTimerDesc.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+    }
+
+    /** Both values are percents of mTotalMaxTime; the video is put at the new start. */
+    private void onSeekBarChanged(int progress1, int progress2) {
+        mFromProgress = progress1;
+        leftTimerDesc.setVisibility(View.VISIBLE);
+        leftTimerDesc.setText(getTotalDesc((int) (progress1 / 100f * mTotalMaxTime), false));
+        mToProgress = progress2;
+        rightTimerDesc.setVisibility(View.VISIBLE);
+        rightTimerDesc.setText(getTotalDesc((int) (progress2 / 100f * mTotalMaxTime), false));
+        centerTimerDesc.setText(getTotalDesc((int) ((mToProgress - mFromProgress) / 100f * mTotalMaxTime), true));
+        if (mListener != null) {
+            mListener.setVideoFrameWhenSeekbarChange((int) (progress1 / 100f * mTotalMaxTime), (int) (mFromProgress / 100f * mTotalMaxTime), (int) (mToProgress / 100f * mTotalMaxTime), mFromProgress, mToProgress);
+        }
+    }
+
+    public void dispose() {
+        if (seekbar != null) {
+            seekbar.dispose();
+        }
+        if (seekBarLeftBmp != null) {
+            if (!seekBarLeftBmp.isRecycled()) {
+                seekBarLeftBmp.recycle();
+            }
+            seekBarLeftBmp = null;
+        }
+        if (seekBarRightBmp != null) {
+            if (!seekBarRightBmp.isRecycled()) {
+                seekBarRightBmp.recycle();
+            }
+            seekBarRightBmp = null;
+        }
+    }
+
+    /**
+     * 得到时间长。如00:00
+     * @param videoTotal 毫秒
+     * @param hasTop 是否加上前缀文字
+     */
+    public String getTotalDesc(int videoTotal, boolean hasTop) {
+        String videoShowStr;
+        String dealStr = mContext.getResources().getString(R.string.video_total);
+        if (videoTotal <= 0) {
+            videoShowStr = "00:00";
+        } else {
+            int sec = videoTotal / 1000;
+            int min = sec / 60;
+            sec = sec - min * 60;
+            videoShowStr = (min >= 10 ? min + "" : "0" + min) + ":" + (sec >= 10 ? sec + "" : "0" + sec);
+        }
+        return hasTop ? dealStr + videoShowStr : videoShowStr;
+    }
+
+    /** The same five values CutBarView2.OnCutListener.setVideoCutSeekbarChange reports. */
+    public static interface OnCutListener {
+        public void setVideoFrameWhenSeekbarChange(int lastVideoTimer, int leftProgress, int rightProgress, int leftPercent, int rightPercent);
+    }
+}

@@ -1,0 +1,59 @@
+package org.cyvirix.lib.sticker.item;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+import org.cyvirix.lib.sticker.core.Sticker;
+
+/** A sticker on a canvas: its picture, where it stands (a matrix) and whether it is shown. */
+public class StickerItem extends Sticker {
+
+    private final int canvasWidth;
+    private final Matrix matrix = new Matrix();
+    private boolean visible = true;
+
+    public StickerItem(int canvasWidth) {
+        this.canvasWidth = canvasWidth;
+    }
+
+    /** The width of the canvas the sticker was made for. */
+    public int getCanvasWidth() {
+        return canvasWidth;
+    }
+
+    public Matrix getMatrix() {
+        return matrix;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /** The picture's rectangle on the canvas after moving, scaling and turning. */
+    public RectF getBounds() {
+        RectF r = new RectF(0, 0, getWidth(), getHeight());
+        matrix.mapRect(r);
+        return r;
+    }
+
+    /** Where the picture's corner (fx, fy as fractions of its size) is on the canvas. */
+    public float[] mapCorner(float fx, float fy) {
+        float[] p = { fx * getWidth(), fy * getHeight() };
+        matrix.mapPoints(p);
+        return p;
+    }
+
+    public boolean contains(float x, float y) {
+        Matrix inverse = new Matrix();
+        if (!matrix.invert(inverse)) {
+            return false;
+        }
+        float[] p = { x, y };
+        inverse.mapPoints(p);
+        return p[0] >= 0 && p[1] >= 0 && p[0] <= getWidth() && p[1] <= getHeight();
+    }
+}
