@@ -982,7 +982,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			}
 			int end_s_p = cutEndpos;
 			if (end_s_p <= 0) {
-				cutEndpos = 100;
+				end_s_p = cutEndpos = 100;
 			}
 			int duringtime = videoView.getDuringTime();
 			int seekmax = 100;
@@ -1756,7 +1756,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 				}
 				int end_s_p = cutEndpos;
 				if (end_s_p <= 0) {
-					cutEndpos = 100;
+					end_s_p = cutEndpos = 100;
 				}
 				int duringtime = videoView.getDuringTime();
 				int seekmax = 100;

@@ -134,7 +134,7 @@ public class VideoBottomBarView extends LinearLayout {
         if(screenW > minW){
             linearLayout.setMinimumWidth(ScreenUtils.getScreenWidth(getContext()));
         }else {
-            linearLayout.setMinimumWidth(ScreenUtils.dip2px(getContext(),minW));
+            linearLayout.setMinimumWidth(minW);
         }
 
         // All nine items get the same width. At 196 px they total 1764 px, wider than a 1080 px

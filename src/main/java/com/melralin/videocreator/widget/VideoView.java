@@ -315,6 +315,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	public void setFitProgressBarChanged(int progressed)
 	{
 		setBgVisibility(true);
+		mFitProgressed=progressed;
 		float tRadio = 0;
 		if((mVideoInfo.getAngle()/90.0f)%2 >0){
 			tRadio=(float)mVideoInfo.getHeight()/(float)mVideoInfo.getWidth();
@@ -664,9 +665,9 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 					mBgBitmap = FastBlurFilter.blur(mBgBitmap,
 							(int) (tFloat * 55), true);
 					image_bg.setImageBitmap(mBgBitmap);
-					if (mIsMirrored)
+					if (isMirrored)
 						image_bg.setScaleX(-1.f);
-					image_bg.setRotation(mCurrentRotated);
+					image_bg.setRotation(mRotate);
 				}
 			}
 		} else if (mBgState == BgState.COLOR) {

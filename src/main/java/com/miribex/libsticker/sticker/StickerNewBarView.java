@@ -79,27 +79,35 @@ public class StickerNewBarView extends FrameLayout {
 
     private void loadStickers() {
         try {
-            String[] groups = getContext().getAssets().list(STICKER_FOLDER);
-            for (String group : groups == null ? new String[0] : groups) {
-                String[] files = getContext().getAssets().list(STICKER_FOLDER + "/" + group);
+            String[] entries = getContext().getAssets().list(STICKER_FOLDER);
+            for (String entry : entries == null ? new String[0] : entries) {
+                if (entry.endsWith(".png")) {
+                    addSticker(STICKER_FOLDER + "/" + entry);
+                    continue;
+                }
+                String[] files = getContext().getAssets().list(STICKER_FOLDER + "/" + entry);
                 for (String file : files == null ? new String[0] : files) {
-                    if (!file.endsWith(".png") || file.equals("icon.png")) {
-                        continue;
-                    }
-                    String path = STICKER_FOLDER + "/" + group + "/" + file;
-                    WBImageRes res = new WBImageRes();
-                    res.setContext(getContext());
-                    res.setName(group + "_" + file);
-                    res.setIconFileName(path);
-                    res.setIconType(WBRes.LocationType.ASSERT);
-                    res.setImageFileName(path);
-                    res.setImageType(WBRes.LocationType.ASSERT);
-                    stickers.add(res);
+                    addSticker(STICKER_FOLDER + "/" + entry + "/" + file);
                 }
             }
         } catch (Exception e) {
             // no sticker folder: an empty grid
         }
+    }
+
+    /** A sticker picture (not a group's icon.png). */
+    private void addSticker(String path) {
+        if (!path.endsWith(".png") || path.endsWith("/icon.png")) {
+            return;
+        }
+        WBImageRes res = new WBImageRes();
+        res.setContext(getContext());
+        res.setName(path);
+        res.setIconFileName(path);
+        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setImageFileName(path);
+        res.setImageType(WBRes.LocationType.ASSERT);
+        stickers.add(res);
     }
 
     private void toggle(WBImageRes res) {

@@ -31,10 +31,19 @@ public class WBImageRes extends WBRes {
         return loadBitmap(context, imageFileName, imageType);
     }
 
-    /** Loads the image off the UI thread and reports on the UI thread. */
+    /** Local images are reported at once; online ones are loaded off the UI thread and reported on it. */
     public void loadImageBitmap(final Context ctx, final OnImageLoadListener listener) {
         if (context == null) {
             context = ctx;
+        }
+        if (imageType != LocationType.ONLINE) {
+            Bitmap bitmap = getImageBitmap();
+            if (bitmap != null) {
+                listener.onImageLoadFinish(bitmap);
+            } else {
+                listener.onImageLoadFaile();
+            }
+            return;
         }
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

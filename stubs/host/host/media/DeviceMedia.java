@@ -1,0 +1,127 @@
+// Stand-in for the device's media framework under Robolectric (test scope only): MediaPlayer and
+// MediaMetadataRetriever know nothing about a real file there, so each video the app opens is read
+// with Debian's ffprobe (package ffmpeg) and its real size, duration and rotation are handed to
+// Robolectric's media shadows; and, where the window system would give a TextureView its surface,
+// attachSurface does that part. Use with @Config(shadows = {DeviceMedia.Player.class,
+// DeviceMedia.Retriever.class}).
+package host.media;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.view.TextureView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public class DeviceMedia {
+
+    /** What ffprobe reads from a video file. */
+    public static class Info {
+        public int width;
+        public int height;
+        public int durationMs;
+        /** Clockwise degrees the player turns the frames, as Android reports it. */
+        public int rotation;
+    }
+
+    /** Reads the first video stream of path with ffprobe; null when it is no readable video. */
+    public static Info probe(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
+                    "-show_entries", "stream=width,height:stream_side_data=rotation:stream_tags=rotate:format=duration",
+                    "-of", "default=noprint_wrappers=1", path).redirectErrorStream(true).start();
+            Info info = new Info();
+            boolean sideData = false;
+            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+            for (String line; (line = in.readLine()) != null;) {
+                int eq = line.indexOf('=');
+                if (eq < 0) {
+                    continue;
+                }
+                String key = line.substring(0, eq).trim();
+                String value = line.substring(eq + 1).trim();
+                if (key.equals("width")) {
+                    info.width = Integer.parseInt(value);
+                } else if (key.equals("height")) {
+                    info.height = Integer.parseInt(value);
+                } else if (key.equals("duration") && !value.equals("N/A")) {
+                    info.durationMs = (int) Math.round(Double.parseDouble(value) * 1000);
+                } else if (key.equals("rotation")) {
+                    // display matrix: degrees counter-clockwise
+                    info.rotation = ((-(int) Math.round(Double.parseDouble(value))) % 360 + 360) % 360;
+                    sideData = true;
+                } else if (key.endsWith("rotate") && !sideData) {
+                    // old-style tag: degrees clockwise
+                    info.rotation = (Integer.parseInt(value) % 360 + 360) % 360;
+                }
+            }
+            return p.waitFor() == 0 && info.width > 0 && info.height > 0 ? info : null;
+        } catch (Exception e) {
+            throw new IllegalStateException("ffprobe (Debian package ffmpeg) could not read " + path, e);
+        }
+    }
+
+    /** Hands the shadows what ffprobe reads from path (their tables are reset after each test). */
+    static void register(String path) {
+        Info info = probe(path);
+        if (info == null) {
+            return;
+        }
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(info.durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                String.valueOf(info.width));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
+                String.valueOf(info.height));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(info.durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION,
+                String.valueOf(info.rotation));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+    }
+
+    /**
+     * The window system's part: gives a laid-out TextureView a surface and tells its listener, as
+     * happens when the view is first drawn with hardware acceleration.
+     */
+    public static SurfaceTexture attachSurface(TextureView view) {
+        SurfaceTexture texture = new SurfaceTexture(0);
+        texture.setDefaultBufferSize(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+        TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
+        if (listener != null) {
+            listener.onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        }
+        return texture;
+    }
+
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) throws java.io.IOException {
+            register(path);
+            super.setDataSource(path);
+        }
+    }
+
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            register(path);
+            super.setDataSource(path);
+        }
+    }
+}
