@@ -73,7 +73,7 @@ public class DeviceMedia {
     }
 
     /** Hands the shadows what ffprobe reads from path (their tables are reset after each test). */
-    static void register(String path) {
+    static synchronized void register(String path) {
         Info info = probe(path);
         if (info == null) {
             return;

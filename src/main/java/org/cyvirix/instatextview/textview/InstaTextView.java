@@ -122,7 +122,7 @@ public class InstaTextView extends FrameLayout {
         showTextView.setSurfaceVisibility(View.VISIBLE);
         boolean empty = text == null || text.getText() == null || text.getText().trim().length() == 0;
         if (isAdd) {
-            onTextAdded(cancelled || empty ? null : showTextView.addTextDrawer(text));
+            onTextAdded(cancelled || empty ? null : showTextView.addTextSticker(text));
         } else if (!cancelled && !empty) {
             onTextEdited(showTextView.updateTextDrawer(text));
         }

@@ -50,8 +50,8 @@ public class ShowTextStickerView extends View implements StickerStateListener {
     }
 
     /** A new text sticker in the middle of the canvas, at most two thirds of its width; null if empty. */
-    public Sticker addTextDrawer(TextDrawer drawer) {
-        Bitmap bitmap = drawer.createBitmap();
+    public Sticker addTextSticker(TextDrawer drawer) {
+        Bitmap bitmap = drawer.createTextBitmap();
         if (bitmap == null || canvasView == null) {
             return null;
         }
@@ -78,7 +78,7 @@ public class ShowTextStickerView extends View implements StickerStateListener {
                 continue;
             }
             StickerItem item = e.getKey();
-            Bitmap bitmap = drawer.createBitmap();
+            Bitmap bitmap = drawer.createTextBitmap();
             if (bitmap == null) {
                 return null;
             }
@@ -86,7 +86,7 @@ public class ShowTextStickerView extends View implements StickerStateListener {
             Bitmap old = item.getBitmap();
             item.setBitmap(bitmap);
             float[] after = item.mapCorner(0.5f, 0.5f);
-            item.getMatrix().postTranslate(before[0] - after[0], before[1] - after[1]);
+            item.matrix.postTranslate(before[0] - after[0], before[1] - after[1]);
             if (old != null && !old.isRecycled()) {
                 old.recycle();
             }

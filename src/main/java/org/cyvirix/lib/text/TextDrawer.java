@@ -81,7 +81,7 @@ public class TextDrawer {
     }
 
     /** The text on a transparent picture with a small margin; null for an empty text. */
-    public Bitmap createBitmap() {
+    public Bitmap createTextBitmap() {
         if (text == null || text.length() == 0) {
             return null;
         }

@@ -90,7 +90,7 @@ public class StickerCanvasView extends View {
      * Adds a sticker placed by scale, then translate, then base. Returns its id (1, 2, …).
      */
     public int addSticker(StickerItem item, Matrix base, Matrix translate, Matrix scale) {
-        Matrix m = item.getMatrix();
+        Matrix m = item.matrix;
         m.set(scale);
         m.postConcat(translate);
         m.postConcat(base);
@@ -156,7 +156,7 @@ public class StickerCanvasView extends View {
             if (!item.isVisible() || bitmap == null || bitmap.isRecycled()) {
                 continue;
             }
-            canvas.drawBitmap(bitmap, item.getMatrix(), bitmapPaint);
+            canvas.drawBitmap(bitmap, item.matrix, bitmapPaint);
         }
         if (selected != null && selected.isVisible() && stickers.contains(selected)) {
             float[] tl = selected.mapCorner(0, 0);
@@ -234,7 +234,7 @@ public class StickerCanvasView extends View {
                 return false;
             }
             if (mode == MODE_DRAG) {
-                selected.getMatrix().postTranslate(x - lastX, y - lastY);
+                selected.matrix.postTranslate(x - lastX, y - lastY);
                 changed = true;
             } else if (mode == MODE_ZOOM) {
                 float[] c = selected.mapCorner(0.5f, 0.5f);
@@ -244,8 +244,8 @@ public class StickerCanvasView extends View {
                     float scale = (float) (after / before);
                     float turn = (float) Math.toDegrees(Math.atan2(y - c[1], x - c[0])
                             - Math.atan2(lastY - c[1], lastX - c[0]));
-                    selected.getMatrix().postScale(scale, scale, c[0], c[1]);
-                    selected.getMatrix().postRotate(turn, c[0], c[1]);
+                    selected.matrix.postScale(scale, scale, c[0], c[1]);
+                    selected.matrix.postRotate(turn, c[0], c[1]);
                     changed = true;
                 }
             }
@@ -296,7 +296,7 @@ public class StickerCanvasView extends View {
         Canvas canvas = new Canvas(result);
         for (StickerItem item : stickers) {
             if (item.isVisible() && item.getBitmap() != null && !item.getBitmap().isRecycled()) {
-                canvas.drawBitmap(item.getBitmap(), item.getMatrix(), bitmapPaint);
+                canvas.drawBitmap(item.getBitmap(), item.matrix, bitmapPaint);
             }
         }
         return result;
@@ -376,7 +376,7 @@ public class StickerCanvasView extends View {
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         canvas.drawColor(background);
-        Matrix m = new Matrix(item.getMatrix());
+        Matrix m = new Matrix(item.matrix);
         m.postTranslate(-bounds.left, -bounds.top);
         m.postScale(scale, scale);
         canvas.drawBitmap(bitmap, m, bitmapPaint);

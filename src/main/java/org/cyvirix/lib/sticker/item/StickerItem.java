@@ -9,7 +9,8 @@ import org.cyvirix.lib.sticker.core.Sticker;
 public class StickerItem extends Sticker {
 
     private final int canvasWidth;
-    private final Matrix matrix = new Matrix();
+    /** Where the picture stands on the canvas. */
+    public final Matrix matrix = new Matrix();
     private boolean visible = true;
 
     public StickerItem(int canvasWidth) {
@@ -19,10 +20,6 @@ public class StickerItem extends Sticker {
     /** The width of the canvas the sticker was made for. */
     public int getCanvasWidth() {
         return canvasWidth;
-    }
-
-    public Matrix getMatrix() {
-        return matrix;
     }
 
     public boolean isVisible() {
