@@ -33,4 +33,8 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Frees the banner; without an ad there is nothing held. */
+    public void destroy() {
+    }
 }

@@ -40,7 +40,7 @@ import java.util.TimeZone;
 
 import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
 import org.cyvirix.lib.sticker.item.StickerItem;
-import org.cyvirix.lib.sticker.result.StickerResultItem;
+import org.cyvirix.lib.sticker.output.SavedSticker;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.util.StickerStateListener;
 
@@ -315,6 +315,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	public void setFitProgressBarChanged(int progressed)
 	{
 		setBgVisibility(true);
+		mFitProgressed=progressed;
 		float tRadio = 0;
 		if((mVideoInfo.getAngle()/90.0f)%2 >0){
 			tRadio=(float)mVideoInfo.getHeight()/(float)mVideoInfo.getWidth();
@@ -664,9 +665,9 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 					mBgBitmap = FastBlurFilter.blur(mBgBitmap,
 							(int) (tFloat * 55), true);
 					image_bg.setImageBitmap(mBgBitmap);
-					if (mIsMirrored)
+					if (isMirrored)
 						image_bg.setScaleX(-1.f);
-					image_bg.setRotation(mCurrentRotated);
+					image_bg.setRotation(mRotate);
 				}
 			}
 		} else if (mBgState == BgState.COLOR) {
@@ -1013,7 +1014,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		}
 	}
 
-	public List<StickerResultItem> saveStickerToSD(Context context, String fileName, String type, int quality, BitmapSaveCallback callback) {
+	public List<SavedSticker> saveStickerToSD(Context context, String fileName, String type, int quality, BitmapSaveCallback callback) {
 		return sfcView_faces != null ? sfcView_faces.saveStickersToSD(context, fileName, type, quality, callback) : null;
 	}
 	
@@ -1021,7 +1022,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		return sfcView_faces!= null ? sfcView_faces.getResultBitmap() : null ;
 	}
 	
-	public List<StickerResultItem> getResultSticker(int tColor) {
+	public List<SavedSticker> getResultSticker(int tColor) {
 		return  sfcView_faces!= null ? sfcView_faces.getResultStickers(tColor) : null;
 	}
 	
