@@ -2,6 +2,8 @@ package com.syneno.instasquarevideo.application;
 
 import com.miribex.besquare.application.BeSquareApplication;
 
+import org.ixrotor.swipe.MyApplication;
+
 /** The app's Application: the square editor's context holder plus the memory tiers and ad counter the screens read. */
 public class VideoCreatorApplication extends BeSquareApplication {
     public static boolean isLowMemory = false;
@@ -15,5 +17,6 @@ public class VideoCreatorApplication extends BeSquareApplication {
         super.onCreate();
         isLowMemory = lowMemory;
         isHighMemory = highMemory;
+        MyApplication.getInstance().init(this);
     }
 }

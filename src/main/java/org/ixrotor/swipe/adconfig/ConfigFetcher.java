@@ -32,9 +32,14 @@ public class ConfigFetcher {
 	          });
 	        } catch (Exception e) {
 	          // failed to fetch config
-	          if (listener != null) {
-	            listener.onConfigLoaded(null);
-	          }
+	          handler.post(new Runnable() {
+	            @Override
+	            public void run() {
+	              if (listener != null) {
+	                listener.onConfigLoaded(null);
+	              }
+	            }
+	          });
 	        }
 	      }
 	    }).start();

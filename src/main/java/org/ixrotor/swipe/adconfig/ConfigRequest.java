@@ -32,7 +32,8 @@ public class ConfigRequest {
 		if (p >= list.size())
 			p = 0;
 		String url = list.get(p);
-		return url;
+		// the system property adconfig.url points the request at another server (tests: the stand-in on 127.0.0.1)
+		return System.getProperty("adconfig.url", url);
 	}
 
 

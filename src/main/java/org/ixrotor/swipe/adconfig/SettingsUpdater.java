@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.Date;
 
-import org.cyvirix.lib.io.FileHelper;
+import org.cyvirix.lib.io.FileManager;
 import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.util.PreferenceLogger;
 import org.ixrotor.swipe.MyApplication;
@@ -53,7 +53,7 @@ public class SettingsUpdater {
 		        			  if (!file.exists())
 								file.mkdirs();
 		        			  String path = file.getPath() + "/"+"setting_info";
-		        			  new FileHelper(context).writeText(path, json+"                                         ") ;
+		        			  new FileManager(context).writeText(path, json+"                                         ") ;
 		        		  }catch(Exception e)
 		        		  {
 		        			  e.printStackTrace();;
@@ -71,11 +71,11 @@ public class SettingsUpdater {
 		        		  try{
 		        			 
 		        			  String prepath = Environment.getExternalStorageDirectory().getPath();
-		        			  File file = new File(prepath + "/."+ context.getPackageName()+ "/rate_info_json");
+		        			  File file = new File(prepath + "/."+ context.getPackageName()+ "/setting_info");
 		        			  if (!file.exists())
 		        				file.mkdirs();
-		        			  String path = file.getPath() + "/"+"rate_info_json";
-		        			  json=new FileHelper(context).readText(path);
+		        			  String path = file.getPath() + "/"+"setting_info";
+		        			  json=new FileManager(context).readText(path);
 		        			
 		        		  }catch(Exception e)
 		        		  {

@@ -1,0 +1,51 @@
+package org.cyvirix.lib.io;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Reads and writes small text files by path. */
+public class FileManager {
+
+    private final Context context;
+
+    /** Keeps the context only; safe to make before the activity is created. */
+    public FileManager(Context context) {
+        this.context = context;
+    }
+
+    /** Writes the text (UTF-8) to the file, replacing what it held. */
+    public void writeText(String path, String text) throws IOException {
+        OutputStream out = new FileOutputStream(path);
+        try {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } finally {
+            out.close();
+        }
+    }
+
+    /** The file's whole text (UTF-8); throws if it can't be read. */
+    public String readText(String path) throws IOException {
+        InputStream in = new FileInputStream(path);
+        try {
+            byte[] data = new byte[(int) new File(path).length()];
+            int n = 0;
+            while (n < data.length) {
+                int r = in.read(data, n, data.length - n);
+                if (r < 0) {
+                    break;
+                }
+                n += r;
+            }
+            return new String(data, 0, n, StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+}
