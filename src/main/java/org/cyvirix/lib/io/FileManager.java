@@ -1,6 +1,9 @@
 package org.cyvirix.lib.io;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Reads and writes small text files by path. */
+/** Finds the file behind a Uri a picker returned; reads and writes small text files by path. */
 public class FileManager {
 
     private final Context context;
@@ -18,6 +21,32 @@ public class FileManager {
     /** Keeps the context only; safe to make before the activity is created. */
     public FileManager(Context context) {
         this.context = context;
+    }
+
+    /** The file path of a file or media store Uri, or null. */
+    public String getRealPath(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA },
+                    null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                return column < 0 ? null : cursor.getString(column);
+            }
+        } catch (Exception e) {
+            // no file behind this Uri
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 
     /** Writes the text (UTF-8) to the file, replacing what it held. */
