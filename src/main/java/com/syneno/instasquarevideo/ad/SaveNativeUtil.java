@@ -130,6 +130,7 @@ public class SaveNativeUtil extends FrameLayout {
                     public void run() {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {
+                                if (progress >= 100) return; // ticks queued before the cancel
                                 progress++;
                                 progressBar.setProgress(progress);
                                 progressText.setText(progress + "%");
