@@ -889,6 +889,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         hideProcessing();
         BeSquareApplication.setResultBitmap(null);
         BeSquareApplication.setResultBitmap(bitmap);
+        saveBitmapAndShare(bitmap);
     }
 
     @Override

@@ -138,6 +138,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 				squareSize = widthL;
 			}
 			previewBitmap = BitmapLoader.loadBitmap(SquareShareActivity.this, sourceUri, squareSize);
+			topPreview.setImageBitmap(previewBitmap);
 			((ImageView) findViewById(R.id.email_imageview)).setImageResource(R.drawable.share_qq);
 			((ImageView) findViewById(R.id.facebook_imageview)).setImageResource(R.drawable.share_wechat);
 			((ImageView) findViewById(R.id.twitter_imageview)).setImageResource(R.drawable.share_weibo);
@@ -384,9 +385,9 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// pictureShow exists only outside compact mode. Views are detached before the bitmap is
-		// recycled.
-		if (!HomeConfig.isCompactScreen) {
+		// pictureShow exists only outside compact mode, and only once initViews ran (not when
+		// "uri" was missing). Views are detached before the bitmap is recycled.
+		if (!HomeConfig.isCompactScreen && pictureShow != null) {
 			topPreview.setImageBitmap(null);
 			pictureShow.setImageBitmap(null);
 		}
