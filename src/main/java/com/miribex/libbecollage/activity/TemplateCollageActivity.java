@@ -35,7 +35,7 @@ import com.miribex.libbecollage.frame.res.FrameBorderRes;
 import com.miribex.libbecollage.loader.CollageBitmapLoader;
 import com.miribex.libbecollage.resource.background.BackgroundGroupRes;
 import com.miribex.libbecollage.resource.background.GradientBackgroundRes;
-import com.miribex.libbecollage.template.provider.TemplateProvider;
+import com.miribex.libbecollage.data.provider.TemplateProvider;
 import com.miribex.libbecollage.view.TemplateView;
 import com.miribex.libbecollage.widget.background.CollageBackgroundView;
 import com.miribex.libbecollage.widget.collage.CollageKeyListener;
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.cyvirix.instafilter.resource.FilterRes;
+import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.instatextview.resource.manager.FontManager;
 import org.cyvirix.instatextview.textview.InstaTextConfig;
 import org.cyvirix.instatextview.textview.InstaTextView;

@@ -87,7 +87,7 @@ public class FilterBarView extends RelativeLayout {
                         // 240px, a 1080px screen and position 5, this gives 5*240 + (240-1080)/2 =
                         // 780. Early positions give negative values.
                         int v = position * ScreenUtils.dip2px(FilterBarView.this.context, 80f) + (ScreenUtils.dip2px(FilterBarView.this.context, 80f) - ScreenUtils.getScreenWidth(FilterBarView.this.context)) / 2;
-                        listView.scrollToX(v);
+                        listView.scrollTo(v);
                     }
                 }
             }

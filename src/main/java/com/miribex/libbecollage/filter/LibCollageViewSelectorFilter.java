@@ -13,7 +13,7 @@ import com.miribex.libbecollage.widget.background.CollageTemplateAdapter;
 import org.cyvirix.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.WBManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
@@ -111,7 +111,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
     }
 
     @Override
-    public void setDataAdapter(WBManager source) {
+    public void setDataAdapter(ResourceProvider source) {
         int count = source.getCount();
         FilterRes[] items = new FilterRes[count];
 

@@ -59,14 +59,14 @@ public class FramesViewProcess extends View{
 		}else{
 			final FrameResource frameResource = new FrameResource(getContext());
 			frameResource.setName(res.getName());
-			frameResource.setLeftImage(res.getLeftImage());
-			frameResource.setRightImage(res.getRightImage());
-			frameResource.setTopImage(res.getTopImage());
-			frameResource.setBottomImage(res.getBottomImage());
-			frameResource.setLeftTopImage(res.getLeftTopImage());
-			frameResource.setLeftBottomImage(res.getLeftBottomImage());
-			frameResource.setRightTopImage(res.getRightTopImage());
-			frameResource.setRightBottomImage(res.getRightBottomImage());
+			frameResource.setLeftPath(res.getLeftImage());
+			frameResource.setRightPath(res.getRightImage());
+			frameResource.setTopPath(res.getTopImage());
+			frameResource.setBottomPath(res.getBottomImage());
+			frameResource.setTopLeftPath(res.getLeftTopImage());
+			frameResource.setBottomLeftPath(res.getLeftBottomImage());
+			frameResource.setTopRightPath(res.getRightTopImage());
+			frameResource.setBottomRightPath(res.getRightBottomImage());
 			// image borders come from a single bitmap, the others are drawn from their edge and corner pieces
 			if(res.getBorderType() != null && res.getBorderType() == FrameBorderRes.BorderType.IMAGE){
 				Bitmap bit = res.getImageBitmap();

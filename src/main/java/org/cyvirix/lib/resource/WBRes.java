@@ -41,6 +41,11 @@ public class WBRes {
         return loadBitmap(context, iconFileName, iconType);
     }
 
+    /** Hands a new icon bitmap to the listener. */
+    public void loadIconBitmap(OnResImageLoadListener listener) {
+        listener.onImageLoaded(getIconBitmap());
+    }
+
     protected static Bitmap loadBitmap(Context context, String path, LocationType type) {
         if (path == null || context == null) {
             return null;

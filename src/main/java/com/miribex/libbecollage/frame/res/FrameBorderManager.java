@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.list.WBResList;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * A fixed list of frame borders, chosen once by CollageType in the constructor. getRes returns
  * them in the order initBorders adds them, which is also the order they are listed in.
  */
-public class FrameBorderManager implements WBResList {
+public class FrameBorderManager implements ResourceProvider {
 	private Context context;
 
 	public enum CollageType {

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.provider.ResProvider;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Fixed list of five adjust modes in display order: outer, inner, corner, shadow, scale. A list
  * position maps to its mode by this order.
  */
-public class AdjustResourceProvider implements ResProvider  {
+public class AdjustResourceProvider implements ResourceProvider  {
 	List<AdjustItem> items=new ArrayList<AdjustItem>();
 	Context context;
 	public AdjustResourceProvider(Context context) {

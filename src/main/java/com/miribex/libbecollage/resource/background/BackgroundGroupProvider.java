@@ -8,9 +8,9 @@ import java.util.List;
 
 import org.cyvirix.lib.onlinestore.data.OnlineGroup;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.provider.ResProvider;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
-public class BackgroundGroupProvider implements ResProvider  {
+public class BackgroundGroupProvider implements ResourceProvider  {
 	/**
 	 * Static and shared by every instance, and cleared on each construction. getColumnCount
 	 * therefore reflects the provider built last.
@@ -20,6 +20,7 @@ public class BackgroundGroupProvider implements ResProvider  {
 	private int type;
 	public BackgroundGroupProvider(Context context,int type, List<OnlineGroup> onlineGroups) {
 		this.context = context;
+		this.type = type;
 		loadGroups(onlineGroups);
 	}
 

@@ -16,7 +16,7 @@ import org.cyvirix.lib.activity.BaseActivity;
 import org.cyvirix.lib.onlinestore.activity.StoreCategory;
 import org.cyvirix.lib.onlinestore.data.manager.OnlineGroupManager;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.provider.ResProvider;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 import org.cyvirix.lib.resource.widget.ResListAdapter;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.viewpagerindicator.CirclePageIndicator;
@@ -139,7 +139,7 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 	/**
 	 * Builds the list only once; later calls are ignored even with a different provider.
 	 */
-	private void setStickerGroupAdapter(ResProvider provider) {
+	private void setStickerGroupAdapter(ResourceProvider provider) {
 		if(groupAdapter == null) {
 			WBRes[] res = new WBRes[provider.getCount()];
 			for (int i = 0; i < res.length; i++) {

@@ -25,7 +25,7 @@ import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.util.ScreenUtils;
-import org.cyvirix.lib.view.image.BorderImageView;
+import com.miribex.libbecollage.view.BorderImageView;
 
 /**
  * Adapter over the background resources: colors and gradients are shown as view backgrounds, image

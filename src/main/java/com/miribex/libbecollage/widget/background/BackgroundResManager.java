@@ -13,12 +13,12 @@ import java.util.List;
 import org.cyvirix.lib.resource.WBColorRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Process-wide list of background resources; list positions are the icon adapter's positions.
  */
-public class BackgroundResManager implements ResManager {
+public class BackgroundResManager implements ResourceProvider {
 	private static BackgroundResManager instance = null;
 
 	/**

@@ -89,7 +89,7 @@ public class CollageBackgroundView extends FrameLayout implements
 								80)
 								* pos
 								+ (ScreenUtils.dip2px(context, 80) - ScreenUtils.getScreenWidth(context)) / 2;
-						bgListView.scrollToX(offsetX);
+						bgListView.scrollTo(offsetX);
 					}
 					iconAdapter.setSelectedPosition(pos);
 					itemClickListener.onItemSelected(
@@ -162,22 +162,22 @@ public class CollageBackgroundView extends FrameLayout implements
 
 		Palette palette = Palette.generate(bitmap);
 
-		Palette.Swatch swatch = palette.b();
+		Palette.Swatch swatch = palette.getVibrantSwatch();
 		if (swatch != null) {
 			setPicturePixelColorResManager(resManager.findByName("auto_bg1"),
-					swatch.a());
+					swatch.getRgb());
 		}
 
-		swatch = palette.a();
+		swatch = palette.getMutedSwatch();
 		if (swatch != null) {
 			setPicturePixelColorResManager(resManager.findByName("auto_bg2"),
-					swatch.a());
+					swatch.getRgb());
 		}
 
-		swatch = palette.c();
+		swatch = palette.getDarkVibrantSwatch();
 		if (swatch != null) {
 			setPicturePixelColorResManager(resManager.findByName("auto_bg3"),
-					swatch.a());
+					swatch.getRgb());
 		}
 
 		// Samples sit one pixel in from opposite corners, so the scaled bitmap must be at least 2

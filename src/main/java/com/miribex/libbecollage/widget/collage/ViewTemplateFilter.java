@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.miribex.libbecollage.R;
-import com.miribex.libbecollage.data.provider.FilterProvider;
+import com.miribex.libbecollage.filter.FilterSource;
 
 import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.WBRes;
@@ -26,7 +26,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
 
     org.cyvirix.lib.resource.widget.WBResAdapter adapter;
 
-    private FilterProvider filterProvider;
+    private FilterSource filterProvider;
 
     public static interface OnFilterSelectListener{
         public void onFilterSelected(WBRes filterType);
@@ -46,7 +46,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
      */
     private void loadFilters(){
         if(filterProvider == null){
-            filterProvider = new FilterProvider(getContext());
+            filterProvider = new FilterSource(getContext());
         }
         int resNum = filterProvider.getCount();
         WBRes[] resdatas = new WBRes[resNum];

@@ -71,7 +71,7 @@ public class ViewTemplateHorizonList extends FrameLayout  implements AdapterView
         int tem1 = (ScreenUtils.dip2px(getContext(), 80.0F) - ScreenUtils.getScreenWidth(getContext()))/2;
         int tem2 = ScreenUtils.dip2px(getContext(), 80.0F);
         int toffset = tem1+tem2*position;
-        listView.scrollToOffset(toffset);
+        listView.scrollTo(toffset);
         // The template is fetched again by position, so the list order must match the provider
         // order.
         org.cyvirix.lib.collagelib.resource.TemplateRes templateres = templateManager.getTemplateRes(position);

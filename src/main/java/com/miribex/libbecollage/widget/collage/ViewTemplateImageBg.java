@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.miribex.libbecollage.R;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.WBResManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 /**
@@ -24,7 +24,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
 
     org.cyvirix.lib.resource.widget.WBResAdapter adapter;
 
-    private WBResManager imageBgManager;
+    private ResourceProvider imageBgManager;
     private View backView;
 
     public static interface OnImageBgSelectListener{
@@ -105,7 +105,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
      * Every call replaces the manager and rebuilds the list. There is no null check, and a null
      * manager fails inside loadImages.
      */
-    public void setBgImageManager(WBResManager imageBgManager){
+    public void setBgImageManager(ResourceProvider imageBgManager){
         this.imageBgManager = imageBgManager;
         loadImages();
     }

@@ -58,7 +58,7 @@ public class ISInstaTextView extends InstaTextView {
         if (listLabelView == null || editLabelView == null) {
             createLabelView();
         }
-        editLabelView.a(textDrawer);
+        editLabelView.setTextDrawer(textDrawer);
         editLabelView.setAddFlag(false);
     }
 
@@ -67,9 +67,9 @@ public class ISInstaTextView extends InstaTextView {
 
         TextDrawer textDrawer = new TextDrawer(getContext(), "");
         Typeface tf = (Typeface) InstaTextView.getTfList().get(14);
-        textDrawer.a(tf);
-        textDrawer.j(14);
-        textDrawer.h(33);
+        textDrawer.setTypeface(tf);
+        textDrawer.setLetterspace(14);
+        textDrawer.setLinespace(33);
         // The sticker view is hidden before the new text is added.
         showTextView.setVisibility(INVISIBLE);
 

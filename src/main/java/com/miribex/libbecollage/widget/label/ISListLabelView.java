@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.cyvirix.instatextview.labelview.EditLabelView;
 import org.cyvirix.instatextview.labelview.ListLabelView;
-import org.cyvirix.instatextview.labelview.b;
+import org.cyvirix.instatextview.labelview.LabelPagerAdapter;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
 import org.cyvirix.lib.util.ScreenUtils;
@@ -72,7 +72,7 @@ public class ISListLabelView extends ListLabelView {
 
         RelativeLayout layout = (RelativeLayout) layoutRoot.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        // Height is d.d over 2.3, truncated: 1920 gives 834. The params object is changed in
+        // Height is the screen height over 2.3, truncated: 1920 gives 834. The params object is changed in
         // place, so the new height applies at the next layout.
         params.height = (int) (ScreenUtils.getScreenHeight(getContext())/2.3);
     }
@@ -95,7 +95,7 @@ public class ISListLabelView extends ListLabelView {
             // Hiding this panel also calls callFinishEditLabel on the host through setVisibility.
             stickerView.setSurfaceVisibility(INVISIBLE);
             this.setVisibility(INVISIBLE);
-            editLabelPanel.a(textDrawer);
+            editLabelPanel.setTextDrawer(textDrawer);
             return;
         }
     }
@@ -116,7 +116,7 @@ public class ISListLabelView extends ListLabelView {
     }
 
     private ViewPager pager;
-    private b pagerAdapter;
+    private LabelPagerAdapter pagerAdapter;
 
     @Override
     public void iniView() {
@@ -124,7 +124,7 @@ public class ISListLabelView extends ListLabelView {
         // Inflated with no parent, then attached by addView at the end of this method.
         layoutRoot = inflater.inflate(R.layout.collage_list_label_view, null);
         pager = (ViewPager) layoutRoot.findViewById(R.id.label_view_pager);
-        pagerAdapter = new b(this);
+        pagerAdapter = new LabelPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -256,7 +256,7 @@ public class ISListLabelView extends ListLabelView {
     }
 
     /**
-     * VISIBLE calls pagerAdapter.a(), INVISIBLE calls b(); GONE calls neither. Only INVISIBLE
+     * VISIBLE calls pagerAdapter.onShow(), INVISIBLE calls onHide(); GONE calls neither. Only INVISIBLE
      * tells the host that label editing is finished.
      */
     @Override
@@ -265,9 +265,9 @@ public class ISListLabelView extends ListLabelView {
         if (pagerAdapter!=null)
         {
             if (visibility == VISIBLE) {
-                pagerAdapter.a();
+                pagerAdapter.onShow();
             } else if (visibility == INVISIBLE) {
-                pagerAdapter.b();
+                pagerAdapter.onHide();
             }
         }
         if (textHost != null && visibility == INVISIBLE) {

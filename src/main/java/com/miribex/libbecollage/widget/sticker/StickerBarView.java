@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
+import com.miribex.besquare.sticker.BestStickerModeManager;
+import com.miribex.besquare.sticker.StickerPagerAdapter;
 import com.miribex.libbecollage.R;
 
 import org.cyvirix.lib.util.ScreenUtils;
@@ -49,7 +51,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
             groupAdapter.recycle();
         }
         if(pagerAdapter != null){
-            pagerAdapter.release();
+            pagerAdapter.releaseGrids();
         }
     }
 
@@ -96,7 +98,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
                 groupAdapter.selectPosition(position);
                 // Scroll offset is position times the d.a step plus half of step minus d.c. With
                 // step 270 and d.c 1080, page 2 gives 540 + (270 - 1080) / 2 = 135.
-                groupListView.a(ScreenUtils.dip2px(context, 90.0F)*position+(ScreenUtils.dip2px(context, 90.0F)- ScreenUtils.getScreenWidth(context))/2);
+                groupListView.scrollTo(ScreenUtils.dip2px(context, 90.0F)*position+(ScreenUtils.dip2px(context, 90.0F)- ScreenUtils.getScreenWidth(context))/2);
             }
 
             @Override
@@ -104,7 +106,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
 
             }
         });
-        StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(context);
+        pagerAdapter = new StickerPagerAdapter(context);
         pager.setAdapter(pagerAdapter);
         pagerAdapter.setOnItemClickListener(this);
 
@@ -114,9 +116,9 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each page's AdapterView must carry its StickerMode as its tag; position indexes that
         // mode's resources.
-        StickerModeManager.StickerMode mode = (StickerModeManager.StickerMode) parent.getTag();
+        BestStickerModeManager.StickerMode mode = (BestStickerModeManager.StickerMode) parent.getTag();
         if(stickerChooseListener != null){
-            stickerChooseListener.onStickerChosen(StickerModeManager.getStickerManager(context,mode).getRes(position));
+            stickerChooseListener.onStickerChosen(BestStickerModeManager.getStickerProvider(context,mode).getSticker(position));
         }
     }
 

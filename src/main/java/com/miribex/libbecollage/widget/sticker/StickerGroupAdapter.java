@@ -110,7 +110,7 @@ public class StickerGroupAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return groupManager != null ? groupManager.a() : 0;
+        return groupManager != null ? groupManager.getCount() : 0;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class StickerGroupAdapter extends BaseAdapter {
         // Frees the bitmap this reused row showed before loading the one for its new position.
         holder.recycle();
         if (groupManager != null) {
-            holder.image.setImageBitmap(groupManager.getGroup(position).c_());
+            holder.image.setImageBitmap(groupManager.getGroup(position).getIconBitmap());
         }
         if (position == selectedPosition) {
             holder.mask.setVisibility(View.VISIBLE);

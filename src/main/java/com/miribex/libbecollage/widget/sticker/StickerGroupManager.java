@@ -5,20 +5,23 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.miribex.besquare.sticker.StickerImage;
+
 import org.cyvirix.lib.resource.WBRes;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Process-wide singleton holding six fixed sticker groups whose files sit in assets.
  */
-public class StickerGroupManager implements org.cyvirix.lib.resource.b.a_2 {
+public class StickerGroupManager implements ResourceProvider {
 
     private Context context;
-    private List<StickerItem> groups;
+    private List<StickerImage> groups;
     private static StickerGroupManager instance;
 
     private StickerGroupManager(Context context) {
         this.context = context;
-        groups = new ArrayList<StickerItem>();
+        groups = new ArrayList<StickerImage>();
 
         // Insertion order is the index order shown by the group list.
         groups.add(createGroup("g1", "sticker/emoji/icon.png", "sticker/emoji/1.png"));
@@ -41,28 +44,28 @@ public class StickerGroupManager implements org.cyvirix.lib.resource.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return (groups == null ? 0 : groups.size());
     }
 
-    protected StickerItem createGroup(String id, String icon, String content) {
-        StickerItem group = new StickerItem();
-        group.b(context);
-        group.a_(id);
-        group.t(icon);
-        group.b(WBRes.LocationType.ASSERT);
-        group.a(content);
+    protected StickerImage createGroup(String id, String icon, String content) {
+        StickerImage group = new StickerImage();
+        group.setContext(context);
+        group.setName(id);
+        group.setIconFileName(icon);
+        group.setIconType(WBRes.LocationType.ASSERT);
+        group.setStickerName(content);
 
         return group;
 
     }
 
     @Override
-    public WBRes a(int index) {
+    public WBRes getRes(int index) {
         return getGroup(index);
     }
 
-    public StickerItem getGroup(int index) {
+    public StickerImage getGroup(int index) {
 
         // An empty list gives null; an index out of range throws IndexOutOfBoundsException.
         return (groups != null && groups.size() > 0) ? groups.get(index) : null;

@@ -1,0 +1,31 @@
+package org.cyvirix.lib.bitmap;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+/** Small bitmap helpers. */
+public class BitmapUtil {
+
+    /** Scales to the given width keeping the aspect ratio; returns the input when it already has it. */
+    public static Bitmap resize(Bitmap src, int width) {
+        if (src == null || width <= 0 || src.getWidth() == width) {
+            return src;
+        }
+        int height = Math.max(1, Math.round((float) src.getHeight() * width / src.getWidth()));
+        return Bitmap.createScaledBitmap(src, width, height, true);
+    }
+
+    public static Bitmap loadFromAssets(Resources res, String path) {
+        return BitmapLoader.loadFromAssets(res, path, 1);
+    }
+
+    /** Scales so the longer side is size; returns the input when it is not larger. */
+    public static Bitmap scaleBitmap(Bitmap src, int size) {
+        if (src == null || Math.max(src.getWidth(), src.getHeight()) <= size) {
+            return src;
+        }
+        float scale = (float) size / Math.max(src.getWidth(), src.getHeight());
+        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)),
+                Math.max(1, Math.round(src.getHeight() * scale)), true);
+    }
+}

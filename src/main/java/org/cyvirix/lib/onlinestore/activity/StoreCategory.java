@@ -1,0 +1,6 @@
+package org.cyvirix.lib.onlinestore.activity;
+
+/** The kinds of downloadable groups. */
+public enum StoreCategory {
+    BACKGROUND
+}
