@@ -96,8 +96,8 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
             @Override
             public void onPageSelected(int position) {
                 groupAdapter.selectPosition(position);
-                // Scroll offset is position times the d.a step plus half of step minus d.c. With
-                // step 270 and d.c 1080, page 2 gives 540 + (270 - 1080) / 2 = 135.
+                // Scroll offset is position times the 90dp step plus half of step minus the screen
+                // width. With step 270 and width 1080, page 2 gives 540 + (270 - 1080) / 2 = 135.
                 groupListView.scrollTo(ScreenUtils.dip2px(context, 90.0F)*position+(ScreenUtils.dip2px(context, 90.0F)- ScreenUtils.getScreenWidth(context))/2);
             }
 
