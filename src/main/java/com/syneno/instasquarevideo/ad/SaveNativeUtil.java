@@ -114,6 +114,7 @@ public class SaveNativeUtil extends FrameLayout {
         dialogView.setFocusableInTouchMode(true);
         dialogView.requestFocusFromTouch();
         cancelLayout.setVisibility(View.INVISIBLE);
+        titleText.setText(context.getString(R.string.ad_title_saving));
         // The ad is only attached after a successful load. Clearing the container first matters
         // because adding a view that already has a parent throws IllegalStateException.
         if (null != nativeAd && nativeAd.getIsSuccess()) {
@@ -129,6 +130,7 @@ public class SaveNativeUtil extends FrameLayout {
                     public void run() {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             public void run() {
+                                if (progress >= 100) return; // ticks queued before the cancel
                                 progress++;
                                 progressBar.setProgress(progress);
                                 progressText.setText(progress + "%");

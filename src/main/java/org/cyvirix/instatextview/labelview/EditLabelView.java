@@ -1,24 +1,25 @@
 package org.cyvirix.instatextview.labelview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
+import org.cyvirix.instatextview.R;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.lib.text.TextDrawer;
 
-/** Text input panel; its OK button hands the text back to the InstaTextView. */
-public class EditLabelView extends LinearLayout {
+/** The text entry panel: the text in an edit field, Done and Cancel. */
+public class EditLabelView extends FrameLayout {
 
     private final EditText editText;
-    private InstaTextView instaTextView;
     private TextDrawer textDrawer;
     private boolean addFlag;
+    private InstaTextView instaTextView;
 
     public EditLabelView(Context context) {
         this(context, null);
@@ -26,25 +27,20 @@ public class EditLabelView extends LinearLayout {
 
     public EditLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER_HORIZONTAL);
-        setBackgroundColor(0xCC000000);
-        editText = new EditText(context);
-        editText.setTextColor(Color.WHITE);
-        addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        Button done = new Button(context);
-        done.setText(android.R.string.ok);
-        addView(done, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        done.setOnClickListener(new OnClickListener() {
+        LayoutInflater.from(context).inflate(R.layout.text_edit_label_view, this, true);
+        editText = (EditText) findViewById(R.id.text_edit_input);
+        findViewById(R.id.text_edit_done).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                textDrawer.setText(editText.getText().toString());
-                if (instaTextView != null) {
-                    instaTextView.finishEditText(textDrawer, addFlag);
-                }
+                finish(false);
             }
         });
-        setClickable(true);
+        findViewById(R.id.text_edit_cancel).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
     }
 
     public void setInstaTextView(InstaTextView instaTextView) {
@@ -54,12 +50,50 @@ public class EditLabelView extends LinearLayout {
     /** Opens the panel on this text. */
     public void setTextDrawer(TextDrawer textDrawer) {
         this.textDrawer = textDrawer;
-        editText.setText(textDrawer.getText());
-        setVisibility(VISIBLE);
-        editText.requestFocus();
+        String text = textDrawer == null ? null : textDrawer.getText();
+        editText.setText(text == null ? "" : text);
+        editText.setSelection(editText.getText().length());
+        setVisibility(View.VISIBLE);
+    }
+
+    public TextDrawer getTextDrawer() {
+        return textDrawer;
     }
 
     public void setAddFlag(boolean addFlag) {
         this.addFlag = addFlag;
+    }
+
+    public void cancel() {
+        finish(true);
+    }
+
+    private void finish(boolean cancelled) {
+        if (!cancelled && textDrawer != null) {
+            textDrawer.setText(editText.getText().toString());
+        }
+        setVisibility(View.INVISIBLE);
+        if (instaTextView != null) {
+            instaTextView.finishEditText(textDrawer, addFlag, cancelled);
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (visibility == View.VISIBLE) {
+            editText.requestFocus();
+            if (imm != null) {
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        } else if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return true;
     }
 }

@@ -2,18 +2,26 @@ package org.cyvirix.instatextview.labelview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import org.cyvirix.instatextview.R;
 import org.cyvirix.instatextview.textview.InstaTextView;
 import org.cyvirix.instatextview.textview.ShowTextStickerView;
 import org.cyvirix.lib.text.TextDrawer;
 
-/** The list of label presets; subclasses build it in iniView, which the constructor calls. */
+/**
+ * The label panel: Back closes it, Text opens the entry panel for a new text. Subclasses may lay
+ * out their own panel in iniView (called by the constructor).
+ */
 public class ListLabelView extends FrameLayout {
 
-    private InstaTextView instaTextView;
-    private EditLabelView editLabelView;
-    private ShowTextStickerView showTextStickerView;
+    protected View rootLayout;
+    protected InstaTextView instaTextView;
+    protected ShowTextStickerView showTextStickerView;
+    protected EditLabelView editLabelView;
 
     public ListLabelView(Context context) {
         super(context);
@@ -26,23 +34,69 @@ public class ListLabelView extends FrameLayout {
     }
 
     public void iniView() {
+        rootLayout = LayoutInflater.from(getContext()).inflate(R.layout.text_list_label_view, this, false);
+        rootLayout.findViewById(R.id.button_back).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVisibility(View.INVISIBLE);
+                if (getShowTextStickerView() != null) {
+                    getShowTextStickerView().setSurfaceVisibility(View.VISIBLE);
+                }
+            }
+        });
+        addView(rootLayout);
     }
 
-    /** A preset was picked: edit it as a new text. */
     public void editText(TextDrawer textDrawer) {
-        setVisibility(INVISIBLE);
+        if (getEditLabelView() == null || textDrawer == null) {
+            return;
+        }
+        if (getShowTextStickerView() != null) {
+            getShowTextStickerView().setSurfaceVisibility(View.INVISIBLE);
+        }
+        setVisibility(View.INVISIBLE);
         getEditLabelView().setTextDrawer(textDrawer);
-        getEditLabelView().setAddFlag(true);
+        getEditLabelView().setVisibility(View.VISIBLE);
     }
 
-    public EditLabelView getEditLabelView() { return editLabelView; }
-    public InstaTextView getInstaTextView() { return instaTextView; }
-    public ShowTextStickerView getShowTextStickerView() { return showTextStickerView; }
-    public void setEditLabelView(EditLabelView view) { editLabelView = view; }
-    public void setInstaTextView(InstaTextView view) { instaTextView = view; }
-    public void setShowTextStickerView(ShowTextStickerView view) { showTextStickerView = view; }
+    public EditLabelView getEditLabelView() {
+        return editLabelView;
+    }
+
+    public void setEditLabelView(EditLabelView editLabelView) {
+        this.editLabelView = editLabelView;
+    }
+
+    public InstaTextView getInstaTextView() {
+        return instaTextView;
+    }
+
+    public void setInstaTextView(InstaTextView instaTextView) {
+        this.instaTextView = instaTextView;
+    }
+
+    public ShowTextStickerView getShowTextStickerView() {
+        return showTextStickerView;
+    }
+
+    public void setShowTextStickerView(ShowTextStickerView showTextStickerView) {
+        this.showTextStickerView = showTextStickerView;
+    }
 
     public void showLabelList() {
-        setVisibility(VISIBLE);
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == View.INVISIBLE && getInstaTextView() != null) {
+            getInstaTextView().callFinishEditLabel();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return true;
     }
 }

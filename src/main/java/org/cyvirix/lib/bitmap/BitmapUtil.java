@@ -1,10 +1,31 @@
 package org.cyvirix.lib.bitmap;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
-/** Small bitmap helpers. */
+import java.io.InputStream;
+
+/** Loads pictures from the app's resources and assets, and scales them. */
 public class BitmapUtil {
+
+    /** A new bitmap of a drawable resource on every call (callers recycle it). */
+    public static Bitmap decodeResource(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
+    }
+
+    /** A picture from the assets, or null. */
+    public static Bitmap loadFromAssets(Resources res, String path) {
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = res.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     /** Scales to the given width keeping the aspect ratio; returns the input when it already has it. */
     public static Bitmap resize(Bitmap src, int width) {
@@ -13,10 +34,6 @@ public class BitmapUtil {
         }
         int height = Math.max(1, Math.round((float) src.getHeight() * width / src.getWidth()));
         return Bitmap.createScaledBitmap(src, width, height, true);
-    }
-
-    public static Bitmap loadFromAssets(Resources res, String path) {
-        return BitmapLoader.loadFromAssets(res, path, 1);
     }
 
     /** Scales so the longer side is size; returns the input when it is not larger. */

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.miribex.libbecollage.CollageTestPhotos;
@@ -148,7 +147,7 @@ public class TemplateCollageActivityTest {
         View texts = activity.findViewById(R.id.instaTextView);
         EditText input = find(texts, EditText.class);
         input.setText("Hello");
-        find(texts, Button.class).performClick();
+        texts.findViewById(R.id.text_edit_done).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, templateView.getStickerCount());
         Bitmap written = render();

@@ -2,9 +2,10 @@ package org.cyvirix.lib.bitmap.output.save;
 
 import android.net.Uri;
 
-/** Result of BitmapSaver.saveImage, on the UI thread. */
+/** The end of a picture save: once, either done or failed. */
 public interface BitmapSaveCallback {
-    void onSavingException(Exception e);
 
-    void onSaveDone(String fileName, Uri saveUri);
+    void onSaveDone(String path, Uri uri);
+
+    void onSavingException(Exception exception);
 }

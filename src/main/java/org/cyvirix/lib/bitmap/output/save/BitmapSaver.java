@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Writes a bitmap to a picture file off the UI thread and reports on the UI thread. */
+/** Writes pictures to files off the UI thread and reports back on it. */
 public class BitmapSaver {
 
     public static void saveImage(final Context context, final Bitmap bitmap, final SaveDIR dir,
@@ -57,5 +57,44 @@ public class BitmapSaver {
             }
         }
         return file;
+    }
+
+    /** Writes bitmap to filePath (folder is made when missing). */
+    public static void saveBitmap(Context context, final Bitmap bitmap, final String folder, final String filePath,
+            final Bitmap.CompressFormat format, final BitmapSaveCallback callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Exception error = null;
+                try {
+                    new File(folder).mkdirs();
+                    FileOutputStream out = new FileOutputStream(filePath);
+                    try {
+                        if (!bitmap.compress(format, 95, out)) {
+                            error = new Exception("could not encode " + filePath);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } catch (Exception e) {
+                    error = e;
+                }
+                final Exception result = error;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback == null) {
+                            return;
+                        }
+                        if (result == null) {
+                            callback.onSaveDone(filePath, Uri.fromFile(new File(filePath)));
+                        } else {
+                            callback.onSavingException(result);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }
