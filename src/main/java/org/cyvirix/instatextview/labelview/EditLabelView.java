@@ -47,11 +47,13 @@ public class EditLabelView extends FrameLayout {
         this.instaTextView = instaTextView;
     }
 
+    /** Opens the panel on this text. */
     public void setTextDrawer(TextDrawer textDrawer) {
         this.textDrawer = textDrawer;
         String text = textDrawer == null ? null : textDrawer.getText();
         editText.setText(text == null ? "" : text);
         editText.setSelection(editText.getText().length());
+        setVisibility(View.VISIBLE);
     }
 
     public TextDrawer getTextDrawer() {
