@@ -260,6 +260,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		if (!checkIsCpuSupported()) {
 			Toast.makeText(this, R.string.cpu_unsupport, Toast.LENGTH_LONG)
 					.show();
+			dismissProcessDialog();
 		} else {
 			// An edit that is already saved and unchanged reopens the share screen with the
 			// previous param instead of building a new one. Every editing callback clears isSaved.
@@ -368,6 +369,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 				} else {
 					Toast.makeText(VideoActivity.this, "no sdcard",
 							Toast.LENGTH_LONG).show();
+					dismissProcessDialog();
 				}
 			}
 		}
@@ -393,10 +395,10 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 
 		@Override
 		public void onClick(View v) {
-			// limitLength starts at MIN_VIDEO_LENGTH. It is replaced by the duration when the
-			// video is shorter than MIN_VIDEO_LENGTH * 1000 ms, and it never goes below 1. A
-			// shorter selection only shows a toast.
-			int limitLength = MIN_VIDEO_LENGTH;
+			// limitLength (ms) starts at MIN_VIDEO_LENGTH seconds. It is replaced by the duration
+			// when the video is shorter than that, and it never goes below 1. A shorter selection
+			// only shows a toast.
+			int limitLength = MIN_VIDEO_LENGTH * 1000;
 			if (videoView.getDuringTime() < MIN_VIDEO_LENGTH * 1000) {
 				limitLength = videoView.getDuringTime();
 			}
@@ -425,7 +427,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			} else {
 				String tips = String.format(
 						getResources().getString(R.string.video_greats),
-						limitLength);
+						limitLength / 1000);
 				Toast.makeText(VideoActivity.this, tips, Toast.LENGTH_LONG)
 						.show();
 			}
@@ -1018,7 +1020,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 					int duringtime = videoView.getDuringTime();
 					// A selection shorter than MIN_VIDEO_LENGTH seconds is refused, and the bar
 					// stays open.
-					if (duringtime > MIN_VIDEO_LENGTH) {
+					if (duringtime > MIN_VIDEO_LENGTH * 1000) {
 						int s = videoView.getStartTime();
 						int e = videoView.getEndTime();
 						if (e - s < MIN_VIDEO_LENGTH * 1000) {

@@ -145,7 +145,7 @@ public class VideoShareActivity extends Activity {
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_AUDIO_DESTROY) {
                     Toast.makeText(VideoShareActivity.this, getResources().getString(R.string.select_audio_destroy), Toast.LENGTH_LONG).show();
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_VIDEO_DECODEC) {
-                    Toast.makeText(VideoShareActivity.this, getResources().getString(R.string.select_audio_destroy), Toast.LENGTH_LONG).show();
+                    Toast.makeText(VideoShareActivity.this, getResources().getString(R.string.select_video_destroy), Toast.LENGTH_LONG).show();
                 } else if (state == ConvertService.INTENT_RECEIVER_STATE_STOPED_NO_AUDIO_DECODEC) {
                     Toast.makeText(VideoShareActivity.this, getResources().getString(R.string.select_audio_no_decodec), Toast.LENGTH_LONG).show();
                 }
@@ -1014,6 +1014,7 @@ public class VideoShareActivity extends Activity {
             adapter2.recycleAllBitmap();
         }
         adapter2 = null;
+        mHander.removeCallbacks(CheckRunnable);
         try {
             if (vnative_layout != null)
                 vnative_layout.destroy();
@@ -1044,7 +1045,7 @@ public class VideoShareActivity extends Activity {
      * Watchdog for the conversion. If a save is marked in progress but the service is no longer
      * listed as running, the save counts as failed and the activity closes with
      * SHARE_ACTIVITY_RESULT, whatever isBackHome says. In every other case, including after a
-     * successful save, it reposts itself every second.
+     * successful save, it reposts itself every second until onDestroy removes it.
      */
     private Runnable CheckRunnable = new Runnable() {
         @Override

@@ -94,7 +94,7 @@ public class ConvertService extends Service {
 			reStartCnt++;
 			Log.e("Test", "onStartCommand intent is null !!!!!!!!!!!!!!");
 			if(reStartCnt < 4) {
-				returnV = super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+				returnV = Service.START_REDELIVER_INTENT;
 			} else {
 				Intent intentr = new Intent(ACTION_INTENT_RECEIVER);
 				intentr.putExtra("state", INTENT_RECEIVER_STATE_STOPED);
@@ -103,7 +103,7 @@ public class ConvertService extends Service {
 				stopSelf();
 				android.os.Process.killProcess(android.os.Process.myPid());//异常相关
 
-				returnV = super.onStartCommand(intent, START_STICKY, startId);
+				returnV = START_STICKY;
 			}
 			return returnV;
 		}
@@ -186,7 +186,7 @@ public class ConvertService extends Service {
 		acquireWakeLock();
 
 		mFFmpegDeal.startDeal();
-		returnV = super.onStartCommand(intent, START_NOT_STICKY, startId);
+		returnV = START_NOT_STICKY;
 		return returnV;
 	}
 	
