@@ -40,7 +40,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
     /**
      * Frees bitmaps held by the adapters' view holders. Call this when the bar is discarded.
      */
-    public void release(){
+    public void dispose(){
         if(groupAdapter != null){
             groupAdapter.recycleHolders();
         }
@@ -124,9 +124,9 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
             }
         });
 
-        StickerPagerAdapter stickerPagerAdapter = new StickerPagerAdapter(context);
-        viewPager.setAdapter(stickerPagerAdapter);
-        stickerPagerAdapter.setOnItemClickListener(this);
+        pagerAdapter = new StickerPagerAdapter(context);
+        viewPager.setAdapter(pagerAdapter);
+        pagerAdapter.setOnItemClickListener(this);
     }
 
     @Override
