@@ -2,12 +2,11 @@ package com.melralin.videocreator.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -23,8 +22,8 @@ import com.melralin.videocreator.R;
 import com.melralin.videocreator.ffmpeg.ConvertService;
 import com.melralin.videocreator.ffmpeg.VideoConvertParam;
 import com.melralin.videocreator.ffmpeg.VideoImage;
-import com.melralin.videocreator.widget.CutBarView;
 import com.melralin.videocreator.music.DoubleSeekBar2;
+import com.melralin.videocreator.widget.CutBarView;
 import com.melralin.videocreator.widget.CutBarView2;
 import com.melralin.videocreator.widget.VideoView;
 import com.miribex.libsticker.sticker.StickerNewBarView;
@@ -51,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Saving the edit as an MP4 (share screen, ConvertService, the ffmpeg stand-in) and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceMedia.Player.class, DeviceMedia.Retriever.class })
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // the stickers are really drawn into their PNGs
 public class VideoShareActivityTest {
 
     private SquareVideoActivity editor;
@@ -238,8 +238,11 @@ public class VideoShareActivityTest {
         assertEquals(6000, info.durationMs, 150);
         assertTrue(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", saved[0].getPath()).contains("codec_type=audio"));
         assertFalse(new File(savedFolder(), "instasquarevideo_tmp.mp4").exists());
-        // the sticker is in the picture from second 1 to 3 only
-        VideoImage sticker = ((VideoConvertParam) toShare.getSerializableExtra("param")).imags.get(0);
+        // blurred background, turned 90 degrees; the sticker is in the picture from second 1 to 3 only
+        VideoConvertParam param = (VideoConvertParam) toShare.getSerializableExtra("param");
+        assertNull(param.colorHex);
+        assertEquals(90, param.rotate);
+        VideoImage sticker = param.imags.get(0);
         assertEquals(1f, sticker.i_startSec, 0);
         assertEquals(3f, sticker.i_endSec, 0);
         Bitmap png = BitmapFactory.decodeFile(sticker.imageFileName);
