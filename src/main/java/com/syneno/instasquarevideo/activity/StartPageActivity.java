@@ -3,7 +3,7 @@ package com.syneno.instasquarevideo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -19,7 +19,7 @@ import org.cyvirix.lib.util.PreferenceLogger;
  * Splash screen: shows an interstitial if one loads in time, then opens the selector when the ad
  * closes or the timeout fires.
  */
-public class StartPageActivity extends b {
+public class StartPageActivity extends AppCompatActivity {
 
 	private InterstitialAd interstitialAd;
 	private AdRequest adRequest;

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.syneno.instasquarevideo.R;
 import com.syneno.instasquarevideo.ad.AdmobHomeTopTrigger;
 import com.syneno.instasquarevideo.application.AppConfig;
-import com.syneno.instasquarevideo.util.AnalyticsLogger;
+import com.syneno.instasquarevideo.analytics.AnalyticsLogger;
 import com.syneno.instasquarevideo.util.PermissionHelper;
 import org.cyvirix.lib.util.ScreenUtils;
 import com.syneno.lib.view.view_batmobi_native_view;

@@ -28,6 +28,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected class BackClickListener implements View.OnClickListener {
+        public BackClickListener() {
+        }
+
         @Override
         public void onClick(View v) {
             finish();

@@ -3,7 +3,7 @@ package com.melralin.videocreator.share.ad;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cyvirix.lib.recommend.AppNameResolver;
+import org.cyvirix.lib.app.AppNameResolver;
 
 public class RecAppPacks {
 
