@@ -10,14 +10,6 @@ import java.util.Map;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
 
-    public static void onEvent(Context context, String eventId) {
-        Log.d(TAG, eventId);
-    }
-
-    public static void onEvent(Context context, String eventId, String label) {
-        Log.d(TAG, eventId + " " + label);
-    }
-
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
         Log.d(TAG, eventId + " " + map + " " + value);
     }

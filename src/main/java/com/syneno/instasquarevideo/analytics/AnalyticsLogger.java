@@ -4,15 +4,20 @@ import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
 
-/** Sends the app's usage events to the analytics service. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** The app's usage events, sent to the analytics service. */
 public class AnalyticsLogger {
 
     public static void logEvent(Context context, String event) {
-        MobclickAgent.onEvent(context, event);
+        MobclickAgent.onEventValue(context, event, new HashMap<String, String>(), 1);
     }
 
-    /** The event labelled with the screen it happened on. */
+    /** An event of a screen: the screen's name goes with it. */
     public static void logActivityEvent(Context context, String event) {
-        MobclickAgent.onEvent(context, event, context.getClass().getSimpleName());
+        Map<String, String> params = new HashMap<>();
+        params.put("activity", context.getClass().getSimpleName());
+        MobclickAgent.onEventValue(context, event, params, 1);
     }
 }
