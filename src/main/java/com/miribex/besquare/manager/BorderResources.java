@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.resource.WBRes;
-import org.cyvirix.lib.resource.manager.ResourceManager;
+import org.cyvirix.lib.resource.provider.ResourceProvider;
 
 /**
  * Fixed list of 15 asset borders. Each shows its code (ORI, A01 to A15) as its label text.
  */
-public class BorderResources implements ResourceManager {
+public class BorderResources implements ResourceProvider {
 	List<BorderResource> borders = new ArrayList<BorderResource>();
 	private static BorderResources instance = null;
 
@@ -115,14 +115,14 @@ public class BorderResources implements ResourceManager {
 		item.setIconType(org.cyvirix.lib.resource.WBRes.LocationType.ASSERT);
 		item.setImageType(org.cyvirix.lib.resource.WBRes.LocationType.ASSERT);
 
-		item.setLeftImage(left);
-		item.setRightImage(right);
-		item.setTopImage(top);
-		item.setBottomImage(bottom);
-		item.setLeftTopImage(leftTop);
-		item.setLeftBottomImage(leftBottom);
-		item.setRightTopImage(rightTop);
-		item.setRightBottomImage(rightBottom);
+		item.setLeftPath(left);
+		item.setRightPath(right);
+		item.setTopPath(top);
+		item.setBottomPath(bottom);
+		item.setTopLeftPath(leftTop);
+		item.setBottomLeftPath(leftBottom);
+		item.setTopRightPath(rightTop);
+		item.setBottomRightPath(rightBottom);
 
 		item.setPaddingLeft(paddingLeft);
 		item.setPaddingTop(paddingTop);

@@ -6,7 +6,9 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sets up the text editor's typefaces once. */
+import org.cyvirix.instatextview.resource.manager.FontManager;
+
+/** Sets up the text editor's typefaces (FontManager's) once. */
 public class InstaTextConfig {
 
     public static void init(Context context) {
@@ -15,12 +17,9 @@ public class InstaTextConfig {
             return;
         }
         List<Typeface> typefaces = new ArrayList<Typeface>();
-        String[] families = { "sans-serif", "serif", "monospace", "sans-serif-condensed" };
-        int[] styles = { Typeface.NORMAL, Typeface.BOLD, Typeface.ITALIC, Typeface.BOLD_ITALIC };
-        for (String family : families) {
-            for (int style : styles) {
-                typefaces.add(Typeface.create(family, style));
-            }
+        FontManager fonts = new FontManager(context);
+        for (int i = 0; i < fonts.getCount(); i++) {
+            typefaces.add(fonts.getRes(i).getTypeface(context));
         }
         InstaTextView.setTfList(typefaces);
     }
