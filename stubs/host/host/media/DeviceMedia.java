@@ -1,19 +1,25 @@
 // Stand-in for the device's media framework under Robolectric (test scope only): MediaPlayer and
 // MediaMetadataRetriever know nothing about a real file there, so each video the app opens is read
 // with Debian's ffprobe (package ffmpeg) and its real size, duration and rotation are handed to
-// Robolectric's media shadows; and, where the window system would give a TextureView its surface,
+// Robolectric's media shadows (of an audio file: its real duration); and, where the window system
+// would give a TextureView its surface,
 // attachSurface does that part. Use with @Config(shadows = {DeviceMedia.Player.class,
 // DeviceMedia.Retriever.class}).
 package host.media;
 
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.TextureView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpCookie;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,10 +78,43 @@ public class DeviceMedia {
         }
     }
 
+    /** Length in ms of the first audio stream of path (ffprobe); 0 when it is no readable audio. */
+    public static int probeAudioMs(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return 0;
+        }
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0",
+                    "-show_entries", "stream=codec_type:format=duration", "-of", "default=noprint_wrappers=1", path)
+                    .redirectErrorStream(true).start();
+            boolean audio = false;
+            int ms = 0;
+            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+            for (String line; (line = in.readLine()) != null;) {
+                if (line.equals("codec_type=audio")) {
+                    audio = true;
+                } else if (line.startsWith("duration=") && !line.endsWith("N/A")) {
+                    ms = (int) Math.round(Double.parseDouble(line.substring(9)) * 1000);
+                }
+            }
+            return p.waitFor() == 0 && audio ? ms : 0;
+        } catch (Exception e) {
+            throw new IllegalStateException("ffprobe (Debian package ffmpeg) could not read " + path, e);
+        }
+    }
+
     /** Hands the shadows what ffprobe reads from path (their tables are reset after each test). */
     static synchronized void register(String path) {
         Info info = probe(path);
         if (info == null) {
+            int audioMs = probeAudioMs(path);
+            if (audioMs > 0) {
+                DataSource source = DataSource.toDataSource(path);
+                ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(audioMs, 0));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                        String.valueOf(audioMs));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            }
             return;
         }
         DataSource source = DataSource.toDataSource(path);
@@ -112,6 +151,17 @@ public class DeviceMedia {
         protected void setDataSource(String path) throws java.io.IOException {
             register(path);
             super.setDataSource(path);
+        }
+
+        /** MediaPlayer.create(context, uri) comes here; a path or file Uri names a file. */
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri, Map<String, String> headers, List<HttpCookie> cookies)
+                throws java.io.IOException {
+            if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+                register(uri.getPath());
+            }
+            super.setDataSource(context, uri, headers, cookies);
         }
     }
 

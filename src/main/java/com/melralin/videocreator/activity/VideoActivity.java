@@ -33,6 +33,7 @@ import com.melralin.videocreator.ffmpeg.VideoImage;
 import com.melralin.videocreator.jninative.FFmpegGetVideoRotate;
 import com.melralin.videocreator.music.MusicControlView;
 import com.melralin.videocreator.music.MusicSelectView;
+import com.melralin.videocreator.music.OnlineMusicManager;
 import com.melralin.videocreator.sticker.VideoSticker;
 import com.melralin.videocreator.sticker.VideoStickerControlBar;
 import com.melralin.videocreator.sticker.VideoStickerManager;
@@ -966,6 +967,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 
 	private void initAudioInfo() {
 		videoView.initAudioInfo();
+		OnlineMusicManager.getInstance().init(this);
 	}
 
 	/**

@@ -73,7 +73,8 @@ public class SgOkHttpClient {
         if (index >= urls.size()) {
             index = 0;
         }
-        return urls.get(index);
+        // the system property music.url points the request at another server (tests: the stand-in on 127.0.0.1)
+        return System.getProperty("music.url", urls.get(index));
     }
 
     /**

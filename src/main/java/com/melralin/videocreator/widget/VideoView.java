@@ -1208,7 +1208,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 					param.audioFileName = this.mAudioPath;
 					param.hasAudio = true;
 					param.a_startSec = this.mAudioStartTime/1000f;
-					if(this.mAudioEndTime < this.mAudioEndTime){
+					if(this.mAudioEndTime < this.mAudioStartTime){
 						param.a_endSec = this.mAudioDuration/1000f;
 					}else{
 						param.a_endSec = this.mAudioEndTime/1000f;

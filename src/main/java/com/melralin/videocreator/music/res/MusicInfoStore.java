@@ -143,7 +143,7 @@ public class MusicInfoStore {
 						musicRes.setMusicUrl(cursor.getString(cursor.getColumnIndex("url")));
 						musicRes.setMusicDownStatus(cursor.getInt(cursor.getColumnIndex("down_status")));
 						musicRes.setType(MusicRes.MusicType.LOCAL_SD);
-						// A finished entry whose file is gone is left out of the result. The
+						// A finished entry whose file is gone is offered for download again. The
 						// status reset below changes only this in-memory object, never the stored
 						// row.
 						if (musicRes.getMusicDownStatus() == MusicRes.STATUS_DOWN_DONE) {
@@ -151,6 +151,7 @@ public class MusicInfoStore {
 								list.add(musicRes);
 							} else {
 								musicRes.setMusicDownStatus(MusicRes.STATUS_NO_DOWN);
+								list.add(musicRes);
 							}
 						} else {
 							list.add(musicRes);
