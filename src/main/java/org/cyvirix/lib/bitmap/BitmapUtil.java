@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
 
-/** Loads pictures from the app's resources and assets. */
+/** Loads pictures from the app's resources and assets, and scales them. */
 public class BitmapUtil {
 
     /** A new bitmap of a drawable resource on every call (callers recycle it). */
@@ -25,5 +25,24 @@ public class BitmapUtil {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Scales to the given width keeping the aspect ratio; returns the input when it already has it. */
+    public static Bitmap resize(Bitmap src, int width) {
+        if (src == null || width <= 0 || src.getWidth() == width) {
+            return src;
+        }
+        int height = Math.max(1, Math.round((float) src.getHeight() * width / src.getWidth()));
+        return Bitmap.createScaledBitmap(src, width, height, true);
+    }
+
+    /** Scales so the longer side is size; returns the input when it is not larger. */
+    public static Bitmap scaleBitmap(Bitmap src, int size) {
+        if (src == null || Math.max(src.getWidth(), src.getHeight()) <= size) {
+            return src;
+        }
+        float scale = (float) size / Math.max(src.getWidth(), src.getHeight());
+        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * scale)),
+                Math.max(1, Math.round(src.getHeight() * scale)), true);
     }
 }
