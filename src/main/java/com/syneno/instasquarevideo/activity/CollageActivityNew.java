@@ -27,8 +27,7 @@ public class CollageActivityNew extends TemplateCollageActivity {
             @Override
             public void onSaveDone(String fileName, Uri saveUri) {
                 dismissProcessDialog();
-                Intent intent = new Intent();
-                intent.setClassName(CollageActivityNew.this, "com.syneno.instasquarevideo.activity.SquareShareActivity");
+                Intent intent = new Intent(CollageActivityNew.this, SquareShareActivity.class);
                 intent.putExtra("uri", saveUri.toString());
                 startActivity(intent);
             }

@@ -53,9 +53,7 @@ public class PhotoSelectorActivity extends Activity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // by name: the editor is built with the app's ad and share screens
-                Intent intent = new Intent();
-                intent.setClassName(PhotoSelectorActivity.this, "com.syneno.instasquarevideo.activity.SquareActivityNew");
+                Intent intent = new Intent(PhotoSelectorActivity.this, SquareActivityNew.class);
                 intent.putExtra("uri", photos.get(position).toString());
                 startActivity(intent);
             }

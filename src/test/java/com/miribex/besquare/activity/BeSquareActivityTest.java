@@ -24,6 +24,7 @@ import com.miribex.besquare.view.BestDragSnapView;
 import com.miribex.besquare.view.BestSizeView;
 import com.miribex.besquare.view.DragSnapTextView;
 import com.miribex.libbesquare.R;
+import com.syneno.instasquarevideo.activity.SquareActivityNew;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,22 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeSquareActivityTest {
 
-    /**
-     * The editor as the app's SquareActivityNew lays it out (no ad banner on this screen height),
-     * without its ads: SquareActivityNew joins the build once the share and home screens compile.
-     */
-    public static class SquareEditor extends BeSquareActivity {
-        @Override
-        protected void initSimpleLayout() {
-            findViewById(R.id.ad_banner).setVisibility(View.GONE);
-        }
-
-        @Override
-        protected void initAsyncLayout() {
-        }
-    }
-
-    private SquareEditor activity;
+    private SquareActivityNew activity;
     private BestSizeView sizeView;
     private Bitmap result;
     private int size;
@@ -97,7 +83,7 @@ public class BeSquareActivityTest {
     private void open(int left, int right, float split) throws Exception {
         File file = writePhoto("photo.png", left, right, split);
         Intent intent = new Intent().putExtra("uri", Uri.fromFile(file).toString());
-        activity = Robolectric.buildActivity(SquareEditor.class, intent).setup().get();
+        activity = Robolectric.buildActivity(SquareActivityNew.class, intent).setup().get();
         ViewGroup backgroundStrip = activity.findViewById(R.id.ly_common_bar);
         waitUntil(() -> backgroundStrip.getChildCount() > 0);
         sizeView = activity.findViewById(R.id.imgMain);
@@ -143,7 +129,7 @@ public class BeSquareActivityTest {
 
     /** The first view of the given class under root. */
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return (T) root;
         }

@@ -57,11 +57,11 @@ public class PhotoSelectorActivityTest {
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent next = shadowOf(picker).getNextStartedActivity();
-        assertEquals("com.syneno.instasquarevideo.activity.SquareActivityNew", next.getComponent().getClassName());
+        assertEquals(SquareActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals(uri.toString(), next.getStringExtra("uri"));
 
         // the editor opens on that photo
-        BeSquareActivityTest.SquareEditor editor = Robolectric.buildActivity(BeSquareActivityTest.SquareEditor.class,
+        SquareActivityNew editor = Robolectric.buildActivity(SquareActivityNew.class,
                 new Intent().putExtras(next)).setup().get();
         ViewGroup backgroundStrip = editor.findViewById(R.id.ly_common_bar);
         BeSquareActivityTest.waitUntil(() -> backgroundStrip.getChildCount() > 0);
