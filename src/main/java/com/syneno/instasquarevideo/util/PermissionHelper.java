@@ -17,8 +17,9 @@ public class PermissionHelper {
         void onPermissionResult(int requestCode);
     }
 
-    private static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+    private static String[] storagePermissions(Activity activity) {
+        // the media permissions replace the storage ones only for apps that target Android 13 or later
+        if (Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33) {
             return new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -27,7 +28,7 @@ public class PermissionHelper {
     /** Calls back at once when every permission is already granted; else asks the user. */
     public static void requestPermission(Activity activity, int requestCode, PermissionCallback callback) {
         List<String> missing = new ArrayList<String>();
-        for (String permission : storagePermissions()) {
+        for (String permission : storagePermissions(activity)) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
