@@ -5,8 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
-
 /** Loads pictures from the app's resources and assets, and scales them. */
 public class BitmapUtil {
 
@@ -17,14 +15,7 @@ public class BitmapUtil {
 
     /** A picture from the assets, or null. */
     public static Bitmap loadFromAssets(Resources res, String path) {
-        if (path == null) {
-            return null;
-        }
-        try (InputStream in = res.getAssets().open(path)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            return null;
-        }
+        return BitmapLoader.loadFromAssets(res, path, 1);
     }
 
     /** Scales to the given width keeping the aspect ratio; returns the input when it already has it. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.InputStream;
+import org.cyvirix.lib.bitmap.BitmapLoader;
 
 /** A named resource with an icon in the assets, the app resources or a file. */
 public class WBRes {
@@ -51,11 +51,7 @@ public class WBRes {
             return null;
         }
         if (type == LocationType.ASSERT) {
-            try (InputStream in = context.getAssets().open(path)) {
-                return BitmapFactory.decodeStream(in);
-            } catch (Exception e) {
-                return null;
-            }
+            return BitmapLoader.loadFromAssets(context.getResources(), path, 1);
         }
         return BitmapFactory.decodeFile(path);
     }
