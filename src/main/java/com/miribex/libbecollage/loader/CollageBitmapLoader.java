@@ -2,7 +2,6 @@ package com.miribex.libbecollage.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -12,6 +11,8 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.cyvirix.lib.bitmap.BitmapLoader;
 
 /** Decodes the picked images off the UI thread, each with its long edge at most maxSize. */
 public class CollageBitmapLoader {
@@ -61,25 +62,11 @@ public class CollageBitmapLoader {
     }
 
     static Bitmap decode(Context context, Uri uri, int maxSize) throws Exception {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, opts);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapLoader.decodeSampled(context, uri, maxSize);
         } catch (java.io.FileNotFoundException e) {
             return null;
-        }
-        int longEdge = Math.max(opts.outWidth, opts.outHeight);
-        if (longEdge <= 0) {
-            return null;
-        }
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = 1;
-        while (longEdge / (opts.inSampleSize * 2) >= maxSize) {
-            opts.inSampleSize *= 2;
-        }
-        Bitmap bitmap;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            bitmap = BitmapFactory.decodeStream(in, null, opts);
         }
         if (bitmap == null) {
             return null;

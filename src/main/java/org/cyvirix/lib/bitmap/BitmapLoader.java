@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Bitmap loading and scaling. */
@@ -35,24 +36,7 @@ public class BitmapLoader {
      */
     public static Bitmap loadBitmap(Context context, Uri uri, int maxSize) {
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
-            int longSide = Math.max(options.outWidth, options.outHeight);
-            if (longSide <= 0) {
-                return null;
-            }
-            options.inJustDecodeBounds = false;
-            options.inSampleSize = 1;
-            while (longSide / (options.inSampleSize * 2) >= maxSize) {
-                options.inSampleSize *= 2;
-            }
-            Bitmap bitmap;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                bitmap = BitmapFactory.decodeStream(in, null, options);
-            }
+            Bitmap bitmap = decodeSampled(context, uri, maxSize);
             if (bitmap == null) {
                 return null;
             }
@@ -68,6 +52,30 @@ public class BitmapLoader {
             return bitmap;
         } catch (Exception | OutOfMemoryError e) {
             return null;
+        }
+    }
+
+    /**
+     * Decodes the image at uri sub-sampled by the largest power of two that keeps its longer side at
+     * least maxSize (so it may still be up to twice as large). Null when it is no image.
+     */
+    public static Bitmap decodeSampled(Context context, Uri uri, int maxSize) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        if (longSide <= 0) {
+            return null;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (longSide / (options.inSampleSize * 2) >= maxSize) {
+            options.inSampleSize *= 2;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
         }
     }
 
