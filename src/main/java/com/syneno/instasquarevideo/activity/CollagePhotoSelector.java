@@ -3,7 +3,6 @@ package com.syneno.instasquarevideo.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.activity.BaseActivity;
+import org.cyvirix.lib.bitmap.BitmapLoader;
+import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
 import org.cyvirix.lib.util.ScreenUtils;
 
 /**
@@ -93,8 +94,23 @@ public class CollagePhotoSelector extends BaseActivity {
                     view.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
                     view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                view.setImageBitmap(thumbnail(paths.get(position), cellSize));
-                boolean isPicked = picked.contains(paths.get(position));
+                final String path = paths.get(position);
+                if (!path.equals(view.getTag())) {
+                    // decoded once per cell and path, off the UI thread: a pick only redraws the marks
+                    final ImageView image = view;
+                    image.setTag(path);
+                    image.setImageBitmap(null);
+                    BitmapLoader.loadBitmap(CollagePhotoSelector.this, Uri.fromFile(new File(path)), cellSize,
+                            new OnBitmapLoadListener() {
+                                @Override
+                                public void onBitmapLoaded(Bitmap bitmap) {
+                                    if (path.equals(image.getTag())) {
+                                        image.setImageBitmap(bitmap);
+                                    }
+                                }
+                            });
+                }
+                boolean isPicked = picked.contains(path);
                 view.setPadding(isPicked ? 8 : 0, isPicked ? 8 : 0, isPicked ? 8 : 0, isPicked ? 8 : 0);
                 view.setBackgroundColor(isPicked ? 0xFFFFC107 : Color.TRANSPARENT);
                 return view;
@@ -145,17 +161,5 @@ public class CollagePhotoSelector extends BaseActivity {
     private void updateNextButton() {
         nextButton.setText(getString(R.string.collage_picker_next, picked.size()));
         nextButton.setEnabled(!picked.isEmpty());
-    }
-
-    private static Bitmap thumbnail(String path, int size) {
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        opts.inSampleSize = 1;
-        while (Math.min(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= size) {
-            opts.inSampleSize *= 2;
-        }
-        opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, opts);
     }
 }
