@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import com.miribex.besquare.adapter.FilterAdapter;
+import com.miribex.libbecollage.filter.FilterSource;
 import com.miribex.libbesquare.R;
 
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.bitmap.BitmapUtil;
-import org.cyvirix.lib.filter.gpu.GPUFilterType;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 import org.cyvirix.lib.util.ScreenUtils;
@@ -42,14 +42,10 @@ public class BestFilterBarView extends RelativeLayout {
         findViewById(R.id.function_area).getLayoutParams().height = listHeight;
 
         demoBitmap = BitmapUtil.loadFromAssets(getResources(), "filter/img_filter_demo.png");
-        GPUFilterType[] types = GPUFilterType.values();
-        filters = new FilterRes[types.length];
-        for (int i = 0; i < types.length; i++) {
-            filters[i] = new FilterRes();
-            filters[i].setContext(context);
-            filters[i].setFilterType(types[i]);
-            filters[i].setName(types[i] == GPUFilterType.NOFILTER ? context.getString(R.string.crop_nofilter)
-                    : types[i].name().charAt(0) + types[i].name().substring(1).toLowerCase());
+        FilterSource source = new FilterSource(context);
+        filters = new FilterRes[source.getCount()];
+        for (int i = 0; i < filters.length; i++) {
+            filters[i] = (FilterRes) source.getRes(i);
             filters[i].setSrcBitmap(demoBitmap);
         }
         adapter = new FilterAdapter(context, filters, listHeight);
