@@ -12,24 +12,18 @@ import org.cyvirix.lib.onlinestore.activity.StoreCategory;
 import org.cyvirix.lib.onlinestore.data.manager.OnlineGroupManager;
 import org.cyvirix.lib.resource.WBRes;
 
-/** Pages of up to ten backgrounds of one background group. */
+/** The page of one background group: a grid holding the group's entry. */
 public class StickerPagerAdapter extends FragmentPagerAdapter {
 
-    private static final int PAGE_SIZE = 10;
     private final List<BackgroundGridFragment> pages = new ArrayList<>();
 
     public StickerPagerAdapter(FragmentManager fm, Context context, int groupPos) {
         super(fm);
         BackgroundGroupProvider provider = new BackgroundGroupProvider(context, 0,
                 OnlineGroupManager.getGroups(StoreCategory.BACKGROUND));
-        List<WBRes> items = new ArrayList<>();
         if (groupPos < provider.getCount()) {
-            items.add(provider.getRes(groupPos));
-        }
-        for (int start = 0; start < items.size(); start += PAGE_SIZE) {
             BackgroundGridFragment page = new BackgroundGridFragment();
-            List<WBRes> part = items.subList(start, Math.min(items.size(), start + PAGE_SIZE));
-            page.setItems(part.toArray(new WBRes[0]), BackgroundGroupProvider.getColumnCount(groupPos) + 3);
+            page.setItems(new WBRes[]{provider.getRes(groupPos)}, BackgroundGroupProvider.getColumnCount(groupPos) + 3);
             pages.add(page);
         }
     }
