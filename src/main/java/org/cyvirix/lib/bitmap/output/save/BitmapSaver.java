@@ -16,70 +16,66 @@ import java.io.OutputStream;
 /** Writes pictures to files off the UI thread and reports back on it. */
 public class BitmapSaver {
 
+    /** Writes to Pictures/&lt;app name&gt;/IMG_&lt;time&gt; and has the media scanner add it. */
     public static void saveImage(final Context context, final Bitmap bitmap, final SaveDIR dir,
                                  final Bitmap.CompressFormat format, final BitmapSaveCallback callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        inBackground(new SaveJob() {
             @Override
-            public void run() {
-                try {
-                    final File file = writeFile(context, bitmap, dir, format);
-                    MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSaveDone(file.getPath(), Uri.fromFile(file));
-                        }
-                    });
-                } catch (final Exception e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSavingException(e);
-                        }
-                    });
+            public File write() throws IOException {
+                String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+                File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName);
+                if (!folder.isDirectory() && !folder.mkdirs()) {
+                    throw new IOException("Cannot create " + folder);
                 }
+                String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
+                File file = new File(folder, "IMG_" + System.currentTimeMillis() + ext);
+                compress(bitmap, file, format, 100);
+                MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
+                return file;
             }
-        }).start();
-    }
-
-    static File writeFile(Context context, Bitmap bitmap, SaveDIR dir, Bitmap.CompressFormat format) throws IOException {
-        String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), appName);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("Cannot create " + folder);
-        }
-        String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
-        File file = new File(folder, "IMG_" + System.currentTimeMillis() + ext);
-        try (OutputStream out = new FileOutputStream(file)) {
-            if (!bitmap.compress(format, 100, out)) {
-                throw new IOException("Cannot encode " + file);
-            }
-        }
-        return file;
+        }, callback);
     }
 
     /** Writes bitmap to filePath (folder is made when missing). */
     public static void saveBitmap(Context context, final Bitmap bitmap, final String folder, final String filePath,
             final Bitmap.CompressFormat format, final BitmapSaveCallback callback) {
+        inBackground(new SaveJob() {
+            @Override
+            public File write() throws IOException {
+                new File(folder).mkdirs();
+                File file = new File(filePath);
+                compress(bitmap, file, format, 95);
+                return file;
+            }
+        }, callback);
+    }
+
+    private interface SaveJob {
+        File write() throws IOException;
+    }
+
+    private static void compress(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(format, quality, out)) {
+                throw new IOException("Cannot encode " + file);
+            }
+        }
+    }
+
+    /** Runs the job on a new thread; its file or its error goes to the callback (if any) on the UI thread. */
+    private static void inBackground(final SaveJob job, final BitmapSaveCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
+                File file = null;
                 Exception error = null;
                 try {
-                    new File(folder).mkdirs();
-                    FileOutputStream out = new FileOutputStream(filePath);
-                    try {
-                        if (!bitmap.compress(format, 95, out)) {
-                            error = new Exception("could not encode " + filePath);
-                        }
-                    } finally {
-                        out.close();
-                    }
+                    file = job.write();
                 } catch (Exception e) {
                     error = e;
                 }
+                final File saved = file;
                 final Exception result = error;
                 handler.post(new Runnable() {
                     @Override
@@ -88,7 +84,7 @@ public class BitmapSaver {
                             return;
                         }
                         if (result == null) {
-                            callback.onSaveDone(filePath, Uri.fromFile(new File(filePath)));
+                            callback.onSaveDone(saved.getPath(), Uri.fromFile(saved));
                         } else {
                             callback.onSavingException(result);
                         }
