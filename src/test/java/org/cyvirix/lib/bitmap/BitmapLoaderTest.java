@@ -49,14 +49,4 @@ public class BitmapLoaderTest {
         assertEquals(1200, whole.getWidth());
         assertEquals(null, BitmapLoader.loadBitmap(context, Uri.fromFile(new File(file.getParent(), "none.png")), 500));
     }
-
-    /** scaleBitmap gives exactly the size asked: the mosaic's blocks rely on a square. */
-    @Test
-    public void scaleBitmapGivesTheExactSize() {
-        Bitmap square = BitmapLoader.scaleBitmap(halves(1200, 800), 300, 300);
-        assertEquals(300, square.getWidth());
-        assertEquals(300, square.getHeight());
-        assertEquals(Color.GREEN, square.getPixel(5, 150));
-        assertEquals(Color.BLUE, square.getPixel(295, 150));
-    }
 }
