@@ -16,7 +16,6 @@ public class FilterRes extends WBImageRes {
     private Bitmap srcBitmap;
 
     public void setFilterType(GPUFilterType filterType) { this.filterType = filterType; }
-    public GPUFilterType getFilterType() { return filterType; }
     public void setSrcBitmap(Bitmap srcBitmap) { this.srcBitmap = srcBitmap; }
 
     /** A new filtered copy of the source bitmap (the adapters recycle it). */

@@ -31,7 +31,6 @@ public class WBRes {
     public void setShowText(String showText) { this.showText = showText; }
     public String getShowText() { return showText; }
     public void setShowTextEnabled(boolean enabled) { this.showTextEnabled = enabled; }
-    public boolean isShowTextEnabled() { return showTextEnabled; }
 
     /** A new bitmap on every call: callers recycle it. */
     public Bitmap getIconBitmap() {
