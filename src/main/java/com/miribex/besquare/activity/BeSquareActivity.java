@@ -41,7 +41,7 @@ import com.miribex.besquare.activity.part.BestMosaicAdjustView;
 import com.miribex.besquare.activity.part.BestTagBarView;
 import com.miribex.besquare.application.BeSquareApplication;
 import com.miribex.besquare.application.ImageSizer;
-import com.miribex.besquare.resource.GradientResource;
+import com.miribex.libbecollage.resource.background.GradientBackgroundRes;
 import com.miribex.besquare.lib.border.BorderResource;
 import com.miribex.besquare.sticker.BestStickerBarView;
 import com.miribex.besquare.view.BestDragSnapView;
@@ -631,8 +631,8 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                         }
                         break;
                     case 5:
-                        if (br instanceof GradientResource) {
-                            GradientResource resource = (GradientResource) br;
+                        if (br instanceof GradientBackgroundRes) {
+                            GradientBackgroundRes resource = (GradientBackgroundRes) br;
                             GradientDrawable gradientDrawable = resource.getGradientDrawable();
                             gradientDrawable.setBounds(0, 0, sizeView.getWidth(),
                                     sizeView.getHeight());

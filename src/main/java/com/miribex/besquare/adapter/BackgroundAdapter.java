@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.miribex.besquare.manager.BackgroundResources;
-import com.miribex.besquare.resource.GradientResource;
+import com.miribex.libbecollage.resource.background.GradientBackgroundRes;
 import com.miribex.libbesquare.R;
 
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public class BackgroundAdapter extends BaseAdapter
     public void applyGradientColors(WBRes br, int color1, int color2)
     {
 
-        if (br != null && br instanceof GradientResource)
+        if (br != null && br instanceof GradientBackgroundRes)
         {
-            ((GradientResource) br).setColors(new int[]{color1, color2});
+            ((GradientBackgroundRes) br).setColors(new int[]{color1, color2});
         }
     }
 
@@ -170,9 +170,9 @@ public class BackgroundAdapter extends BaseAdapter
                     holder.selectedImage.setBackgroundColor(cr.getColor());
 
                 }
-                else if (br instanceof GradientResource)
+                else if (br instanceof GradientBackgroundRes)
                 {
-                    GradientResource gr = (GradientResource) br;
+                    GradientBackgroundRes gr = (GradientBackgroundRes) br;
                     Drawable gradientDrawable = gr.getGradientDrawable();
                     gradientDrawable.setBounds(0, 0, holder.mainImage.getWidth(), holder.mainImage.getHeight());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable.Orientation;
 
-import com.miribex.besquare.resource.GradientResource;
+import com.miribex.libbecollage.resource.background.GradientBackgroundRes;
 import com.miribex.libbesquare.R;
 
 import java.util.ArrayList;
@@ -84,19 +84,19 @@ public class BackgroundResources implements ResourceProvider {
 		return resources.size();
 	}
 
-	protected GradientResource createGradientItem(String name, String thubnailpath, int startColorId, int endColorId, Orientation orientation, int angle) {
+	protected GradientBackgroundRes createGradientItem(String name, String thubnailpath, int startColorId, int endColorId, Orientation orientation, int angle) {
 		int color1 = context.getResources().getColor(startColorId);
 		int color2 = context.getResources().getColor(endColorId);
 		int[] colors = new int[] { color1, color2 };
 
-		GradientResource item = new GradientResource();
+		GradientBackgroundRes item = new GradientBackgroundRes();
 		item.setContext(context);
 		item.setName(name);
 		item.setIconFileName(thubnailpath);
 		item.setIconType(LocationType.ASSERT);
 		item.setColors(colors);
 		item.setOrientation(orientation);
-		item.setAngle(angle);
+		item.setDegree(angle);
 		return item;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.miribex.besquare.adapter.BackgroundAdapter;
 import com.miribex.besquare.manager.BackgroundResources;
-import com.miribex.besquare.resource.GradientResource;
+import com.miribex.libbecollage.resource.background.GradientBackgroundRes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class BestBackgroundBarView extends FrameLayout {
                 adapter.setSelectedPosition(position);
                 listView.scrollTo(position * view.getWidth() - (listView.getWidth() - view.getWidth()) / 2);
                 WBRes res = resources.getRes(position);
-                int type = res instanceof WBColorRes ? 2 : res instanceof GradientResource ? 5
+                int type = res instanceof WBColorRes ? 2 : res instanceof GradientBackgroundRes ? 5
                         : res instanceof WBImageRes ? 6 : 0;
                 if (listener != null) {
                     listener.onBackgroundClicked(type, res);
