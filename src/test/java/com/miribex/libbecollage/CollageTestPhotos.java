@@ -1,9 +1,5 @@
 package com.miribex.libbecollage;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,7 +7,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +17,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
+import host.media.TestMediaStore;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
@@ -33,13 +29,14 @@ public final class CollageTestPhotos {
     /** Photo i: this colour with a white left quarter, 200 px square. */
     public static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    private static final ArrayList<String> stored = new ArrayList<>();
-
-    /** Writes the three photos under DCIM/Camera and lists them in the media store; returns their file uris. */
+    /**
+     * Writes the three photos under DCIM/Camera and lists them in the media store, newest (last written)
+     * first; returns their file uris.
+     */
     public static ArrayList<String> storePhotos() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(dir.isDirectory() || dir.mkdirs());
-        stored.clear();
+        ArrayList<File> stored = new ArrayList<>();
         ArrayList<String> uris = new ArrayList<>();
         for (int i = 0; i < COLORS.length; i++) {
             Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -51,48 +48,11 @@ public final class CollageTestPhotos {
             try (OutputStream out = new FileOutputStream(file)) {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            stored.add(file.getPath());
+            stored.add(0, file);
             uris.add(Uri.fromFile(file).toString());
         }
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        TestMediaStore.list(stored.toArray(new File[0]));
         return uris;
-    }
-
-    /** The media store's image table: the stored photos, newest (last written) first. */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (int i = stored.size() - 1; i >= 0; i--) {
-                cursor.addRow(new Object[]{stored.get(i)});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, 10 s at most. */

@@ -1,19 +1,12 @@
 package com.melralin.videocreator.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Makes real test videos with ffmpeg on the device's storage and lists them in the media store. */
+/** Makes real test videos with ffmpeg on the device's storage. */
 public final class TestVideos {
 
     private TestVideos() {
@@ -41,54 +34,6 @@ public final class TestVideos {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).inheritIO().start();
         if (p.waitFor() != 0) {
             throw new IllegalStateException("ffmpeg failed: " + String.join(" ", cmd));
-        }
-    }
-
-    /** The device's media store: its video table lists these files, newest first. */
-    public static void listInMediaStore(File... videos) {
-        MediaStoreProvider.videos = videos;
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-    }
-
-    /** Answers queries of the media store's video table. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static File[] videos = new File[0];
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Video.Media._ID,
-                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_ID,
-                    MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DURATION });
-            for (int i = 0; i < videos.length; i++) {
-                File v = videos[i];
-                cursor.addRow(new Object[] { i + 1, v.getPath(), v.getParent().hashCode(), v.getParentFile().getName(), 0 });
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

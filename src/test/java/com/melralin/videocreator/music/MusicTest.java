@@ -1,16 +1,11 @@
 package com.melralin.videocreator.music;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import host.media.DeviceMedia;
+import host.media.TestMediaStore;
 import host.music.MusicServer;
 
 import org.cyvirix.lib.util.PreferenceLogger;
@@ -296,8 +292,7 @@ public class MusicTest {
         File track = new File(Environment.getExternalStorageDirectory(), "Music/Beach.mp3");
         track.getParentFile().mkdirs();
         tone(track, 3);
-        AudioStore.files = new File[] { track };
-        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        TestMediaStore.list(track);
         openList();
         activity.findViewById(R.id.music_title_local_music).performClick();
         activity.findViewById(R.id.music_title_scan_local).performClick();
@@ -356,58 +351,6 @@ public class MusicTest {
     private static void press(SeekBar slider, int key, int times) {
         for (int i = 0; i < times; i++) {
             slider.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
-    }
-
-    /** The device's media store: its audio table lists these files. */
-    public static class AudioStore extends ContentProvider {
-        static File[] files = new File[0];
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < files.length; i++) {
-                String path = files[i].getPath();
-                boolean match = selection == null ? uri.getLastPathSegment().equals(String.valueOf(i + 1))
-                        : path.contains(args[0].replace("%", ""));
-                if (!match) {
-                    continue;
-                }
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    String column = projection[c];
-                    row[c] = column.equals("_id") ? (Object) (i + 1) : column.equals("_data") ? path
-                            : column.equals("duration") ? (Object) DeviceMedia.probeAudioMs(path)
-                            : column.equals("title") ? files[i].getName().replaceAll("\\.[^.]*$", "") : "<unknown>";
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "audio/mpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -15,6 +15,7 @@ import com.melralin.videocreator.widget.VideoView;
 import java.io.File;
 
 import host.media.DeviceMedia;
+import host.media.TestMediaStore;
 
 import org.cyvirix.lib.video.service.VideoMediaItem;
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class VideoPickerTest {
     public void gridListsTheVideosAndATapOpensTheEditorOnIt() throws Exception {
         File wide = TestVideos.make("wide.mp4", 320, 240, 6, 0);
         File turned = TestVideos.make("turned.mp4", 160, 96, 4, 90);
-        TestVideos.listInMediaStore(wide, turned);
+        TestMediaStore.list(wide, turned);
         VideoMainSelectorActivity picker = startPicker();
 
         GridView grid = (GridView) ((android.view.ViewGroup) picker.findViewById(
