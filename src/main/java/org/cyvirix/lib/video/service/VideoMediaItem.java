@@ -8,16 +8,12 @@ public class VideoMediaItem {
 
     private final long id;
     private final String path;
-    private final String bucketId;
     private final String bucketName;
-    private final long duration;
 
-    public VideoMediaItem(long id, String path, String bucketId, String bucketName, long duration) {
+    public VideoMediaItem(long id, String path, String bucketName) {
         this.id = id;
         this.path = path;
-        this.bucketId = bucketId;
         this.bucketName = bucketName;
-        this.duration = duration;
     }
 
     public long getId() {
@@ -28,17 +24,8 @@ public class VideoMediaItem {
         return path;
     }
 
-    public String getBucketId() {
-        return bucketId;
-    }
-
     public String getBucketName() {
         return bucketName;
-    }
-
-    /** Length in milliseconds as the media store has it. */
-    public long getDuration() {
-        return duration;
     }
 
     public Uri getContentUri() {

@@ -16,8 +16,7 @@ public class VideoMediaScanner {
             MediaStore.Video.Media._ID,
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.BUCKET_ID,
-            MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-            MediaStore.Video.Media.DURATION };
+            MediaStore.Video.Media.BUCKET_DISPLAY_NAME };
 
     /** Runs on the calling thread; null when the media store can't be read. */
     public VideoScanResult scan(Context context) {
@@ -37,7 +36,6 @@ public class VideoMediaScanner {
             int dataCol = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
             int bucketCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
             int nameCol = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-            int durationCol = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(dataCol);
                 if (path == null) {
@@ -49,9 +47,8 @@ public class VideoMediaScanner {
                     bucket = new ArrayList<VideoMediaItem>();
                     buckets.put(bucketId, bucket);
                 }
-                bucket.add(new VideoMediaItem(cursor.getLong(idCol), path, bucketId,
-                        nameCol < 0 ? null : cursor.getString(nameCol),
-                        durationCol < 0 ? 0 : cursor.getLong(durationCol)));
+                bucket.add(new VideoMediaItem(cursor.getLong(idCol), path,
+                        nameCol < 0 ? null : cursor.getString(nameCol)));
             }
         } finally {
             cursor.close();
