@@ -1,14 +1,14 @@
 package com.melralin.videocreator.util;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.cyvirix.lib.io.FileManager;
 
 /**
  * Turns the Uri of a chosen or shared video into a file path the player can open.
@@ -30,23 +30,9 @@ public class VideoUtil {
 		if (!"content".equals(scheme)) {
 			return null;
 		}
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(uri,
-					new String[] { MediaStore.Video.Media.DATA }, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-				String path = column < 0 ? null : cursor.getString(column);
-				if (path != null && new File(path).canRead()) {
-					return path;
-				}
-			}
-		} catch (Exception e) {
-			// no _data column: read the stream below
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
+		String path = new FileManager(context).getRealPath(uri);
+		if (path != null && new File(path).canRead()) {
+			return path;
 		}
 		return copyToCache(context, uri);
 	}
