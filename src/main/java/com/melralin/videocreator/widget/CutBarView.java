@@ -17,54 +17,29 @@ import com.melralin.videocreator.music.DoubleSeekBar2;
  * confirm/cancel.
  */
 public class CutBarView extends RelativeLayout {
-    private Context mContext;
     DoubleSeekBar2 seekbar;
     private Bitmap seekBarLeftBmp, seekBarRightBmp;
     private TextView leftTimerDesc, rightTimerDesc, centerTimerDesc;
 
     private OnCutListener mListener;
 
-    /** Times are in milliseconds, progress values are percents of totalMaxTime. */
-    private int mNowStartTime;
-    private int mNowStartProgress;
-    private int mNowEndTime;
-    private int mNowEndProgress;
+    /** The video's length in milliseconds; progress values are percents of it. */
     private int mTotalMaxTime;
-    private int mTotalMaxProgress;
-    private int mFromProgress;
-    private int mToProgress;
 
+    /** Times are in milliseconds; the progress values and maxProgress are percents. */
     public CutBarView(Context context, int nowStartTime, int nowStartProgress, int nowEndTime, int nowEndProgress, int totalMaxTime, int maxProgress) {
         super(context);
-        this.mContext = context;
-        this.mNowStartTime = nowStartTime;
-        this.mNowStartProgress = nowStartProgress;
-        this.mNowEndTime = nowEndTime;
-        this.mNowEndProgress = nowEndProgress;
         this.mTotalMaxTime = totalMaxTime;
-        this.mTotalMaxProgress = maxProgress;
-
-        this.mFromProgress = this.mNowStartProgress;
-        this.mToProgress = this.mNowEndProgress;
-        initView(context);
-    }
-
-    public void setOnCutClickListener(OnCutListener mListener) {
-        this.mListener = mListener;
-    }
-
-    private void initView(Context context) {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.view_video_bar_cut, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_video_bar_cut, this, true);
         leftTimerDesc = (TextView) findViewById(R.id.leftTimerDesc);
         rightTimerDesc = (TextView) findViewById(R.id.rightTimerDesc);
         centerTimerDesc = (TextView) findViewById(R.id.centerTimerDesc);
-        centerTimerDesc.setText(getTotalDesc(mNowEndTime - mNowStartTime, true));
+        centerTimerDesc.setText(getTotalDesc(nowEndTime - nowStartTime, true));
 
         seekbar = (DoubleSeekBar2) findViewById(R.id.seekbar);
-        seekbar.setInitValue(mNowStartProgress, mNowEndProgress);
-        seekBarLeftBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_cut_left);
-        seekBarRightBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.video_cut_right);
+        seekbar.setInitValue(nowStartProgress, nowEndProgress);
+        seekBarLeftBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.video_cut_left);
+        seekBarRightBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.video_cut_right);
         seekbar.setBitmap(seekBarLeftBmp, seekBarRightBmp);
         seekbar.setOnSeekBarChangeListener(new DoubleSeekBar2.OnSeekBarChangeListener() {
             @Override
@@ -78,17 +53,21 @@ public class CutBarView extends RelativeLayout {
         });
     }
 
+    public void setOnCutClickListener(OnCutListener mListener) {
+        this.mListener = mListener;
+    }
+
     /** Both values are percents of mTotalMaxTime; the video is put at the new start. */
     private void onSeekBarChanged(int progress1, int progress2) {
-        mFromProgress = progress1;
+        int from = (int) (progress1 / 100f * mTotalMaxTime);
+        int to = (int) (progress2 / 100f * mTotalMaxTime);
         leftTimerDesc.setVisibility(View.VISIBLE);
-        leftTimerDesc.setText(getTotalDesc((int) (progress1 / 100f * mTotalMaxTime), false));
-        mToProgress = progress2;
+        leftTimerDesc.setText(getTotalDesc(from, false));
         rightTimerDesc.setVisibility(View.VISIBLE);
-        rightTimerDesc.setText(getTotalDesc((int) (progress2 / 100f * mTotalMaxTime), false));
-        centerTimerDesc.setText(getTotalDesc((int) ((mToProgress - mFromProgress) / 100f * mTotalMaxTime), true));
+        rightTimerDesc.setText(getTotalDesc(to, false));
+        centerTimerDesc.setText(getTotalDesc((int) ((progress2 - progress1) / 100f * mTotalMaxTime), true));
         if (mListener != null) {
-            mListener.setVideoFrameWhenSeekbarChange((int) (progress1 / 100f * mTotalMaxTime), (int) (mFromProgress / 100f * mTotalMaxTime), (int) (mToProgress / 100f * mTotalMaxTime), mFromProgress, mToProgress);
+            mListener.setVideoFrameWhenSeekbarChange(from, from, to, progress1, progress2);
         }
     }
 
@@ -115,9 +94,9 @@ public class CutBarView extends RelativeLayout {
      * @param videoTotal 毫秒
      * @param hasTop 是否加上前缀文字
      */
-    public String getTotalDesc(int videoTotal, boolean hasTop) {
+    private String getTotalDesc(int videoTotal, boolean hasTop) {
         String videoShowStr;
-        String dealStr = mContext.getResources().getString(R.string.video_total);
+        String dealStr = getResources().getString(R.string.video_total);
         if (videoTotal <= 0) {
             videoShowStr = "00:00";
         } else {
