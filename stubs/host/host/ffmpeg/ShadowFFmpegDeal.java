@@ -13,6 +13,8 @@ import com.melralin.videocreator.ffmpeg.VideoConvertParam;
 import com.melralin.videocreator.ffmpeg.VideoImage;
 import com.melralin.videocreator.jninative.FFmpegDeal;
 
+import host.media.DeviceMedia;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -238,35 +240,28 @@ public class ShadowFFmpegDeal {
 
         /** null when ffprobe can't read the file at all. */
         static Streams probe(String path) {
-            if (path == null || !new File(path).isFile()) {
+            List<String> lines = DeviceMedia.ffprobe(path, "-show_entries", "stream=codec_type,codec_name:format=duration");
+            if (lines == null) {
                 return null;
             }
-            try {
-                Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                        "stream=codec_type,codec_name:format=duration", "-of", "default=noprint_wrappers=1", path)
-                        .redirectErrorStream(true).start();
-                Streams s = new Streams();
-                String name = null;
-                BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-                for (String line; (line = in.readLine()) != null;) {
-                    if (line.startsWith("codec_name=")) {
-                        name = line.substring(11);
-                    } else if (line.startsWith("codec_type=")) {
-                        String kind = line.substring(11);
-                        if (kind.equals("video") && s.video == null) {
-                            s.video = name == null ? "unknown" : name;
-                        } else if (kind.equals("audio") && s.audio == null) {
-                            s.audio = name == null ? "unknown" : name;
-                        }
-                        name = null;
-                    } else if (line.startsWith("duration=") && !line.endsWith("N/A")) {
-                        s.durationUs = (long) (Double.parseDouble(line.substring(9)) * 1e6);
+            Streams s = new Streams();
+            String name = null;
+            for (String line : lines) {
+                if (line.startsWith("codec_name=")) {
+                    name = line.substring(11);
+                } else if (line.startsWith("codec_type=")) {
+                    String kind = line.substring(11);
+                    if (kind.equals("video") && s.video == null) {
+                        s.video = name == null ? "unknown" : name;
+                    } else if (kind.equals("audio") && s.audio == null) {
+                        s.audio = name == null ? "unknown" : name;
                     }
+                    name = null;
+                } else if (line.startsWith("duration=") && !line.endsWith("N/A")) {
+                    s.durationUs = (long) (Double.parseDouble(line.substring(9)) * 1e6);
                 }
-                return p.waitFor() == 0 ? s : null;
-            } catch (Exception e) {
-                throw new IllegalStateException("ffprobe (Debian package ffmpeg) could not run on " + path, e);
             }
+            return s;
         }
     }
 }

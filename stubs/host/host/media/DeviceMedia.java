@@ -18,6 +18,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -38,69 +40,77 @@ public class DeviceMedia {
         public int rotation;
     }
 
-    /** Reads the first video stream of path with ffprobe; null when it is no readable video. */
-    public static Info probe(String path) {
+    /**
+     * ffprobe's key=value lines for path (the options say what to show); null when there is no such file
+     * or ffprobe can't read it.
+     */
+    public static List<String> ffprobe(String path, String... options) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
+        List<String> cmd = new ArrayList<String>(List.of("ffprobe", "-v", "error"));
+        Collections.addAll(cmd, options);
+        Collections.addAll(cmd, "-of", "default=noprint_wrappers=1", path);
         try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
-                    "-show_entries", "stream=width,height:stream_side_data=rotation:stream_tags=rotate:format=duration",
-                    "-of", "default=noprint_wrappers=1", path).redirectErrorStream(true).start();
-            Info info = new Info();
-            boolean sideData = false;
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            List<String> lines = new ArrayList<String>();
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
             for (String line; (line = in.readLine()) != null;) {
-                int eq = line.indexOf('=');
-                if (eq < 0) {
-                    continue;
-                }
-                String key = line.substring(0, eq).trim();
-                String value = line.substring(eq + 1).trim();
-                if (key.equals("width")) {
-                    info.width = Integer.parseInt(value);
-                } else if (key.equals("height")) {
-                    info.height = Integer.parseInt(value);
-                } else if (key.equals("duration") && !value.equals("N/A")) {
-                    info.durationMs = (int) Math.round(Double.parseDouble(value) * 1000);
-                } else if (key.equals("rotation")) {
-                    // display matrix: degrees counter-clockwise
-                    info.rotation = ((-(int) Math.round(Double.parseDouble(value))) % 360 + 360) % 360;
-                    sideData = true;
-                } else if (key.endsWith("rotate") && !sideData) {
-                    // old-style tag: degrees clockwise
-                    info.rotation = (Integer.parseInt(value) % 360 + 360) % 360;
-                }
+                lines.add(line);
             }
-            return p.waitFor() == 0 && info.width > 0 && info.height > 0 ? info : null;
+            return p.waitFor() == 0 ? lines : null;
         } catch (Exception e) {
             throw new IllegalStateException("ffprobe (Debian package ffmpeg) could not read " + path, e);
         }
     }
 
+    /** Reads the first video stream of path with ffprobe; null when it is no readable video. */
+    public static Info probe(String path) {
+        List<String> lines = ffprobe(path, "-select_streams", "v:0",
+                "-show_entries", "stream=width,height:stream_side_data=rotation:stream_tags=rotate:format=duration");
+        if (lines == null) {
+            return null;
+        }
+        Info info = new Info();
+        boolean sideData = false;
+        for (String line : lines) {
+            int eq = line.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = line.substring(0, eq).trim();
+            String value = line.substring(eq + 1).trim();
+            if (key.equals("width")) {
+                info.width = Integer.parseInt(value);
+            } else if (key.equals("height")) {
+                info.height = Integer.parseInt(value);
+            } else if (key.equals("duration") && !value.equals("N/A")) {
+                info.durationMs = (int) Math.round(Double.parseDouble(value) * 1000);
+            } else if (key.equals("rotation")) {
+                // display matrix: degrees counter-clockwise
+                info.rotation = ((-(int) Math.round(Double.parseDouble(value))) % 360 + 360) % 360;
+                sideData = true;
+            } else if (key.endsWith("rotate") && !sideData) {
+                // old-style tag: degrees clockwise
+                info.rotation = (Integer.parseInt(value) % 360 + 360) % 360;
+            }
+        }
+        return info.width > 0 && info.height > 0 ? info : null;
+    }
+
     /** Length in ms of the first audio stream of path (ffprobe); 0 when it is no readable audio. */
     public static int probeAudioMs(String path) {
-        if (path == null || !new File(path).isFile()) {
+        List<String> lines = ffprobe(path, "-select_streams", "a:0", "-show_entries", "stream=codec_type:format=duration");
+        if (lines == null || !lines.contains("codec_type=audio")) {
             return 0;
         }
-        try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0",
-                    "-show_entries", "stream=codec_type:format=duration", "-of", "default=noprint_wrappers=1", path)
-                    .redirectErrorStream(true).start();
-            boolean audio = false;
-            int ms = 0;
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-            for (String line; (line = in.readLine()) != null;) {
-                if (line.equals("codec_type=audio")) {
-                    audio = true;
-                } else if (line.startsWith("duration=") && !line.endsWith("N/A")) {
-                    ms = (int) Math.round(Double.parseDouble(line.substring(9)) * 1000);
-                }
+        int ms = 0;
+        for (String line : lines) {
+            if (line.startsWith("duration=") && !line.endsWith("N/A")) {
+                ms = (int) Math.round(Double.parseDouble(line.substring(9)) * 1000);
             }
-            return p.waitFor() == 0 && audio ? ms : 0;
-        } catch (Exception e) {
-            throw new IllegalStateException("ffprobe (Debian package ffmpeg) could not read " + path, e);
         }
+        return ms;
     }
 
     /** Hands the shadows what ffprobe reads from path (their tables are reset after each test). */

@@ -1,5 +1,5 @@
 // Stand-in for the online music server (sN.music-api.example/api/public/material/audio/getAudioList)
-// that SgOkHttpClient posts the list request to: a JDK HTTP server at the address of the system
+// that SgOkHttpClient posts the list request to: a host.net.PostServer at the address of the system
 // property music.url (127.0.0.1; Surefire sets it, on a free port). It answers each list POST with
 // {"status": 1, "audio_mp3": [{"id", "name", "time", "url"}]} built from the audio files of the folder
 // it is given (time: the file's length in whole seconds, read with ffprobe), and serves those files
@@ -10,50 +10,26 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import host.media.DeviceMedia;
+import host.net.PostServer;
 
-public class MusicServer {
-    private final HttpServer server;
+public class MusicServer extends PostServer {
     private final File folder;
     private final String filesUrl;
     private final AtomicInteger listRequests = new AtomicInteger();
 
     public MusicServer(File folder) throws IOException {
+        super("music.url");
         this.folder = folder;
-        URI uri = URI.create(System.getProperty("music.url"));
         filesUrl = "http://" + uri.getHost() + ":" + uri.getPort() + "/music/";
-        server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-        server.createContext(uri.getPath(), new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                if (!"POST".equals(exchange.getRequestMethod())) {
-                    exchange.sendResponseHeaders(405, -1);
-                    exchange.close();
-                    return;
-                }
-                listRequests.incrementAndGet();
-                InputStream in = exchange.getRequestBody();
-                while (in.read(new byte[4096]) > 0) {
-                    // the form fields are not needed
-                }
-                byte[] body = list().toJSONString().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                send(exchange, body);
-            }
-        });
         server.createContext("/music/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -68,6 +44,13 @@ public class MusicServer {
                 send(exchange, Files.readAllBytes(file.toPath()));
             }
         });
+    }
+
+    /** Each list POST (its form fields are not needed). */
+    @Override
+    protected String answer(Map<String, String> form) {
+        listRequests.incrementAndGet();
+        return list().toJSONString();
     }
 
     /** The folder's audio files by name: ids from 1, names without the extension. */
@@ -92,21 +75,6 @@ public class MusicServer {
         result.put("status", 1);
         result.put("audio_mp3", tracks);
         return result;
-    }
-
-    private static void send(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** How many list requests have come in. */

@@ -16,8 +16,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import host.adconfig.SettingsServer;
+
 import org.cyvirix.lib.util.PreferenceLogger;
-import org.ixrotor.swipe.adconfig.SettingsServer;
 import org.ixrotor.swipe.service.swipeSer;
 import org.junit.After;
 import org.junit.Before;
