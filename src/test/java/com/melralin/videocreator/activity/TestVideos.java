@@ -3,10 +3,15 @@ package com.melralin.videocreator.activity;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Makes real test videos with ffmpeg on the device's storage. */
+import static org.junit.Assert.assertEquals;
+
+/** Runs ffmpeg for the tests' media; makes test videos on the device's storage. */
 public final class TestVideos {
 
     private TestVideos() {
@@ -19,21 +24,21 @@ public final class TestVideos {
         dir.mkdirs();
         File out = new File(dir, name);
         File plain = rotate == 0 ? out : new File(dir, "plain_" + name);
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
+        ffmpeg("-f", "lavfi", "-i",
                 "testsrc=size=" + width + "x" + height + ":rate=10:duration=" + seconds,
                 "-pix_fmt", "yuv420p", plain.getPath());
         if (rotate != 0) {
-            run("ffmpeg", "-v", "error", "-y", "-i", plain.getPath(), "-c", "copy",
+            ffmpeg("-i", plain.getPath(), "-c", "copy",
                     "-metadata:s:v:0", "rotate=" + rotate, out.getPath());
             plain.delete();
         }
         return out;
     }
 
-    private static void run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).inheritIO().start();
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException("ffmpeg failed: " + String.join(" ", cmd));
-        }
+    /** Runs Debian's ffmpeg (quiet, overwriting) with these arguments; fails the test when it fails. */
+    public static void ffmpeg(String... args) throws Exception {
+        List<String> cmd = new ArrayList<String>(List.of("ffmpeg", "-v", "error", "-y"));
+        Collections.addAll(cmd, args);
+        assertEquals(String.join(" ", cmd), 0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 }

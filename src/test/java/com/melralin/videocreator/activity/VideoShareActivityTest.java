@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
+import static com.melralin.videocreator.activity.TestVideos.ffmpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,12 +84,6 @@ public class VideoShareActivityTest {
         ffmpeg("-i", plain.getPath(), "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-c:v", "copy", "-shortest", out.getPath());
         return out;
-    }
-
-    public static void ffmpeg(String... args) throws Exception {
-        List<String> cmd = new ArrayList<String>(List.of("ffmpeg", "-v", "error", "-y"));
-        Collections.addAll(cmd, args);
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
     }
 
     static String run(String... cmd) throws Exception {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.melralin.videocreator.activity.VideoShareActivityTest.ffmpeg;
+import static com.melralin.videocreator.activity.TestVideos.ffmpeg;
 import static com.melralin.videocreator.activity.VideoShareActivityTest.listen;
 import static com.melralin.videocreator.activity.VideoShareActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;

@@ -74,9 +74,8 @@ public class MusicTest {
     }
 
     private static void tone(File out, int seconds) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=" + seconds, "-ac", "1", "-b:a", "32k", out.getPath()).inheritIO().start();
-        assertEquals("ffmpeg", 0, p.waitFor());
+        TestVideos.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-ac", "1", "-b:a", "32k",
+                out.getPath());
     }
 
     /** The stand-in server with a 2 s and a 4 s track. */
