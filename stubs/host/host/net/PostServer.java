@@ -1,8 +1,7 @@
-// Stand-in for the remote ad-settings server (sN.adserver.example/Ad_library/public/getAdConf) that
-// ConfigRequest posts to: a JDK HTTP server at the address of the system property adconfig.url
-// (127.0.0.1). It answers each POST with {"data": {...}} holding the settings it was given, and keeps
-// the form fields of every post it got.
-package org.ixrotor.swipe.adconfig;
+// The part the test-scope server stand-ins (host.music.MusicServer, host.adconfig.SettingsServer) share:
+// a JDK HTTP server at the address of a system property (127.0.0.1; Surefire sets it, on a free port)
+// that answers each POST to that address's path with the JSON the subclass makes of its form fields.
+package host.net;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -16,20 +15,15 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
+public abstract class PostServer {
+    protected final HttpServer server;
+    protected final URI uri;
 
-public class SettingsServer {
-    private final HttpServer server;
-    private final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-
-    public SettingsServer(final Map<String, String> settings) throws IOException {
-        URI uri = URI.create(System.getProperty("adconfig.url"));
+    protected PostServer(String property) throws IOException {
+        uri = URI.create(System.getProperty(property));
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext(uri.getPath(), new HttpHandler() {
             @Override
@@ -39,21 +33,21 @@ public class SettingsServer {
                     exchange.close();
                     return;
                 }
-                posts.add(readForm(exchange.getRequestBody()));
-                byte[] body;
-                try {
-                    body = new JSONObject().put("data", new JSONObject(settings)).toString()
-                            .getBytes(StandardCharsets.UTF_8);
-                } catch (Exception e) {
-                    throw new IOException(e);
-                }
+                byte[] body = answer(readForm(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                send(exchange, body);
             }
         });
+    }
+
+    /** The JSON answer to a post with these form fields (a field sent twice keeps its last value). */
+    protected abstract String answer(Map<String, String> form) throws IOException;
+
+    protected static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     public void start() {
@@ -62,13 +56,6 @@ public class SettingsServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** The form fields of each post so far, oldest first (a field sent twice keeps its last value). */
-    public List<Map<String, String>> getPosts() {
-        synchronized (posts) {
-            return new ArrayList<Map<String, String>>(posts);
-        }
     }
 
     private static Map<String, String> readForm(InputStream in) throws IOException {
