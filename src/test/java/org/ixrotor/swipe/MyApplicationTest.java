@@ -74,7 +74,8 @@ public class MyApplicationTest {
         app.onCreate();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(swipeSer.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(swipeSer.class, intent).create().startCommand(0, 1);
+        // called directly: the controller's startCommand idles the main looper, which could run the answer before awaitFetch
+        Robolectric.buildService(swipeSer.class, intent).create().get().onStartCommand(intent, 0, 1);
     }
 
     /** Waits for the fetch's worker thread to post its answer, then runs it on the main thread. */
