@@ -56,10 +56,6 @@ public class EditLabelView extends FrameLayout {
         setVisibility(View.VISIBLE);
     }
 
-    public TextDrawer getTextDrawer() {
-        return textDrawer;
-    }
-
     public void setAddFlag(boolean addFlag) {
         this.addFlag = addFlag;
     }

@@ -47,10 +47,6 @@ public class TextDrawer {
         this.typeface = typeface == null ? Typeface.DEFAULT : typeface;
     }
 
-    public int getTextColor() {
-        return textColor;
-    }
-
     public void setTextColor(int textColor) {
         this.textColor = textColor;
     }

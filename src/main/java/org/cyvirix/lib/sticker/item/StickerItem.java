@@ -8,18 +8,12 @@ import org.cyvirix.lib.sticker.core.Sticker;
 /** A sticker on a canvas: its picture, where it stands (a matrix) and whether it is shown. */
 public class StickerItem extends Sticker {
 
-    private final int canvasWidth;
     /** Where the picture stands on the canvas. */
     public final Matrix matrix = new Matrix();
     private boolean visible = true;
 
+    /** The canvas width the caller passes is not needed: positions live in the matrix. */
     public StickerItem(int canvasWidth) {
-        this.canvasWidth = canvasWidth;
-    }
-
-    /** The width of the canvas the sticker was made for. */
-    public int getCanvasWidth() {
-        return canvasWidth;
     }
 
     public boolean isVisible() {

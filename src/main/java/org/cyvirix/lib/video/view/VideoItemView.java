@@ -47,10 +47,6 @@ public class VideoItemView extends FrameLayout implements VideoMediaLoader.OnThu
         // cells are sized by setDataItem; the grid is kept for nothing else
     }
 
-    public VideoMediaItem getDataItem() {
-        return item;
-    }
-
     public void setDataItem(VideoMediaItem item, int width, int height) {
         if (width > 0 && height > 0) {
             setLayoutParams(new AbsListView.LayoutParams(width, height));
