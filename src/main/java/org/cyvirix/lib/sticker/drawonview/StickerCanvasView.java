@@ -149,15 +149,19 @@ public class StickerCanvasView extends View {
         return null;
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
+    /** The shown stickers, each where its matrix puts it. */
+    private void drawStickers(Canvas canvas) {
         for (StickerItem item : stickers) {
             Bitmap bitmap = item.getBitmap();
-            if (!item.isVisible() || bitmap == null || bitmap.isRecycled()) {
-                continue;
+            if (item.isVisible() && bitmap != null && !bitmap.isRecycled()) {
+                canvas.drawBitmap(bitmap, item.matrix, bitmapPaint);
             }
-            canvas.drawBitmap(bitmap, item.matrix, bitmapPaint);
         }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        drawStickers(canvas);
         if (selected != null && selected.isVisible() && stickers.contains(selected)) {
             float[] tl = selected.mapCorner(0, 0);
             float[] tr = selected.mapCorner(1, 0);
@@ -293,12 +297,7 @@ public class StickerCanvasView extends View {
             return null;
         }
         Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        for (StickerItem item : stickers) {
-            if (item.isVisible() && item.getBitmap() != null && !item.getBitmap().isRecycled()) {
-                canvas.drawBitmap(item.getBitmap(), item.matrix, bitmapPaint);
-            }
-        }
+        drawStickers(new Canvas(result));
         return result;
     }
 
