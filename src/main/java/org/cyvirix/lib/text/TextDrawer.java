@@ -13,22 +13,16 @@ import android.graphics.Typeface;
  */
 public class TextDrawer {
 
-    private final Context context;
     private String text;
     private Typeface typeface = Typeface.DEFAULT;
     private int textColor = Color.WHITE;
-    private float textSize;
+    private final float textSize;
     private float letterspace;
     private float linespace;
 
     public TextDrawer(Context context, String text) {
-        this.context = context;
         this.text = text;
         textSize = 32 * context.getResources().getDisplayMetrics().density;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getText() {
@@ -39,21 +33,12 @@ public class TextDrawer {
         this.text = text;
     }
 
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface == null ? Typeface.DEFAULT : typeface;
     }
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-    }
-
-    /** Text size in pixels. */
-    public void setTextSize(float textSize) {
-        this.textSize = textSize;
     }
 
     /** Extra pixels between letters. */

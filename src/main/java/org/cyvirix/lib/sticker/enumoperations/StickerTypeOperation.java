@@ -9,10 +9,8 @@ public class StickerTypeOperation {
 
     public enum StickerType { EMOJI, HEART, CUTE }
 
-    private final Context context;
-
+    /** The caller's context is not needed: a manager is given its context before init. */
     public StickerTypeOperation(Context context) {
-        this.context = context;
     }
 
     public StickerManager getStickerManager(StickerType type) {
