@@ -28,7 +28,6 @@ public class view_native_layout extends FrameLayout {
     static final long LOOP_INTERVAL = 30 * 1000;
 
     private final List<NatvieAdManagerInterface> managers = new ArrayList<NatvieAdManagerInterface>();
-    private NatvieAdManagerInterface.ADState adState = NatvieAdManagerInterface.ADState.HOMETOP;
     private NativeAdListener listener;
     private boolean isLoop = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -56,8 +55,8 @@ public class view_native_layout extends FrameLayout {
         addView((View) manager);
     }
 
+    /** The cards get their screen's ADState when they are made (HOMETOP by default): the layout keeps none. */
     public void setAdState(NatvieAdManagerInterface.ADState adState) {
-        this.adState = adState;
     }
 
     public void setBigImageLightShow(boolean isShow) {

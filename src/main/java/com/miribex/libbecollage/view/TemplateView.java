@@ -76,7 +76,6 @@ public class TemplateView extends FrameLayout {
     private final GestureDetector gestures;
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ShowTextStickerView showTextView;
-    private FrameBorderRes frameRes;
     private Bitmap backgroundBitmap;
     private Cell selected;
     private Cell exchangeSource;
@@ -87,7 +86,6 @@ public class TemplateView extends FrameLayout {
     private boolean shadow;
     private int shadowValue;
     private float hue;
-    private int filterBarHeight;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -268,8 +266,8 @@ public class TemplateView extends FrameLayout {
         return rotationDegree;
     }
 
+    /** The collage keeps its place while the filter bar is open: nothing to do. */
     public void setFilterBarHeight(int px) {
-        filterBarHeight = px;
     }
 
     public void refreshView() {
@@ -416,7 +414,6 @@ public class TemplateView extends FrameLayout {
 
     /** The "ori" entry (no pieces and no whole image) means no frame. */
     public void applyFrameBorder(FrameBorderRes res, int width, int height) {
-        frameRes = res;
         if (res == null || (res.getBorderType() != FrameBorderRes.BorderType.IMAGE && res.getLeftTopImage() == null)
                 || width <= 0 || height <= 0) {
             frameView.setBorderRes(null);
