@@ -7,18 +7,16 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
+import org.cyvirix.lib.bitmap.output.save.BitmapSaver;
 import org.cyvirix.lib.sticker.item.StickerItem;
 import org.cyvirix.lib.sticker.output.SavedSticker;
 import org.cyvirix.lib.sticker.util.StickerStateListener;
@@ -327,40 +325,24 @@ public class StickerCanvasView extends View {
             }
         }
         final List<SavedSticker> toWrite = new ArrayList<SavedSticker>(result);
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        BitmapSaver.inBackground(new BitmapSaver.SaveJob() {
             @Override
-            public void run() {
+            public File write() throws Exception {
                 Exception error = null;
                 new File(folder).mkdirs();
                 for (SavedSticker s : toWrite) {
                     try {
-                        FileOutputStream out = new FileOutputStream(s.getFilePath());
-                        try {
-                            s.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-                        } finally {
-                            out.close();
-                        }
+                        BitmapSaver.compress(s.getBitmap(), new File(s.getFilePath()), Bitmap.CompressFormat.PNG, 100);
                     } catch (Exception e) {
                         error = e;
                     }
                 }
-                final Exception failure = error;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (callback == null) {
-                            return;
-                        }
-                        if (failure == null) {
-                            callback.onSaveDone(folder, null);
-                        } else {
-                            callback.onSavingException(failure);
-                        }
-                    }
-                });
+                if (error != null) {
+                    throw error;
+                }
+                return new File(folder);
             }
-        }).start();
+        }, callback);
         return result;
     }
 

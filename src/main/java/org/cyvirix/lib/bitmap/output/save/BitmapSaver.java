@@ -50,11 +50,12 @@ public class BitmapSaver {
         }, callback);
     }
 
-    private interface SaveJob {
-        File write() throws IOException;
+    /** Writes a file; the file, or the error that stopped it, goes to the callback. */
+    public interface SaveJob {
+        File write() throws Exception;
     }
 
-    private static void compress(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws IOException {
+    public static void compress(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(format, quality, out)) {
                 throw new IOException("Cannot encode " + file);
@@ -63,7 +64,7 @@ public class BitmapSaver {
     }
 
     /** Runs the job on a new thread; its file or its error goes to the callback (if any) on the UI thread. */
-    private static void inBackground(final SaveJob job, final BitmapSaveCallback callback) {
+    public static void inBackground(final SaveJob job, final BitmapSaveCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
