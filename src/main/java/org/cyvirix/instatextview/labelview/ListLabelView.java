@@ -56,7 +56,6 @@ public class ListLabelView extends FrameLayout {
         }
         setVisibility(View.INVISIBLE);
         getEditLabelView().setTextDrawer(textDrawer);
-        getEditLabelView().setVisibility(View.VISIBLE);
     }
 
     public EditLabelView getEditLabelView() {

@@ -100,7 +100,6 @@ public class InstaTextView extends FrameLayout {
         }
         editLabelView.setTextDrawer(text);
         editLabelView.setAddFlag(true);
-        editLabelView.setVisibility(View.VISIBLE);
     }
 
     /** Opens the entry panel on a text already on the canvas. */
@@ -110,7 +109,6 @@ public class InstaTextView extends FrameLayout {
         }
         editLabelView.setTextDrawer(text);
         editLabelView.setAddFlag(false);
-        editLabelView.setVisibility(View.VISIBLE);
     }
 
     /**
