@@ -398,8 +398,8 @@ public class BestSizeView extends View {
         }
         if (blurOverlay) {
             if (blurredPicture == null) {
-                Bitmap small = Bitmap.createScaledBitmap(photo, Math.max(1, photo.getWidth() / 4),
-                        Math.max(1, photo.getHeight() / 4), true);
+                Bitmap small = BitmapLoader.scaleBitmap(photo, Math.max(1, photo.getWidth() / 4),
+                        Math.max(1, photo.getHeight() / 4));
                 blurredPicture = FastBlurFilter.blur(small, 6, true);
             }
             canvas.save();
