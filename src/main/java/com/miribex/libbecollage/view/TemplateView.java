@@ -33,6 +33,7 @@ import org.cyvirix.lib.collagelib.resource.TemplateRes;
 import org.cyvirix.lib.resource.WBImageRes;
 import org.cyvirix.lib.sticker.drawonview.StickerCanvasView;
 import org.cyvirix.lib.sticker.item.StickerItem;
+import org.cyvirix.lib.sticker.util.StickerStateListener;
 
 /**
  * The collage: a background, one cell per photo placed by a template, a frame and the sticker
@@ -428,8 +429,20 @@ public class TemplateView extends FrameLayout {
         return stickerView;
     }
 
+    /** Hands the sticker layer's taps on: delete removes the selected sticker, the text view follows them. */
     public void setShowTextView(ShowTextStickerView view) {
         showTextView = view;
+        stickerView.setStickerCallBack(new StickerStateListener() {
+            public void stickerSelected(StickerItem item) { showTextView.stickerSelected(item); }
+            public void noStickerSelected() { showTextView.noStickerSelected(); }
+            public void onImageDown(StickerItem item) { showTextView.onImageDown(item); }
+            public void editButtonClicked() {
+                stickerView.removeCurSelectedSticker();
+                showTextView.editButtonClicked();
+            }
+            public void onDoubleClicked() { showTextView.onDoubleClicked(); }
+            public void onStickerChanged() { showTextView.onStickerChanged(); }
+        });
     }
 
     public int getStickerCount() {

@@ -206,6 +206,15 @@ public class TemplateCollageActivityTest {
     }
 
     @Test
+    public void aSelectedStickerIsDeletedFromItsCorner() {
+        templateView.addSticker(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        float size = w / 5f; // placed in the middle, a fifth of the width wide
+        touch(templateView, w / 2f, h / 2f, 0, w / 2f, h / 2f);
+        touch(templateView, (w - size) / 2, (h - size) / 2, 0, (w - size) / 2, (h - size) / 2);
+        assertEquals(0, templateView.getStickerCount());
+    }
+
+    @Test
     public void imageSizeShrinksWithTheNumberOfPhotosAndOnLowMemory() {
         int[] normal = {612, 960, 800, 700, 600, 520, 460, 450, 430, 400, 612};
         int[] low = {612, 800, 600, 500, 400, 340, 300, 300, 280, 260, 612};
