@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import com.miribex.libbecollage.CollageTestPhotos;
 import com.miribex.libbecollage.CollageUtils;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,5 +60,30 @@ public class CollageActivityNewTest {
         assertTrue(near(Color.RED, jpeg.getPixel(size * 6 / 10, size / 4), 16));
         assertTrue(near(Color.GREEN, jpeg.getPixel(size * 35 / 100, size * 3 / 4), 16));
         assertTrue(near(Color.BLUE, jpeg.getPixel(size * 85 / 100, size * 3 / 4), 16));
+    }
+
+    @Test
+    public void theCollageLiesBetweenTheTopBarAndTheTemplateStrip() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("uris", CollageTestPhotos.storePhotos());
+        // a short screen (collage as tall as it fits) and a tall one (collage as wide as the screen)
+        for (String screen : new String[] {"w320dp-h470dp", "w360dp-h740dp-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            CollageActivityNew editor = Robolectric.buildActivity(CollageActivityNew.class, intent).setup().get();
+            waitFor(() -> editor.findViewById(R.id.templateList) != null);
+            ShadowLooper.idleMainLooper();
+            View topBar = editor.findViewById(R.id.templateTopBar);
+            View collage = editor.findViewById(R.id.templateView);
+            int collageTop = top(collage);
+            int strip = top(editor.findViewById(R.id.ly_common_bar));
+            assertTrue(screen + ": collage top " + collageTop, collageTop >= top(topBar) + topBar.getHeight());
+            assertTrue(screen + ": collage bottom " + (collageTop + collage.getHeight()) + ", strip top " + strip,
+                    collageTop + collage.getHeight() <= strip);
+        }
+    }
+
+    private static int top(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return xy[1];
     }
 }
