@@ -1,24 +1,26 @@
 // Stand-in for the device's media framework under Robolectric (test scope only): MediaPlayer and
 // MediaMetadataRetriever know nothing about a real file there, so each video the app opens is read
 // with Debian's ffprobe (package ffmpeg) and its real size, duration and rotation are handed to
-// Robolectric's media shadows (of an audio file: its real duration); and, where the window system
-// would give a TextureView its surface,
+// Robolectric's media shadows (of an audio file: its real duration), and the retriever's frames are
+// decoded with Debian's ffmpeg; and, where the window system would give a TextureView its surface,
 // attachSurface does that part. Use with @Config(shadows = {DeviceMedia.Player.class,
 // DeviceMedia.Retriever.class}).
 package host.media;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.TextureView;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.HttpCookie;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -51,17 +53,32 @@ public class DeviceMedia {
         List<String> cmd = new ArrayList<String>(List.of("ffprobe", "-v", "error"));
         Collections.addAll(cmd, options);
         Collections.addAll(cmd, "-of", "default=noprint_wrappers=1", path);
+        byte[] out = run(cmd, path);
+        return out == null ? null : Arrays.asList(new String(out, StandardCharsets.UTF_8).split("\\R"));
+    }
+
+    /** What cmd (ffprobe or ffmpeg, reading path) writes to its standard output; null when it fails. */
+    private static byte[] run(List<String> cmd, String path) {
         try {
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            List<String> lines = new ArrayList<String>();
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-            for (String line; (line = in.readLine()) != null;) {
-                lines.add(line);
-            }
-            return p.waitFor() == 0 ? lines : null;
+            Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            byte[] out = p.getInputStream().readAllBytes();
+            return p.waitFor() == 0 ? out : null;
         } catch (Exception e) {
-            throw new IllegalStateException("ffprobe (Debian package ffmpeg) could not read " + path, e);
+            throw new IllegalStateException(cmd.get(0) + " (Debian package ffmpeg) could not read " + path, e);
         }
+    }
+
+    /**
+     * The frame of the video at path shown at timeUs (a negative time: the first one), turned as it is
+     * shown, as ffmpeg decodes it; null when there is no such file or frame.
+     */
+    public static Bitmap frameAt(String path, long timeUs) {
+        if (path == null || !new File(path).isFile()) {
+            return null;
+        }
+        byte[] png = run(List.of("ffmpeg", "-v", "error", "-ss", Math.max(0, timeUs) + "us", "-i", path,
+                "-frames:v", "1", "-f", "image2pipe", "-c:v", "png", "-"), path);
+        return png == null || png.length == 0 ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
     /** Reads the first video stream of path with ffprobe; null when it is no readable video. */
@@ -177,11 +194,28 @@ public class DeviceMedia {
 
     @Implements(MediaMetadataRetriever.class)
     public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
         @Implementation
         @Override
         protected void setDataSource(String path) {
             register(path);
+            this.path = path;
             super.setDataSource(path);
+        }
+
+        /** As the framework does: any frame, the first one here. */
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime() {
+            return getFrameAtTime(-1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
+
+        /** The frame at timeUs whatever the option (ffmpeg seeks to it exactly). */
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return path == null ? super.getFrameAtTime(timeUs, option) : frameAt(path, timeUs);
         }
     }
 }

@@ -1724,7 +1724,9 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			if (blur_bar == null) {
 				blur_bar = new ViewVideoBlur(this);
 				blur_bar.setOnVideoBlurAdjustViewListener(this);
-				blur_bar.setCurrentRatio(mBlur);
+				// setCurrentRatio takes the bar's raw position (level - 2); the background shows the level.
+				blur_bar.setCurrentRatio(mBlur - 2);
+				onBlurProgressChange(mBlur);
 			}
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) blur_bar
 					.getLayoutParams();

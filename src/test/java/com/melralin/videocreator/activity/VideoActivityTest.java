@@ -120,10 +120,17 @@ public class VideoActivityTest {
     @Test
     public void blurAndColourBackgrounds() throws Exception {
         openShort();
+        int defaultRadius = output().blurRadius;
         tool(R.id.ly_blur);
+        assertEquals(defaultRadius, output().blurRadius);
         SeekBar blur = (SeekBar) activity.findViewById(R.id.blur_seekBar);
         blur.setProgress(48);   // reported as 50
         assertEquals(27, output().blurRadius);
+        for (int i = 0; i < 2; i++) {   // closed and opened again: the level stays
+            tool(R.id.ly_blur);
+            tool(R.id.ly_blur);
+            assertEquals(27, output().blurRadius);
+        }
         assertNull(output().colorHex);
 
         tool(R.id.ly_bg);

@@ -2,10 +2,15 @@ package com.syneno.instasquarevideo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.activity.TestVideos;
@@ -23,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.miribex.libbecollage.CollageTestPhotos.near;
+import static com.miribex.libbecollage.CollageTestPhotos.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking a video: the grid of the device's videos, the gallery and the camera. */
@@ -77,6 +86,33 @@ public class VideoPickerTest {
         assertEquals(96, p.srcWidth);
         assertEquals(160, p.srcHeight);
         assertEquals(640, p.padScaleHeight);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachCellShowsItsVideosFrameAndTheVideoMark() throws Exception {
+        int[] colors = {Color.RED, Color.BLUE};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File[] videos = new File[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            videos[i] = new File(dir, "plain" + i + ".mp4");
+            TestVideos.ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06X:size=%dx%d:duration=1",
+                    colors[i] & 0xFFFFFF, 160 + 80 * i, 120), "-pix_fmt", "yuv420p", videos[i].getPath());
+        }
+        TestMediaStore.list(videos);
+        GridView grid = (GridView) ((android.view.ViewGroup) startPicker().findViewById(
+                org.cyvirix.lib.sysvideoselector.R.id.video_sel_container)).getChildAt(0);
+        for (int i = 0; i < colors.length; i++) {
+            ImageView image = grid.getChildAt(i).findViewById(org.cyvirix.lib.sysvideoselector.R.id.video_sel_imgView);
+            waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+            Bitmap frame = ((BitmapDrawable) image.getDrawable()).getBitmap();
+            int pixel = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+            assertTrue("cell " + i + ": " + Integer.toHexString(pixel), near(colors[i], pixel, 16));
+            assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(
+                    org.cyvirix.lib.sysvideoselector.R.id.video_sel_video_img).getVisibility());
+        }
     }
 
     @Test
