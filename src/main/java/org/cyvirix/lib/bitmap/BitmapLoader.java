@@ -14,8 +14,11 @@ import java.io.InputStream;
 /** Bitmap loading and scaling. */
 public class BitmapLoader {
 
-    /** A new bitmap of exactly width x height. */
+    /** A new bitmap of exactly width x height; null for a null or recycled source. */
     public static Bitmap scaleBitmap(Bitmap src, int width, int height) {
+        if (src == null || src.isRecycled()) {
+            return null;
+        }
         return Bitmap.createScaledBitmap(src, width, height, true);
     }
 

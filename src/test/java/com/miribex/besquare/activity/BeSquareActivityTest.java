@@ -1,6 +1,7 @@
 package com.miribex.besquare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.syneno.instasquarevideo.activity.SquareActivityNew;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -307,5 +309,17 @@ public class BeSquareActivityTest {
         click(R.id.v_dblur);
         clickItem(find(activity.findViewById(R.id.ly_common_bar), AdapterView.class), 1);
         assertTrue(near(render().getPixel(x, y), Color.GREEN, 0));
+    }
+
+    @Test
+    public void doubleBlurOnAnUnreadablePhotoSaysSoAndTheEditorStays() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "broken.png");
+        Files.write(file.toPath(), "not an image".getBytes("UTF-8"));
+        activity = Robolectric.buildActivity(SquareActivityNew.class,
+                new Intent().putExtra("uri", Uri.fromFile(file).toString())).setup().get();
+        idle();
+        click(R.id.v_dblur);
+        assertEquals("data wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
