@@ -72,7 +72,7 @@ public class DeviceMedia {
      * The frame of the video at path shown at timeUs (a negative time: the first one), turned as it is
      * shown, as ffmpeg decodes it; null when there is no such file or frame.
      */
-    public static Bitmap frameAt(String path, long timeUs) {
+    static Bitmap frameAt(String path, long timeUs) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
