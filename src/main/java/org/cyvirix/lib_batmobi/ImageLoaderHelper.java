@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class ImageLoaderHelper {
     private static boolean initPending = true;
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
 
     public static ImageLoader getImageLoader(Context context) {
         // Double-checked lock so concurrent first callers configure only once. Only the first

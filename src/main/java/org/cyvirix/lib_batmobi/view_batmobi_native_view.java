@@ -282,6 +282,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
         if (mntNative != null) {
             mntNative.clean();
         }
+        handler.removeCallbacks(registerRunnable);
 
         //内存处理
         iconImage.setImageBitmap(null);
@@ -373,7 +374,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
         // The registered flag stops a second registerView for the same ad.
         if (!registered){
             // While the layout or an ancestor is hidden, the check runs again every 500 ms until
-            // it becomes visible.
+            // it becomes visible or the view is destroyed.
             if (isEffectivelyVisible(bigAdLayout)){
                 // If visible but mntNative is null, nothing is registered and no retry is posted.
                 if (mntNative != null) {
@@ -381,6 +382,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
                     registered = true;
                 }
             }else{
+                handler.removeCallbacks(registerRunnable);
                 handler.postDelayed(registerRunnable,500);
             }
         }

@@ -1,6 +1,7 @@
 package org.cyvirix.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
 import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
+import org.ixrotor.swipe.free.view_f_view;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,5 +106,16 @@ public class view_native_layoutTest {
         assertEquals(View.INVISIBLE, facebook.getVisibility());
         assertEquals(View.INVISIBLE, batmobi.getVisibility());
         layout.destroy();
+        assertNull("a released ad stays cached for its placement", view_f_view.getADCache().get("fb"));
+    }
+
+    @Test
+    public void aDestroyedCardStopsWaitingToBeShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view_batmobi_native_view card = new view_batmobi_native_view(activity, "slot", NatvieAdManagerInterface.ADState.SHARE);
+        card.hide();
+        card.tryRegisterView(); // hidden: it looks again in 500 ms
+        card.destroy();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

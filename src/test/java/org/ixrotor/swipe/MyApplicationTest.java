@@ -19,6 +19,7 @@ import java.util.Map;
 import host.adconfig.SettingsServer;
 
 import org.cyvirix.lib.util.PreferenceLogger;
+import org.ixrotor.swipe.adconfig.ConfigRequest;
 import org.ixrotor.swipe.service.swipeSer;
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +119,19 @@ public class MyApplicationTest {
         assertEquals("fb_placement_1234", settings.getFirstPid());
         assertEquals("bat_placement_5678", settings.getBatmobiPid());
         assertEquals(1, settings.getFreeStyle(app));
+    }
+
+    @Test
+    public void theSettingsServersAreAskedOverHttps() {
+        String testServer = System.clearProperty("adconfig.url");
+        try {
+            for (int i = 0; i < 50; i++) {
+                String url = new ConfigRequest().getRandomConfigUrl();
+                assertTrue(url, url.startsWith("https://"));
+            }
+        } finally {
+            System.setProperty("adconfig.url", testServer);
+        }
     }
 
     @Test

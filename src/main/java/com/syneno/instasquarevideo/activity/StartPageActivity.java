@@ -27,6 +27,7 @@ public class StartPageActivity extends AppCompatActivity {
 	private boolean adShown = false;
 
 	boolean showAd = true;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class StartPageActivity extends AppCompatActivity {
 		}
 
 		// Fall back to the selector if no interstitial has loaded in time.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (interstitialAd == null || !interstitialAd.isLoaded()) {
@@ -117,6 +118,7 @@ public class StartPageActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

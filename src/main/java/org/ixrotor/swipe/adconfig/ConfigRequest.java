@@ -22,11 +22,11 @@ import org.apache.http.util.EntityUtils;
 public class ConfigRequest {
 	public String getRandomConfigUrl() {
 		List<String> list = new ArrayList<String>();
-		list.add("http://s1.adserver.example/Ad_library/public/getAdConf");
-		list.add("http://s2.adserver.example/Ad_library/public/getAdConf");
-		list.add("http://s3.adserver.example/Ad_library/public/getAdConf");
-		list.add("http://s4.adserver.example/Ad_library/public/getAdConf");
-		list.add("http://s5.adserver.example/Ad_library/public/getAdConf");
+		list.add("https://s1.adserver.example/Ad_library/public/getAdConf");
+		list.add("https://s2.adserver.example/Ad_library/public/getAdConf");
+		list.add("https://s3.adserver.example/Ad_library/public/getAdConf");
+		list.add("https://s4.adserver.example/Ad_library/public/getAdConf");
+		list.add("https://s5.adserver.example/Ad_library/public/getAdConf");
 		Random random = new Random();
 		int p = random.nextInt(list.size());
 		if (p >= list.size())
@@ -80,6 +80,7 @@ public class ConfigRequest {
 				result = strResult;
 
 			} 
+			httpClient.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			result = null;
 		} catch (ClientProtocolException e) {

@@ -282,6 +282,7 @@ public class view_bat_view extends RelativeLayout {
 		if (mntNative != null) {
 			mntNative.clean();
 		}
+		handler.removeCallbacks(registerRunnable);
 		iconView.setImageBitmap(null);
 		coverView.setImageBitmap(null);
 		if (firstBitmap != null) {
@@ -338,7 +339,7 @@ public class view_bat_view extends RelativeLayout {
 
 	/**
 	 * Registers the current ad for clicks at most once per load. While bigAdLayout or an ancestor
-	 * is not VISIBLE, it reposts itself every 500 ms with no limit. If the layout is visible but
+	 * is not VISIBLE, it reposts itself every 500 ms until release. If the layout is visible but
 	 * no ad has loaded, it does nothing and stops retrying.
 	 */
 	public void registerAdView() {

@@ -575,6 +575,10 @@ public class view_f_view extends RelativeLayout {
 		// Nulling the field makes any late onAdLoaded for the destroyed ad return at the check
 		// there.
 		if (nativeAd!=null){
+			// the destroyed ad leaves the cache, so no later view with this placement is given it
+			if (adCache != null && adCache.get(placementId) == cacheEntry) {
+				adCache.put(placementId, null);
+			}
 			nativeAd.destroy();
 			nativeAd = null;
 		}
