@@ -20,11 +20,18 @@ public class VideoInfo {
 	 */
 	public static VideoInfo getInstaVideoInfo(String file){ //根据视频文件地址，获取里面的部分视频信息
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(file);
 		VideoInfo endInfo = new VideoInfo();
-		endInfo.setHeight(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
-		endInfo.setWidth(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
-		endInfo.setDuring(Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+		try {
+			retr.setDataSource(file);
+			endInfo.setHeight(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+			endInfo.setWidth(Float.parseFloat(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+			endInfo.setDuring(Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+			}
+		}
 		// A negative result from the native rotation reader is stored as 0, so the angle is never
 		// below 0.
 		int videoRotation = new FFmpegGetVideoRotate().getVideoRotate(file);//查看是否有旋转

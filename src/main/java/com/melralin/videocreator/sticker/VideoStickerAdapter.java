@@ -179,8 +179,9 @@ public class VideoStickerAdapter extends BaseAdapter {
 			final ImageView imageView = (ImageView) view.findViewById(R.id.sticker_control_row_img);
 			if (imageView != null && vs!= null) {
 				// Cleared first so a reused row does not keep the previous sticker's icon while
-				// the new one loads.
+				// the new one loads; the tag tells a late load which sticker the row shows now.
 				imageView.setImageBitmap(null);
+				imageView.setTag(vs);
 				if(vs.stickerType == VideoSticker.Type_Sticker){
 					final WBImageRes stickRes = vs.stickerRes;
 					final String path = stickRes.getImageFileName();
@@ -193,14 +194,21 @@ public class VideoStickerAdapter extends BaseAdapter {
 							if(stickRes.getImageType()  == WBRes.LocationType.ONLINE){
 								Log.i("Test", "path:" + path);
 								// Loads asynchronously and caches the bitmap only on success, so a
-								// failed load is tried again on the next getView.
+								// failed load is tried again on the next getView. A later load of a
+								// path already cached is recycled and the cached bitmap kept.
 								stickRes.loadImageBitmap(mContext,new WBImageRes.OnImageLoadListener() {
 									
 									@Override
 									public void onImageLoadFinish(Bitmap bitmap) {
-										
-										imageView.setImageBitmap(bitmap);
-										bitmapMap.put(path, bitmap);
+										if (bitmapMap.containsKey(path)) {
+											bitmap.recycle();
+											bitmap = bitmapMap.get(path);
+										} else {
+											bitmapMap.put(path, bitmap);
+										}
+										if (imageView.getTag() == vs) {
+											imageView.setImageBitmap(bitmap);
+										}
 									}
 
 									@Override

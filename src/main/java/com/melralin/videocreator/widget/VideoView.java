@@ -61,6 +61,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	private Context mContext;
 	private ViewFitBarView.FitState  mFitState= ViewFitBarView.FitState.FIT;
 	private MediaPlayer mMediaPlayer;
+	private Surface mSurface;
 	private VideoInfo mVideoInfo;
 	private String mVideoPath;
 	private int mContainerWidth;
@@ -470,7 +471,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	public void onSurfaceTextureAvailable(SurfaceTexture sufsurface, int width,
 			int height) {
 		try {
-			mMediaPlayer.setSurface(new Surface(sufsurface));
+			mMediaPlayer.setSurface(mSurface = new Surface(sufsurface));
 				try {
 					mMediaPlayer.prepare();// 准备
 				} catch (Exception e) {
@@ -503,14 +504,18 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	}
 
 	/**
-	 * Returning false tells TextureView not to release the SurfaceTexture itself.
+	 * The player's Surface is released here, and returning true has TextureView release the
+	 * SurfaceTexture; the next onSurfaceTextureAvailable brings new ones.
 	 */
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		if (mMediaPlayer != null) {
 			stopVideoMediaPlay();
 			mListener.onIsShowVideoPlayButton(true);
 		}
-		return false;
+		if (mSurface != null) {
+			mSurface.release();
+		}
+		return true;
 	}
 
 	public void stopVideoMediaPlay() {

@@ -260,11 +260,21 @@ public class SquareVideoActivity extends VideoActivity {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner);
 		loadBannerAd(layout);
 		
+		finishAd = new InterstitialAd(this);
+		finishAd.setAdUnitId(AppConfig.swipeAdUnit1);
+		finishAd.loadAd(new AdRequest.Builder().build());
+
 		// If the policy says no, backAd stays null and back always uses the exit dialog.
 		if(AdDisplayPolicy.shouldShowBackAd(this)){
 			loadBackInterstitial();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
 	}
 
 }

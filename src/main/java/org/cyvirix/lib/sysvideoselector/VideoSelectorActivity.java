@@ -412,13 +412,15 @@ public abstract class VideoSelectorActivity extends BaseActivity implements Vide
             // 如果是直接从相机获取
             case CAMERA_WITH_DATA:
             {
-                // Reports the fixed temp file that onCameraClick passed as EXTRA_OUTPUT.
+                // Reports the fixed temp file that onCameraClick passed as EXTRA_OUTPUT, if the camera
+                // wrote it (the system may create it empty when the intent leaves); else a URI from
+                // the extras.
                 File file = new File(Environment.getExternalStorageDirectory().getPath()+"/.tmpb/video_tmp.mp4");
-                Uri picUri = Uri.fromFile(file);
+                Uri picUri = file.length() > 0 ? Uri.fromFile(file) : null;
                 if (picUri != null) {
                     onCameraTakePictureFinish(picUri);
                 } else {
-                    if (data.getExtras() != null) {
+                    if (data != null && data.getExtras() != null) {
                         picUri = UriUtil.fromIntentExtras(data);
                         onCameraTakePictureFinish(picUri);
                         break;

@@ -32,9 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.miribex.libbecollage.CollageTestPhotos.near;
 import static com.miribex.libbecollage.CollageTestPhotos.waitFor;
@@ -128,9 +130,20 @@ public class VideoPickerTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
         assertEquals(chosen, startedVideo(picker));
 
-        picker.findViewById(org.cyvirix.lib.sysvideoselector.R.id.video_sel_single_selector_camera).performClick();
+        int camera = org.cyvirix.lib.sysvideoselector.R.id.video_sel_single_selector_camera;
+        picker.findViewById(camera).performClick();
         Intent capture = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        // a camera that answers OK but wrote no video: no editor, a message
+        shadow.clearNextStartedActivities();
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals("The video does not exist", ShadowToast.getTextOfLatestToast());
+
+        picker.findViewById(camera).performClick();
+        capture = shadow.getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestVideos.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1", output.getPath());
         shadow.receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertEquals(new File(Environment.getExternalStorageDirectory(), ".tmpb/video_tmp.mp4").getPath(),
                 startedVideo(picker).getPath());
