@@ -148,6 +148,11 @@ public class DownloadMusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // A sticky restart after the process was killed brings no intent: no download is left.
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String url = intent.getStringExtra("url");
         String filePath = intent.getStringExtra("file_path");
         // A missing pos or music_id reads as -1. A pos of -1 stops the service instead of

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.melralin.videocreator.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -34,8 +35,7 @@ public class MusicPlayAnimationView extends ImageView implements View.OnClickLis
         super(context);
         // Always loads the music_play_waveform resource. Any exception is printed and leaves
         // mMovie null.
-        try {
-            InputStream is = getResources().openRawResource(R.raw.music_play_waveform);
+        try (InputStream is = getResources().openRawResource(R.raw.music_play_waveform)) {
 
             mMovie = Movie.decodeStream(is);
 
@@ -43,7 +43,8 @@ public class MusicPlayAnimationView extends ImageView implements View.OnClickLis
                 // Movie drawing is done with a software layer, not hardware acceleration.
                 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 // The bitmap only supplies the width and height used by onMeasure and is recycled
-                // at once.
+                // at once. The movie decode read the stream, so it is rewound first.
+                is.reset();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     mImageWidth = bitmap.getWidth();
@@ -71,24 +72,30 @@ public class MusicPlayAnimationView extends ImageView implements View.OnClickLis
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MusicPlayAnimationView);
         int resourceId = getResourceId(attrs);
         if (resourceId != 0) {
-            InputStream is = getResources().openRawResource(resourceId);
-            mMovie = Movie.decodeStream(is);
-            if (mMovie != null) {
-                this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                // In XML, auto_play defaults to false, while views built in code auto-play.
-                isAutoPlay = a.getBoolean(R
-                        .styleable
-                        .MusicPlayAnimationView_auto_play, false);
+            try (InputStream is = getResources().openRawResource(resourceId)) {
+                mMovie = Movie.decodeStream(is);
+                if (mMovie != null) {
+                    this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                    // In XML, auto_play defaults to false, while views built in code auto-play.
+                    isAutoPlay = a.getBoolean(R
+                            .styleable
+                            .MusicPlayAnimationView_auto_play, false);
 
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                mImageWidth = bitmap.getWidth();
-                mImageHeight = bitmap.getHeight();
-                bitmap.recycle();
-                if (!isAutoPlay) {
+                    // The movie decode read the stream, so it is rewound for the bitmap.
+                    is.reset();
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    mImageWidth = bitmap.getWidth();
+                    mImageHeight = bitmap.getHeight();
+                    bitmap.recycle();
+                    if (!isAutoPlay) {
 
+                    }
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
+        a.recycle();
     }
 
     /**
@@ -146,9 +153,12 @@ public class MusicPlayAnimationView extends ImageView implements View.OnClickLis
                 } else {
                     mMovie.setTime(0);
                     mMovie.draw(canvas, 0, 0);
-                    final int left = (mImageWidth - mStartButton.getWidth()) / 2;
-                    final int top = (mImageHeight - mStartButton.getHeight()) / 2;
-                    canvas.drawBitmap(mStartButton, left, top, null);
+                    // No start button image is loaded, so only the first frame is drawn.
+                    if (mStartButton != null) {
+                        final int left = (mImageWidth - mStartButton.getWidth()) / 2;
+                        final int top = (mImageHeight - mStartButton.getHeight()) / 2;
+                        canvas.drawBitmap(mStartButton, left, top, null);
+                    }
                 }
             }
         }

@@ -143,7 +143,7 @@ public class MusicResAdapter extends BaseAdapter {
                     else
                     {
                         musicCutView.resetSeekBar();
-                        musicCutView.setPlayBtnState(false);
+                        musicCutView.setPlayBtnState(isPlaying);
                     }
                 }
 

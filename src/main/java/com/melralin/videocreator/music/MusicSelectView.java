@@ -71,26 +71,21 @@ public class MusicSelectView extends LinearLayout {
     }
 
     /**
-     * Errors are only logged, so the caller goes on to play outFile whether or not the copy
-     * finished.
+     * Errors are only logged and the partial copy is deleted, so the caller goes on to play outFile
+     * only when the copy finished, and a later play copies again.
      */
     private void copyRawDataToInternal(Context mContext, String path, File outFile) {
         Log.d(TAG, "copyRawDataToInternal: " + outFile.toString());
-        try {
-            InputStream inStream = mContext.getResources().getAssets().open(path);
-
-            FileOutputStream fostream = new FileOutputStream(outFile);
-
+        try (InputStream inStream = mContext.getResources().getAssets().open(path);
+             FileOutputStream fostream = new FileOutputStream(outFile)) {
             byte buffer[] = new byte[4096];
             int count = 0;
             while ((count = inStream.read(buffer)) != -1) {
                 fostream.write(buffer, 0, count);
             }
-
-            inStream.close();
-            fostream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            outFile.delete();
         }
         Log.d(TAG, "copyRawDataToInternal done");
     }
@@ -228,6 +223,7 @@ public class MusicSelectView extends LinearLayout {
         try {
             if (mAudioPlayer != null) {
                 mAudioPlayer.release();
+                mAudioPlayer = null;
             }
             if (musicResManager != null) {
                 final MusicRes musicRes = musicResManager.getMusicRes(curPlayIndex);
@@ -287,6 +283,8 @@ public class MusicSelectView extends LinearLayout {
         } catch (Exception e) {
             e.printStackTrace();
             if (mAudioPlayer != null) mAudioPlayer.release();
+            mAudioPlayer = null;
+            setMusicPlayState(false);
         }
     }
 
@@ -464,6 +462,7 @@ public class MusicSelectView extends LinearLayout {
         try {
             if (mAudioPlayer != null) {
                 mAudioPlayer.release();
+                mAudioPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -497,6 +496,7 @@ public class MusicSelectView extends LinearLayout {
             // leaving.
             if (mAudioPlayer != null) {
                 mAudioPlayer.release();
+                mAudioPlayer = null;
             }
             if (mListener != null) {
                 mListener.onMusicSelectViewBackBtnClick();
@@ -714,6 +714,7 @@ public class MusicSelectView extends LinearLayout {
                 MusicRes musicRes = musicResManager.getMusicRes(curPlayIndex);
                 if (mAudioPlayer != null) {
                     mAudioPlayer.release();
+                    mAudioPlayer = null;
                 }
                 removeMuiscPlayAnimationView();
                 if (musicRes != null && mListener != null) {
@@ -767,10 +768,11 @@ public class MusicSelectView extends LinearLayout {
                     prepareAndPlay();
                 }
             } catch (Exception e) {
-                // On failure the player is released and both the adapter and the animation are set
-                // to stopped.
+                // On failure the player is released and dropped, so the next press builds a new one,
+                // and both the adapter and the animation are set to stopped.
                 if (mAudioPlayer != null) {
                     mAudioPlayer.release();
+                    mAudioPlayer = null;
                 }
                 setPlayState(false);
                 setMusicPlayState(false);
@@ -814,6 +816,7 @@ public class MusicSelectView extends LinearLayout {
             } catch (Exception e) {
                 if (mAudioPlayer != null) {
                     mAudioPlayer.release();
+                    mAudioPlayer = null;
                 }
                 setMusicPlayState(false);
                 e.printStackTrace();

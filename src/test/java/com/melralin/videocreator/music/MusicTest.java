@@ -311,6 +311,32 @@ public class MusicTest {
     }
 
     @Test
+    public void damagedPickedTrackIsNotShownPlaying() throws Exception {
+        openEditor();
+        File track = new File(Environment.getExternalStorageDirectory(), "Music/Broken.mp3");
+        track.getParentFile().mkdirs();
+        Files.write(track.toPath(), new byte[] { 1, 2, 3 });
+        TestMediaStore.list(track);
+        openList();
+        activity.findViewById(R.id.music_title_local_music).performClick();
+        activity.findViewById(R.id.music_title_scan_local).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/1")));
+
+        play(0);   // the player can't open it
+        View row = rows().getChildAt(0);
+        assertFalse(row.findViewById(R.id.music_cut_play_btn).isSelected());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.music_duration).getVisibility());
+    }
+
+    @Test
+    public void downloadServiceRestartedWithoutItsIntentStops() {
+        DownloadMusicService service = Robolectric.buildService(DownloadMusicService.class).create().get();
+        service.onStartCommand(null, 0, 2);   // as the system restarts it after its process was killed
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void sliderMixesTheVolumesAndDeleteRemovesTheMusic() throws Exception {
         openEditor();
         openList();

@@ -39,6 +39,10 @@ public class ExpandableLayoutItem extends RelativeLayout {
 		return closeByUser;
 	}
 
+	public void setCloseByUser(boolean closeByUser) {
+		this.closeByUser = closeByUser;
+	}
+
 	public ExpandableLayoutItem(Context context) {
 		super(context);
 	}
@@ -92,8 +96,8 @@ public class ExpandableLayoutItem extends RelativeLayout {
 	 */
 	private void expand(final View v) {
 		isOpened = true;
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		final int targetHeight = v.getMeasuredHeight();
 		// The height is zeroed before the view becomes VISIBLE, so the first frame does not show
 		// it at full height.
@@ -137,6 +141,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 				.findViewById(R.id.view_expandable_contentLayout);
 		// Both attributes are required; a layout that lacks either one throws.
 		if (headerId == -1 || contentId == -1) {
+			styledAttrs.recycle();
 			throw new IllegalArgumentException(
 					"HeaderLayout and ContentLayout cannot be null!");
 		}
@@ -216,6 +221,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 				}
 			});
 		}
+		styledAttrs.recycle();
 	}
 
 	public FrameLayout getContentLayout() {

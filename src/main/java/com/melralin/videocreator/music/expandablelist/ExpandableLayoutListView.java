@@ -108,6 +108,8 @@ public class ExpandableLayoutListView extends ListView {
 				.findViewWithTag(ExpandableLayoutItem.class.getName());
 		if (listItem.isOpened()) {
 			listItem.hide();
+			// Closed by the user, so scrolling must not reopen it.
+			listItem.setCloseByUser(true);
 
 		} else {
 			listItem.show();

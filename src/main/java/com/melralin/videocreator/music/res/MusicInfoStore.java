@@ -56,6 +56,7 @@ public class MusicInfoStore {
 				SQLiteDatabase database = musicDBHelper.getWritableDatabase();
 				database.delete(MUSICTABLE, null, new String[] {});
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -88,6 +89,7 @@ public class MusicInfoStore {
 			musicDBHelper.close();
 			musicDBHelper = null;
 		}
+		isOpenDb = false;
 	}
 
 	public ArrayList<MusicRes> getMusicInfo() {
@@ -110,7 +112,7 @@ public class MusicInfoStore {
 					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			} finally {
 				if (cursor != null) {
 					if (!cursor.isClosed()) {
