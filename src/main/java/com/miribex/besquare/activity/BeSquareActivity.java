@@ -172,7 +172,9 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    tagBarView.hideKeyboard();
+                    if (tagBarView != null) {
+                        tagBarView.hideKeyboard();
+                    }
                     commitTagText();
                     hideAllBars();
                     result = true;

@@ -32,8 +32,8 @@ public class FilterAdapter extends BaseAdapter
      */
     ImageView mainImage;
     /**
-     * Keeps the last view bound for each position. Entries are never removed, so a reused view
-     * stays under its earlier keys as well.
+     * Keeps the last view bound for each position. A reused view leaves its earlier key when it
+     * is bound to another position.
      */
     HashMap<Integer, View> viewCache = new HashMap<>();
     private Context context;
@@ -217,6 +217,7 @@ public class FilterAdapter extends BaseAdapter
                     holder.selectedText.setVisibility(View.INVISIBLE);
                 }
             }
+            viewCache.values().remove(view);
             viewCache.put(position, view);
         }
         return view;

@@ -24,7 +24,7 @@ public class ImageSizer {
 		int imageDim = 960;
 		int version = getSdkVersion();
 		if (version < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			if (imageQuality == "high") {
+			if ("high".equals(imageQuality)) {
 				if (BeSquareApplication.lowMemory) {
 					imageDim = 800;
 				} else if (BeSquareApplication.highMemory) {
@@ -32,13 +32,13 @@ public class ImageSizer {
 				} else {
 					imageDim = 900;
 				}
-			} else if (imageQuality == "middle") {
+			} else if ("middle".equals(imageQuality)) {
 				if (BeSquareApplication.lowMemory) {
 					imageDim = 600;
 				} else if (!BeSquareApplication.highMemory) {
 					imageDim = 800;
 				}
-			} else if (imageQuality == "lower") {
+			} else if ("lower".equals(imageQuality)) {
 				if (BeSquareApplication.lowMemory) {
 					imageDim = 480;
 				} else if (BeSquareApplication.highMemory) {

@@ -75,8 +75,8 @@ public class StickerGroupAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycles the bitmaps of every tracked holder and forgets them. Holders are only tracked when
-     * a new row is inflated.
+     * Recycles the bitmaps of every tracked holder and forgets them. A holder is tracked again
+     * when its row is bound next.
      */
     public void recycleHolders() {
         if (holders != null && holders.size() > 0) {
@@ -145,6 +145,9 @@ public class StickerGroupAdapter extends BaseAdapter {
             holders.add(holder);
         } else {
             holder = (GroupViewHolder) v.getTag();
+            if (holder != null && !holders.contains(holder)) {
+                holders.add(holder);
+            }
         }
         // A reused view without a holder tag yields null.
         if (holder == null) {

@@ -105,10 +105,13 @@ public class StickerItemAdapter extends BaseAdapter {
             holder = new ItemViewHolder();
             holder.image = (ImageView) v.findViewById(R.id.img_item);
             v.setTag(holder);
-            // Only newly inflated holders are tracked for recycleHolders.
             holders.add(holder);
         } else {
             holder = (ItemViewHolder) v.getTag();
+            // A reused row is tracked again after recycleHolders has forgotten it.
+            if (!holders.contains(holder)) {
+                holders.add(holder);
+            }
         }
 
         // Frees the previous bitmap of a reused row before the next one is decoded.

@@ -223,6 +223,7 @@ public class SquareActivityNew extends BeSquareActivity {
             if (imageUri == null) {
 
                 Toast.makeText(this, "The image does not exist!", Toast.LENGTH_LONG).show();
+                hideProcessing();
             } else {
 
                 BitmapLoader.loadBitmap(this,
@@ -264,10 +265,10 @@ public class SquareActivityNew extends BeSquareActivity {
         if(VideoCreatorApplication.zeroCount < VideoCreatorApplication.typefaceStartIndex) {
             interstitialCounter++;
             boolean isAdLoaded = canShowInterstitial(0, 0);
-            // The interstitial is offered only when the counter equals exactly 4 and an ad is
-            // loaded; showing it resets the counter to 0 and raises the shared zeroCount, which
-            // caps how often this runs across the app.
-            if(interstitialCounter == 4 && isAdLoaded) {
+            // The interstitial is offered once the counter has reached 4 and an ad is loaded;
+            // showing it resets the counter to 0 and raises the shared zeroCount, which caps how
+            // often this runs across the app.
+            if(interstitialCounter >= 4 && isAdLoaded) {
                 interstitialCounter = 0;
                 if (interstitialDownload!=null) {
                     VideoCreatorApplication.zeroCount++;
@@ -511,6 +512,10 @@ public class SquareActivityNew extends BeSquareActivity {
         if(filterView != null){
             filterView.dispose();
         }
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

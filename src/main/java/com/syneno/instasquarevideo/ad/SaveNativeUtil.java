@@ -122,7 +122,10 @@ public class SaveNativeUtil extends FrameLayout {
             adContainer.addView(nativeAd);
         }
         // First tick after 50 ms, then every 30 ms. From 0, the bar reaches 100% after about 50 +
-        // 99 × 30 = 3020 ms.
+        // 99 × 30 = 3020 ms. A timer from an earlier call is cancelled so only one counts.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(
                 new TimerTask() {

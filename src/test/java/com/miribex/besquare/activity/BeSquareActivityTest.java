@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,6 +268,28 @@ public class BeSquareActivityTest {
         click(R.id.tag_done);
         assertEquals(1, tags.getChildCount());
         assertEquals("Bye", tag.getText().toString());
+    }
+
+    /** A tag tapped while the tag bar is open closes the bar; Back in its field then keeps the edit. */
+    @Test
+    public void backAfterTappingATagWithTheBarOpenKeepsTheEdit() throws Exception {
+        open(Color.GREEN, Color.BLUE, 0.5f);
+        click(R.id.v_tag);
+        click(R.id.tag_new);
+        EditText edit = activity.findViewById(R.id.edit_tag_text);
+        edit.setText("Hello");
+        click(R.id.tag_done);
+        View tag = ((ViewGroup) activity.findViewById(R.id.drag_snap_view)).getChildAt(0);
+        click(R.id.v_tag);
+        long t = SystemClock.uptimeMillis();
+        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        edit.setText("Bye");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("Bye", ((DragSnapTextView) tag).getText().toString());
     }
 
     @Test

@@ -56,9 +56,11 @@ public class MaskBitmapDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // Source and destination rects are the same, so the bitmap is drawn unscaled in the
-        // top-left corner.
-        canvas.drawBitmap(bitmap, bounds, bounds, paint);
+        // The whole bitmap is drawn unscaled with its top-left corner at the offset set by
+        // setOffset; a null bitmap draws nothing.
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, offsetX, offsetY, paint);
+        }
     }
 
     /**
