@@ -690,6 +690,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             backgroundView.clearAdapters();
             backgroundView = null;
         }
+        gradientBar = null;
         if (commonBar != null) {
             commonBar = null;
         }
@@ -1234,8 +1235,8 @@ public class TemplateCollageActivity extends BaseActivity implements
     }
 
     /**
-     * Toggle. Needs at least one loaded image, since the colour list is taken from
-     * imageList.get(0). backgroundPos keeps the last choice for the next opening.
+     * Toggle. The picture colours are taken from imageList.get(0) when an image is loaded.
+     * backgroundPos keeps the last choice for the next opening.
      */
     public void showBackgroundPanel() {
         if (backgroundView != null) {
@@ -1249,7 +1250,9 @@ public class TemplateCollageActivity extends BaseActivity implements
             inSelectorMode = true;
             backgroundView = new CollageBackgroundView(this, null,
                     subPanelHeight);
-            backgroundView.applyBitmapColors(imageList.get(0));
+            if (imageList != null && imageList.size() > 0) {
+                backgroundView.applyBitmapColors(imageList.get(0));
+            }
             backgroundView.setPos(backgroundPos);
             int height = subPanelHeight;
             TranslateAnimation animation = new TranslateAnimation(0, 0,

@@ -5,11 +5,13 @@ import static com.miribex.libbecollage.CollageTestPhotos.touch;
 import static com.miribex.libbecollage.CollageTestPhotos.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.miribex.libbecollage.CollageUtils;
 import com.miribex.libbecollage.R;
 import com.miribex.libbecollage.view.TemplateView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -224,6 +227,28 @@ public class TemplateCollageActivityTest {
             CollageUtils.isLowMemory = true;
             assertEquals("low, count " + count, low[count], activity.computeImageSize(960, count));
         }
+    }
+
+    @Test
+    public void theGradientPanelOpensAgainAfterAnotherPanelClosedIt() {
+        activity.showCommonPanel();
+        activity.findViewById(R.id.item_gradient).performClick();
+        activity.findViewById(R.id.ly_adjust).performClick();
+        activity.showCommonPanel();
+        activity.findViewById(R.id.item_gradient).performClick();
+        assertNotNull(activity.findViewById(R.id.gradient_list));
+    }
+
+    @Test
+    public void backgroundOpensWhenNoPhotoCouldBeRead() throws Exception {
+        ArrayList<String> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(new File("/sdcard/DCIM/missing.png")).toString());
+        Intent intent = new Intent().putStringArrayListExtra("uris", uris);
+        TemplateCollageActivity empty = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        waitFor(() -> "Image is not exist!".equals(ShadowToast.getTextOfLatestToast()));
+        empty.findViewById(R.id.ly_bg).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(empty.findViewById(R.id.horizontalListView1));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -40,11 +40,11 @@ public class BackgroundGroupProvider implements ResourceProvider  {
 	private void loadGroups(List<OnlineGroup> onlineGroups) {
 		items.clear();
 		columnCounts.clear();
-		// The first three counts belong to the three built-in groups added next.
-		columnCounts.add(3);
-		columnCounts.add(2);
-		columnCounts.add(2);
 		if(type==0){
+			// The first three counts belong to the three built-in groups added next.
+			columnCounts.add(3);
+			columnCounts.add(2);
+			columnCounts.add(2);
 			items.add(createGroup(context, "gradient", "bg/total/gradient.png","bg/total/grid.png"));
 			items.add(createGroup(context, "color", "bg/total/color.png","bg/total/color.png"));
 			items.add(createGroup(context, "dot", "bg/total/basic.png","bg/total/basic.png"));
@@ -52,24 +52,28 @@ public class BackgroundGroupProvider implements ResourceProvider  {
 		}
 		if (onlineGroups != null) {
 			for (OnlineGroup info : onlineGroups) {
+				// Each downloaded group adds one item and one count, so positions stay paired.
+				if (!info.isDownloaded()) {
+					continue;
+				}
 				addGroupIcon(info);
 				String[] list = new File(info.getLocalPath()).list();
+				int count=0;
 				if(list!=null){
-					int count=0;
 					for(String name:list){
 						// Only names made entirely of digits count as items.
 						if(isAllDigits(name)){
 							count++;
 						}
 					}
-					// ten items per page, rounded up
-					float pages=count/10.0f;
-					// Example: 23 numeric names give 2.3, so 3 pages.
-					int pageCount=(int)pages;
-					if(pages > pageCount)
-						pageCount+=1;
-					columnCounts.add(pageCount);
 				}
+				// ten items per page, rounded up
+				float pages=count/10.0f;
+				// Example: 23 numeric names give 2.3, so 3 pages.
+				int pageCount=(int)pages;
+				if(pages > pageCount)
+					pageCount+=1;
+				columnCounts.add(pageCount);
 			}
 		}
 	}

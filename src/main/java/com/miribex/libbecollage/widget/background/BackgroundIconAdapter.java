@@ -251,6 +251,8 @@ public class BackgroundIconAdapter extends BaseAdapter {
 		}
 		vh.coverView.invalidate();
 		vh.selectedIcon.invalidate();
+		// A reused row no longer shows the position it was cached under.
+		viewCache.values().remove(convertView);
 		viewCache.put(pos, convertView);
 		return convertView;
 	}

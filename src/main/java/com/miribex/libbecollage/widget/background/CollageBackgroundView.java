@@ -60,7 +60,7 @@ public class CollageBackgroundView extends FrameLayout implements
 		super(context, attr);
 		this.context = context;
 		// defStyle is stored as the icon list container height that setupViews applies; the other
-		// constructors leave height at 0.
+		// constructors leave height at 0, which keeps the layout's own height.
 		this.height = defStyle;
 		setupViews(context);
 	}
@@ -137,7 +137,9 @@ public class CollageBackgroundView extends FrameLayout implements
 		FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) findViewById(
 				R.id.horizontalListView1_container).getLayoutParams();
 		// Height is read only here, during setup; setHeight afterwards just stores the value.
-		param.height = height;
+		if (height > 0) {
+			param.height = height;
+		}
 	}
 
 	public void loadIconAdapter() {

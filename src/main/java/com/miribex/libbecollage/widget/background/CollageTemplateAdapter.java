@@ -172,6 +172,8 @@ public class CollageTemplateAdapter extends BaseAdapter {
 					vh.mainView.setVisibility(View.VISIBLE);
 				}
 			}
+			// A reused row no longer shows the position it was cached under.
+			viewCache.values().remove(convertView);
 			viewCache.put(pos, convertView);
 		} else {
 			convertView = null;

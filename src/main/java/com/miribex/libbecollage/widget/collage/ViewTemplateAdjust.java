@@ -178,8 +178,7 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 	public void setCornerValue(int cornerValue) {
 		dragging = false;
 		this.cornerValue = cornerValue;
-		// Corner, inner and shadow turn scale mode off. Outer and rotation keep whatever scaleMode
-		// the last setter chose.
+		// Every setter but setScaleValue turns scale mode off.
 		slider.scaleMode = false;
 		slider.setValue(cornerValue);
 	}
@@ -198,12 +197,14 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 	public void setOuterValue(int outerValue) {
 		dragging = false;
 		this.outerValue = outerValue;
+		slider.scaleMode = false;
 		slider.setValue(outerValue);
 	}
 
 	public void setRotationValue(int value) {
 		dragging = false;
 		rotationValue = value;
+		slider.scaleMode = false;
 		slider.setValue(value);
 	}
 

@@ -65,8 +65,7 @@ public class StickerGroupAdapter extends BaseAdapter {
                 for (int i = 0; i < holders.size(); i++) {
                     holders.get(i).recycle();
                 }
-                // Afterwards only holders from new inflation are tracked; reused views keep
-                // holders that are not re-added.
+                // getView tracks each row again when it binds it.
                 holders.clear();
             }
         }
@@ -140,6 +139,10 @@ public class StickerGroupAdapter extends BaseAdapter {
             holders.add(holder);
         } else {
             holder = (GroupViewHolder) convertView.getTag();
+            // recycle() cleared the list, so a reused row is tracked again here.
+            if (holder != null && !holders.contains(holder)) {
+                holders.add(holder);
+            }
         }
         // A reused view with no tag yields null here.
         if (holder == null)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cyvirix.lib.resource.WBImageRes;
 
@@ -17,9 +18,8 @@ public class AssetImageRes extends WBImageRes {
 	 */
 	protected Bitmap loadAsset(Context context, String path) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(
-					path));
+		try (InputStream in = context.getAssets().open(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
