@@ -121,6 +121,14 @@ public class BeSquareActivityTest {
         idle();
     }
 
+    /** A finger down and up at (5, 5) of the view. */
+    private void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+    }
+
     private void click(int id) {
         click(activity.findViewById(id));
     }
@@ -259,10 +267,7 @@ public class BeSquareActivityTest {
         assertEquals(0xFFE53935, render().getPixel(tag.getLeft() + 2, tag.getTop() + 2));
 
         // a tap on the tag opens it for editing; done changes that tag instead of adding one
-        long t = SystemClock.uptimeMillis();
-        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
+        tap(tag);
         assertEquals("Hello", edit.getText().toString());
         edit.setText("Bye");
         click(R.id.tag_done);
@@ -281,10 +286,7 @@ public class BeSquareActivityTest {
         click(R.id.tag_done);
         View tag = ((ViewGroup) activity.findViewById(R.id.drag_snap_view)).getChildAt(0);
         click(R.id.v_tag);
-        long t = SystemClock.uptimeMillis();
-        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        tag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        idle();
+        tap(tag);
         edit.setText("Bye");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
