@@ -83,7 +83,7 @@ public class SquareActivityNew extends BeSquareActivity {
 
     private void addBannerAd(ViewGroup adContainer) {
         bannerAdView = new AdView(this);
-        bannerAdView.setAdUnitId(AppConfig.adUnitExtra);
+        bannerAdView.setAdUnitId(AppConfig.bannerAdUnitId);
         bannerAdView.setAdSize(AdSize.BANNER);
         adContainer.addView(bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -157,7 +157,7 @@ public class SquareActivityNew extends BeSquareActivity {
 
         //Admob
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(AppConfig.swipeAdUnit1);
+        interstitialAd.setAdUnitId(AppConfig.backAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSettings.addTestDevice("CC3714CA87ADC6CF4DADDCD291F3F657");
         interstitialAd.loadAd(adRequest);

@@ -176,7 +176,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		// Clears earlier ad views so repeated calls don't stack layouts.
 		nativeLayout.removeAllViews();
 		facebookAd = new view_fb_native_view(this, HomeConfig.fbSecondaryPlacementId, ADState.SHARE);
-		batmobiAd = new view_batmobi_native_view(this, AppConfig.swipeSlotB, ADState.SHARE);
+		batmobiAd = new view_batmobi_native_view(this, AppConfig.shareSlotId, ADState.SHARE);
 		try {
 			nativeAdLayout = new view_native_layout(this);
 			nativeAdLayout.addAdManager(facebookAd);
@@ -440,7 +440,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 	
 	void loadInterstitialAd(){
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(AppConfig.swipeAdUnit3);
+		interstitialAd.setAdUnitId(AppConfig.shareAdUnitId);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		AdSettings.addTestDevice("CC3714CA87ADC6CF4DADDCD291F3F657");
 		interstitialAd.loadAd(adRequest);

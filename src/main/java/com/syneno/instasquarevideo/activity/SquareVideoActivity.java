@@ -46,7 +46,7 @@ public class SquareVideoActivity extends VideoActivity {
 	 */
 	private void loadBannerAd(ViewGroup layout2) {
 		bannerView = new AdView(this);
-		bannerView.setAdUnitId(AppConfig.adUnitExtra);
+		bannerView.setAdUnitId(AppConfig.bannerAdUnitId);
 		bannerView.setAdSize(AdSize.BANNER);
 		layout2.addView(bannerView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -178,7 +178,7 @@ public class SquareVideoActivity extends VideoActivity {
 	
 	void loadBackInterstitial(){
 		backAd=new InterstitialAd(this);
-		backAd.setAdUnitId(AppConfig.swipeAdUnit1);
+		backAd.setAdUnitId(AppConfig.backAdUnitId);
 		AdRequest adRequest=new AdRequest.Builder().build();
 		AdSettings.addTestDevice("CC3714CA87ADC6CF4DADDCD291F3F657");
 		backAd.loadAd(adRequest); 
@@ -261,7 +261,7 @@ public class SquareVideoActivity extends VideoActivity {
 		loadBannerAd(layout);
 		
 		finishAd = new InterstitialAd(this);
-		finishAd.setAdUnitId(AppConfig.swipeAdUnit1);
+		finishAd.setAdUnitId(AppConfig.backAdUnitId);
 		finishAd.loadAd(new AdRequest.Builder().build());
 
 		// If the policy says no, backAd stays null and back always uses the exit dialog.

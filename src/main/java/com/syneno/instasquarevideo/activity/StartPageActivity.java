@@ -66,7 +66,7 @@ public class StartPageActivity extends AppCompatActivity {
 
 	private void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(AppConfig.defaultAdUnitId);
+		interstitialAd.setAdUnitId(AppConfig.splashAdUnitId);
 		adRequest = new AdRequest.Builder().addTestDevice("1D2CACDB04FE24F0BA88D65B5BE5ED96").build();
 
 		interstitialAd.setAdListener(new AdListener() {

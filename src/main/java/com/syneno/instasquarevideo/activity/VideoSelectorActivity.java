@@ -297,7 +297,7 @@ public class VideoSelectorActivity extends BaseActivity {
         //create fb ad manager
         fbAdManager = new view_fb_native_view(this, HomeConfig.fbHomeAdPlacementId);
         //create batmobi ad manager
-        batmobiAdManager = new view_batmobi_native_view(this, AppConfig.swipeSlotC);
+        batmobiAdManager = new view_batmobi_native_view(this, AppConfig.homeSlotId);
 
         try {
 

@@ -108,7 +108,7 @@ public class AdMobInterstitialDownload extends FrameLayout {
         });
         // Created but not requested here. loadAd() must run before isAdLoaded() can return true.
         interstitialAd = new InterstitialAd(this.context);
-        interstitialAd.setAdUnitId(AppConfig.swipeAdUnit2);
+        interstitialAd.setAdUnitId(AppConfig.downloadAdUnitId);
         adRequest = new AdRequest.Builder()
                 .addTestDevice("1D2CACDB04FE24F0BA88D65B5BE5ED96").build();
         interstitialAd.setAdListener(new AdListener() {

@@ -76,7 +76,7 @@ public class AdmobHomeTopTrigger extends FrameLayout{
 
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(AppConfig.swipeAdUnit4);
+        interstitialAd.setAdUnitId(AppConfig.homeTopAdUnitId);
         adRequest = new AdRequest.Builder()
                 .build();
         interstitialAd.setAdListener(new AdListener() {

@@ -105,7 +105,7 @@ public class SaveNativeUtil extends FrameLayout {
     }
 
     void loadNativeAd() {
-        nativeAd = new view_batmobi_native_view(context, AppConfig.swipeSlotD, NatvieAdManagerInterface.ADState.SAVE);
+        nativeAd = new view_batmobi_native_view(context, AppConfig.saveSlotId, NatvieAdManagerInterface.ADState.SAVE);
         nativeAd.loadAd();
     }
 
