@@ -260,18 +260,18 @@ public class SquareActivityNew extends BeSquareActivity {
     public void onBackgroundChanged() {
         super.onBackgroundChanged();
 
-        // Background changes count toward an interstitial only while zeroCount is below
-        // typefaceStartIndex.
-        if(VideoCreatorApplication.zeroCount < VideoCreatorApplication.typefaceStartIndex) {
+        // Background changes count toward an interstitial only while downloadAdCount is below
+        // downloadAdLimit.
+        if(VideoCreatorApplication.downloadAdCount < VideoCreatorApplication.downloadAdLimit) {
             interstitialCounter++;
             boolean isAdLoaded = canShowInterstitial(0, 0);
             // The interstitial is offered once the counter has reached 4 and an ad is loaded;
-            // showing it resets the counter to 0 and raises the shared zeroCount, which caps how
+            // showing it resets the counter to 0 and raises the shared downloadAdCount, which caps how
             // often this runs across the app.
             if(interstitialCounter >= 4 && isAdLoaded) {
                 interstitialCounter = 0;
                 if (interstitialDownload!=null) {
-                    VideoCreatorApplication.zeroCount++;
+                    VideoCreatorApplication.downloadAdCount++;
                     interstitialDownload.showDownloadProgress();
                 }
             }

@@ -9,8 +9,8 @@ public class VideoCreatorApplication extends BeSquareApplication {
     public static boolean isLowMemory = false;
     public static boolean isHighMemory = false;
     /** "Download" interstitials shown in the square editor so far, and their cap. */
-    public static int zeroCount = 0;
-    public static int typefaceStartIndex = 2;
+    public static int downloadAdCount = 0;
+    public static int downloadAdLimit = 2;
 
     @Override
     public void onCreate() {
