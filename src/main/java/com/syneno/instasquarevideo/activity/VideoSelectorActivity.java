@@ -181,7 +181,7 @@ public class VideoSelectorActivity extends BaseActivity {
                     // to nothing further.
                     admobTrigger.showAd(new AdmobHomeTopTrigger.TriggerAdListener() {
                         @Override
-                        public void onAdClosed3() {
+                        public void onAdClosed() {
                         }
 
                         @Override

@@ -28,7 +28,7 @@ import java.util.TimerTask;
 public class AdMobInterstitialDownload extends FrameLayout {
 
     public interface DownloadAdListener {
-        public void onAdClosed2();
+        public void onAdClosed();
     }
 
     private final View cancelView;
@@ -121,7 +121,7 @@ public class AdMobInterstitialDownload extends FrameLayout {
                 // as this one closes.
                 interstitialAd.loadAd(adRequest);
                 if (listener != null) {
-                    listener.onAdClosed2();
+                    listener.onAdClosed();
                 }
             }
 

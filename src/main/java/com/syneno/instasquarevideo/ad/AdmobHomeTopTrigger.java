@@ -32,7 +32,7 @@ public class AdmobHomeTopTrigger extends FrameLayout{
         /**
          * 广告被关闭
          */
-        public void onAdClosed3();
+        public void onAdClosed();
     }
 
     private final View dialogView;
@@ -90,7 +90,7 @@ public class AdmobHomeTopTrigger extends FrameLayout{
                 view.setVisibility(View.GONE);
                 interstitialAd.loadAd(adRequest);
                 if (listener != null){
-                    listener.onAdClosed3();
+                    listener.onAdClosed();
                 }
             }
 
@@ -135,7 +135,7 @@ public class AdmobHomeTopTrigger extends FrameLayout{
 
     /**
      * A null listener is logged and ignored, and no callback fires. The listener is kept for the
-     * onAdClosed3 call when the ad closes.
+     * onAdClosed call when the ad closes.
      */
     public void showAd(TriggerAdListener triggerAdListener) {
         if (triggerAdListener == null) {

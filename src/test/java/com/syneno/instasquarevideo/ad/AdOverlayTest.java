@@ -46,7 +46,7 @@ public class AdOverlayTest {
                 unavailable[0] = true;
             }
 
-            public void onAdClosed3() {
+            public void onAdClosed() {
                 fail("no ad was shown");
             }
         });
