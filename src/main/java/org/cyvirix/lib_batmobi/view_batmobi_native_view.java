@@ -25,13 +25,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.cyvirix.lib.util.AdClickLogger;
 import org.cyvirix.lib.util.ScreenUtils;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 
 /**
  * Native ad view backed by the Mnt SDK. The adState chooses the layout and the click-log bucket.
  */
-public class view_batmobi_native_view extends RelativeLayout implements NatvieAdManagerInterface{
+public class view_batmobi_native_view extends RelativeLayout implements NativeAdManagerInterface{
     private Context context;
 
     private TextView nameText;// 名称
@@ -55,10 +55,10 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
 
     private String oid = "home_top_native";
     private boolean adLoaded = false;
-    private NatvieAdManagerInterface.ADState adState = NatvieAdManagerInterface.ADState.HOMETOP;
+    private NativeAdManagerInterface.ADState adState = NativeAdManagerInterface.ADState.HOMETOP;
     private NativeAdLoadSuccessListener loadSuccessListener;
 
-    NatvieAdManagerInterface nextButtonAdManager;
+    NativeAdManagerInterface nextButtonAdManager;
 
     private Handler handler = new Handler();
 
@@ -89,7 +89,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
     /**
      * adState and oid must be set before initViews, because the layout is chosen from adState.
      */
-    public view_batmobi_native_view(Context context, String oid, NatvieAdManagerInterface.ADState adState) {
+    public view_batmobi_native_view(Context context, String oid, NativeAdManagerInterface.ADState adState) {
         super(context);
         this.adState = adState;
         this.context = context;
@@ -241,7 +241,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
                 .build());
     }
 
-    public void reportClick(String claName,NatvieAdManagerInterface.ADState adState){
+    public void reportClick(String claName,NativeAdManagerInterface.ADState adState){
         if (context != null){
             if (adState == ADState.HOMETOP){
                 AdClickLogger.logHomeAdClick(context);
@@ -318,12 +318,12 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
     }
 
     @Override
-    public void setNextButtonAdManager(NatvieAdManagerInterface nextButtonAdManager) {
+    public void setNextButtonAdManager(NativeAdManagerInterface nextButtonAdManager) {
         this.nextButtonAdManager = nextButtonAdManager;
     }
 
     @Override
-    public NatvieAdManagerInterface getNextButtonAdManager() {
+    public NativeAdManagerInterface getNextButtonAdManager() {
         return nextButtonAdManager;
     }
 

@@ -2,15 +2,15 @@ package org.cyvirix.view;
 
 import android.content.Context;
 
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.ixrotor.swipe.free.view_f_view;
 
 /**
  * The Facebook native ad card as the ad layer names it: view_f_view (whose getClassName already
- * answers "view_fb_native_view") as a NatvieAdManagerInterface. Its card looks the same on every
+ * answers "view_fb_native_view") as a NativeAdManagerInterface. Its card looks the same on every
  * screen, so the ADState is not needed.
  */
-public class view_fb_native_view extends view_f_view implements NatvieAdManagerInterface {
+public class view_fb_native_view extends view_f_view implements NativeAdManagerInterface {
 
     public view_fb_native_view(Context context, String placementId) {
         super(context, placementId);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class view_native_layout extends FrameLayout {
 
     static final long LOOP_INTERVAL = 30 * 1000;
 
-    private final List<NatvieAdManagerInterface> managers = new ArrayList<NatvieAdManagerInterface>();
+    private final List<NativeAdManagerInterface> managers = new ArrayList<NativeAdManagerInterface>();
     private NativeAdListener listener;
     private boolean isLoop = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -46,7 +46,7 @@ public class view_native_layout extends FrameLayout {
     }
 
     /** Adds a card (hidden until its ad loads) as the fallback of the card added before it. */
-    public void addAdManager(NatvieAdManagerInterface manager) {
+    public void addAdManager(NativeAdManagerInterface manager) {
         if (!managers.isEmpty()) {
             managers.get(managers.size() - 1).setNextButtonAdManager(manager);
         }
@@ -56,11 +56,11 @@ public class view_native_layout extends FrameLayout {
     }
 
     /** The cards get their screen's ADState when they are made (HOMETOP by default): the layout keeps none. */
-    public void setAdState(NatvieAdManagerInterface.ADState adState) {
+    public void setAdState(NativeAdManagerInterface.ADState adState) {
     }
 
     public void setBigImageLightShow(boolean isShow) {
-        for (NatvieAdManagerInterface manager : managers) {
+        for (NativeAdManagerInterface manager : managers) {
             manager.setBigImageLightShow(isShow);
         }
     }
@@ -75,13 +75,13 @@ public class view_native_layout extends FrameLayout {
         }
     }
 
-    private void load(final NatvieAdManagerInterface manager, final boolean reload) {
+    private void load(final NativeAdManagerInterface manager, final boolean reload) {
         if (manager == null) {
             return;
         }
         manager.setNativeAdLoadSuccessListener(new NativeAdLoadSuccessListener() {
             public void onSuccess() {
-                for (NatvieAdManagerInterface other : managers) {
+                for (NativeAdManagerInterface other : managers) {
                     if (other != manager) {
                         other.hide();
                     }
@@ -127,7 +127,7 @@ public class view_native_layout extends FrameLayout {
     public void destroy() {
         isLoop = false;
         handler.removeCallbacks(loopRunnable);
-        for (NatvieAdManagerInterface manager : managers) {
+        for (NativeAdManagerInterface manager : managers) {
             manager.destroy();
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import java.time.Duration;
 
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.ixrotor.swipe.free.view_f_view;
 import org.junit.Test;
@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class view_native_layoutTest {
 
     /** A card whose ad always loads. */
-    static class LoadingCard extends View implements NatvieAdManagerInterface {
+    static class LoadingCard extends View implements NativeAdManagerInterface {
         NativeAdLoadSuccessListener listener;
-        NatvieAdManagerInterface next;
+        NativeAdManagerInterface next;
 
         LoadingCard(Context context) {
             super(context);
@@ -66,11 +66,11 @@ public class view_native_layoutTest {
         public void setBigImageLightShow(boolean isShow) {
         }
 
-        public void setNextButtonAdManager(NatvieAdManagerInterface next) {
+        public void setNextButtonAdManager(NativeAdManagerInterface next) {
             this.next = next;
         }
 
-        public NatvieAdManagerInterface getNextButtonAdManager() {
+        public NativeAdManagerInterface getNextButtonAdManager() {
             return next;
         }
 
@@ -82,8 +82,8 @@ public class view_native_layoutTest {
     @Test
     public void failedCardsFallBackToTheNextOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view_fb_native_view facebook = new view_fb_native_view(activity, "fb", NatvieAdManagerInterface.ADState.SHARE);
-        view_batmobi_native_view batmobi = new view_batmobi_native_view(activity, "slot", NatvieAdManagerInterface.ADState.SHARE);
+        view_fb_native_view facebook = new view_fb_native_view(activity, "fb", NativeAdManagerInterface.ADState.SHARE);
+        view_batmobi_native_view batmobi = new view_batmobi_native_view(activity, "slot", NativeAdManagerInterface.ADState.SHARE);
         LoadingCard last = new LoadingCard(activity);
         view_native_layout layout = new view_native_layout(activity);
         layout.addAdManager(facebook);
@@ -112,7 +112,7 @@ public class view_native_layoutTest {
     @Test
     public void aDestroyedCardStopsWaitingToBeShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view_batmobi_native_view card = new view_batmobi_native_view(activity, "slot", NatvieAdManagerInterface.ADState.SHARE);
+        view_batmobi_native_view card = new view_batmobi_native_view(activity, "slot", NativeAdManagerInterface.ADState.SHARE);
         card.hide();
         card.tryRegisterView(); // hidden: it looks again in 500 ms
         card.destroy();

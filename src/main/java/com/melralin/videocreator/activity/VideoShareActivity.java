@@ -54,7 +54,7 @@ import org.cyvirix.lib.app.AppInstallChecker;
 import org.cyvirix.lib.app.ShareConstants;
 import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.view.view_fb_native_view;
 import org.cyvirix.view.view_native_layout;
 
@@ -74,8 +74,8 @@ public class VideoShareActivity extends Activity {
     private ViewGroup native_layout;
     private View facebookNativeView;
     view_native_layout vnative_layout;
-    NatvieAdManagerInterface fbNatvieManagerInterface;
-    NatvieAdManagerInterface batmobiNatvieManagerInterface;
+    NativeAdManagerInterface fbNatvieManagerInterface;
+    NativeAdManagerInterface batmobiNatvieManagerInterface;
     private LayoutInflater inflater;
     private int AD_INDEX = 0;
     /**
@@ -361,8 +361,8 @@ public class VideoShareActivity extends Activity {
     public void initNativeAd() {
         // Clears any earlier ad view first, so repeated calls do not stack ad layouts.
         native_layout.removeAllViews();
-        fbNatvieManagerInterface = new view_fb_native_view(this, "YOUR_FACEBOOK_PLACEMENT_ID", NatvieAdManagerInterface.ADState.SHARE);
-        batmobiNatvieManagerInterface = new view_batmobi_native_view(this, "YOUR_BATMOBI_PLACEMENT_ID", NatvieAdManagerInterface.ADState.SHARE);
+        fbNatvieManagerInterface = new view_fb_native_view(this, "YOUR_FACEBOOK_PLACEMENT_ID", NativeAdManagerInterface.ADState.SHARE);
+        batmobiNatvieManagerInterface = new view_batmobi_native_view(this, "YOUR_BATMOBI_PLACEMENT_ID", NativeAdManagerInterface.ADState.SHARE);
         try {
             vnative_layout = new view_native_layout(this);
             vnative_layout.addAdManager(fbNatvieManagerInterface);

@@ -41,8 +41,8 @@ import org.cyvirix.lib.bitmap.output.share.WhatsAppShareHelper;
 import org.cyvirix.lib.app.ShareConstants;
 import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface.ADState;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface.ADState;
 import org.cyvirix.view.view_fb_native_view;
 import org.cyvirix.view.view_native_layout;
 
@@ -169,8 +169,8 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		RateCounter.incrementRateCount(getApplicationContext());
 	}
 	
-	NatvieAdManagerInterface facebookAd;
-	NatvieAdManagerInterface batmobiAd;
+	NativeAdManagerInterface facebookAd;
+	NativeAdManagerInterface batmobiAd;
 
 	public void showNativeAds() {
 		// Clears earlier ad views so repeated calls don't stack layouts.

@@ -47,7 +47,7 @@ import org.cyvirix.lib.util.LibInitializer;
 import org.cyvirix.lib.util.ScreenUtils;
 import org.cyvirix.libnativemanager.AdRate.AdRateItem;
 import org.cyvirix.libnativemanager.AdRate.AppWallRateItem;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.view.view_fb_native_view;
 import org.cyvirix.view.view_native_layout;
 
@@ -55,8 +55,8 @@ public class VideoSelectorActivity extends BaseActivity {
     Handler handler = new Handler();
     ViewGroup nativeAdContainer;
     view_native_layout nativeAdLayout;
-    NatvieAdManagerInterface fbAdManager;
-    NatvieAdManagerInterface batmobiAdManager;
+    NativeAdManagerInterface fbAdManager;
+    NativeAdManagerInterface batmobiAdManager;
     private ImageView mirrorImage;
     private View adTextView;
     private Bitmap bitmap;
@@ -313,7 +313,7 @@ public class VideoSelectorActivity extends BaseActivity {
             //set if the ad has big image
             nativeAdLayout.setBigImageLightShow(true);
             //set native ad state
-            nativeAdLayout.setAdState(NatvieAdManagerInterface.ADState.HOMETOP);
+            nativeAdLayout.setAdState(NativeAdManagerInterface.ADState.HOMETOP);
             //show ad
             nativeAdLayout.show();
             //set ad listener

@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.cyvirix.lib_batmobi.view_batmobi_native_view;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 
 /**
  * Overlay showing save progress driven by a timer, with a native ad placed above it when one has
@@ -105,7 +105,7 @@ public class SaveNativeUtil extends FrameLayout {
     }
 
     void loadNativeAd() {
-        nativeAd = new view_batmobi_native_view(context, AppConfig.saveSlotId, NatvieAdManagerInterface.ADState.SAVE);
+        nativeAd = new view_batmobi_native_view(context, AppConfig.saveSlotId, NativeAdManagerInterface.ADState.SAVE);
         nativeAd.loadAd();
     }
 

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.cyvirix.lib.util.ScreenUtils;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.ixrotor.swipe.R;
 
@@ -31,7 +31,7 @@ import org.ixrotor.swipe.R;
  * Card view that inflates a native ad layout into itself, loads one native ad through MntLib and
  * fills the card once the ad arrives.
  */
-public class view_batmobi_native_view extends RelativeLayout implements NatvieAdManagerInterface {
+public class view_batmobi_native_view extends RelativeLayout implements NativeAdManagerInterface {
     private Context context;
 
     /**
@@ -62,15 +62,15 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
     View lightView;
     TranslateAnimation lightAnimation;
 
-    NatvieAdManagerInterface nextButtonAdManager;
+    NativeAdManagerInterface nextButtonAdManager;
 
     @Override
-    public void setNextButtonAdManager(NatvieAdManagerInterface nextButtonAdManager) {
+    public void setNextButtonAdManager(NativeAdManagerInterface nextButtonAdManager) {
         this.nextButtonAdManager = nextButtonAdManager;
     }
 
     @Override
-    public NatvieAdManagerInterface getNextButtonAdManager() {
+    public NativeAdManagerInterface getNextButtonAdManager() {
         return nextButtonAdManager;
     }
 
@@ -78,7 +78,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
      * Field initializers run before the constructor bodies, so initView always sees this value
      * when it picks a layout.
      */
-    NatvieAdManagerInterface.ADState adState = NatvieAdManagerInterface.ADState.HOMETOP;
+    NativeAdManagerInterface.ADState adState = NativeAdManagerInterface.ADState.HOMETOP;
 
 
     public view_batmobi_native_view(Context context) {
@@ -117,11 +117,11 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
      */
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (this.adState == NatvieAdManagerInterface.ADState.HOMETOP) {
+        if (this.adState == NativeAdManagerInterface.ADState.HOMETOP) {
             inflater.inflate(R.layout.view_home_common_native, this, true);
-        } else if (this.adState == NatvieAdManagerInterface.ADState.SHARE) {
+        } else if (this.adState == NativeAdManagerInterface.ADState.SHARE) {
             inflater.inflate(R.layout.view_share_common_native, this, true);
-        } else if (this.adState == NatvieAdManagerInterface.ADState.BANNER) {
+        } else if (this.adState == NativeAdManagerInterface.ADState.BANNER) {
             inflater.inflate(R.layout.view_banner_common_native, this, true);
         } else {
             inflater.inflate(R.layout.view_exit_common_native, this, true);
@@ -177,7 +177,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
         mntNative.registerView(bigAd, ad);
 
         imageLoader.displayImage(icon, cardIcon);
-        if (adState != NatvieAdManagerInterface.ADState.BANNER) {
+        if (adState != NativeAdManagerInterface.ADState.BANNER) {
             imageLoader.displayImage(creative, cardImage);
         }
         cardImage.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NatvieAd
      * and the big-image sweep is skipped too.
      */
     public void startLightAnimation() {
-        if (adState == NatvieAdManagerInterface.ADState.SHARE || adState == NatvieAdManagerInterface.ADState.EXIT) {
+        if (adState == NativeAdManagerInterface.ADState.SHARE || adState == NativeAdManagerInterface.ADState.EXIT) {
             lightView = (View) findViewById(org.ixrotor.swipe.R.id.img_light);
             if (lightView == null)
                 return;

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.util.ScreenUtils;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.ixrotor.swipe.R;
 
@@ -68,9 +68,9 @@ public class view_bat_view extends RelativeLayout {
 	View lightView;
 	TranslateAnimation lightAnimation;
 
-	NatvieAdManagerInterface nextButtonAdManager;
+	NativeAdManagerInterface nextButtonAdManager;
 
-	private NatvieAdManagerInterface.ADState adState;
+	private NativeAdManagerInterface.ADState adState;
 
 	public view_bat_view(Context context) {
 		super(context);
@@ -82,7 +82,7 @@ public class view_bat_view extends RelativeLayout {
 		super(context, attrs);
 		// Only this constructor sets adState. With the other constructors it stays null when
 		// passed to onStateChanged.
-		adState = NatvieAdManagerInterface.ADState.HOMETOP;
+		adState = NativeAdManagerInterface.ADState.HOMETOP;
 		this.context = context;
 		initViews();
 	}
@@ -266,7 +266,7 @@ public class view_bat_view extends RelativeLayout {
 	};
 
 	public void onStateChanged(String name,
-			NatvieAdManagerInterface.ADState adState) {
+			NativeAdManagerInterface.ADState adState) {
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class view_bat_view extends RelativeLayout {
 		return success;
 	}
 
-	public NatvieAdManagerInterface getNextButtonAdManager() {
+	public NativeAdManagerInterface getNextButtonAdManager() {
 		return nextButtonAdManager;
 	}
 
@@ -390,7 +390,7 @@ public class view_bat_view extends RelativeLayout {
 		adLoadListener = listener;
 	}
 
-	public void setNextButtonAdManager(NatvieAdManagerInterface am) {
+	public void setNextButtonAdManager(NativeAdManagerInterface am) {
 		nextButtonAdManager = am;
 	}
 

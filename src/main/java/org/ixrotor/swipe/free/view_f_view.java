@@ -27,7 +27,7 @@ import java.util.Date;
 
 import org.cyvirix.lib.util.LogUtil;
 import org.cyvirix.lib.util.ScreenUtils;
-import org.cyvirix.libnativemanager.NatvieAdManagerInterface;
+import org.cyvirix.libnativemanager.NativeAdManagerInterface;
 import org.cyvirix.libnativemanager.NativeAdLoadSuccessListener;
 import org.cyvirix.libnativemanager.cache.NativeAdCache;
 import org.cyvirix.libnativemanager.cache.NativeAdCacheEntry;
@@ -64,7 +64,7 @@ public class view_f_view extends RelativeLayout {
     View lightView;
     TranslateAnimation lightAnimation;
     
-    org.cyvirix.libnativemanager.NatvieAdManagerInterface nextButtonAdManager;
+    org.cyvirix.libnativemanager.NativeAdManagerInterface nextButtonAdManager;
     
     /**
      * Shared by every instance and keyed by placement id, so a loaded ad can be shown again by a
@@ -253,11 +253,11 @@ public class view_f_view extends RelativeLayout {
           return bigImageLightShow;
       }
       
-      public org.cyvirix.libnativemanager.NatvieAdManagerInterface getNextButtonAdManager() {
+      public org.cyvirix.libnativemanager.NativeAdManagerInterface getNextButtonAdManager() {
           return nextButtonAdManager;
       }
       
-      public void setNextButtonAdManager(org.cyvirix.libnativemanager.NatvieAdManagerInterface nextButtonAdManager) {
+      public void setNextButtonAdManager(org.cyvirix.libnativemanager.NativeAdManagerInterface nextButtonAdManager) {
           this.nextButtonAdManager = nextButtonAdManager;
       }
       

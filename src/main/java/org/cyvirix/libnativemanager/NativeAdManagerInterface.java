@@ -4,7 +4,7 @@ package org.cyvirix.libnativemanager;
  * A native ad card that view_native_layout loads, shows and hides; when its load fails the layout
  * falls back to its next manager.
  */
-public interface NatvieAdManagerInterface {
+public interface NativeAdManagerInterface {
 
     /** The screen a card is shown on: it picks the card's layout and its click-log bucket. */
     enum ADState {
@@ -29,9 +29,9 @@ public interface NatvieAdManagerInterface {
 
     void setBigImageLightShow(boolean isShow);
 
-    void setNextButtonAdManager(NatvieAdManagerInterface nextButtonAdManager);
+    void setNextButtonAdManager(NativeAdManagerInterface nextButtonAdManager);
 
-    NatvieAdManagerInterface getNextButtonAdManager();
+    NativeAdManagerInterface getNextButtonAdManager();
 
     void setNativeAdLoadSuccessListener(NativeAdLoadSuccessListener listener);
 }
