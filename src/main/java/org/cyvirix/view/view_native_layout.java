@@ -65,7 +65,7 @@ public class view_native_layout extends FrameLayout {
         }
     }
 
-    public void setNatvieAdManagerlayoutInterface(NativeAdListener listener) {
+    public void setNativeAdListener(NativeAdListener listener) {
         this.listener = listener;
     }
 

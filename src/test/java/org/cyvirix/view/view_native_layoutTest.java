@@ -90,7 +90,7 @@ public class view_native_layoutTest {
         layout.addAdManager(batmobi);
         layout.addAdManager(last);
         final int[] successes = {0};
-        layout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdListener() {
+        layout.setNativeAdListener(new view_native_layout.NativeAdListener() {
             public void Success() {
                 successes[0]++;
             }

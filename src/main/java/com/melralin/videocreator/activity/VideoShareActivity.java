@@ -369,7 +369,7 @@ public class VideoShareActivity extends Activity {
             vnative_layout.addAdManager(batmobiNatvieManagerInterface);
             native_layout.addView(vnative_layout);
             vnative_layout.loadAd();
-            vnative_layout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdListener() {
+            vnative_layout.setNativeAdListener(new view_native_layout.NativeAdListener() {
                 @Override
                 public void Success() {
 

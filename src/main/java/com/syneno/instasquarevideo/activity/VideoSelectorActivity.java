@@ -317,7 +317,7 @@ public class VideoSelectorActivity extends BaseActivity {
             //show ad
             nativeAdLayout.show();
             //set ad listener
-            nativeAdLayout.setNatvieAdManagerlayoutInterface(new view_native_layout.NativeAdListener() {
+            nativeAdLayout.setNativeAdListener(new view_native_layout.NativeAdListener() {
                 @Override
                 public void Success() {
 
