@@ -65,7 +65,7 @@ public class ConfigRequest {
 		paramList.add(new BasicNameValuePair("channel", String
 				.valueOf(deviceInfo.getChannelName())));
 		paramList.add(new BasicNameValuePair("device_id", String
-				.valueOf(deviceInfo.getDeviceId2())));
+				.valueOf(deviceInfo.getDeviceId())));
 		paramList.add(new BasicNameValuePair("app_version", String
 				.valueOf(deviceInfo.getAppVersion())));
 		try {

@@ -161,7 +161,7 @@ public class DeviceInfo {
 	}
 	
 
-	public String getDeviceId2()
+	public String getDeviceId()
 	{
 		String imei=null;
 		try{

@@ -88,7 +88,7 @@ public class SettingsUpdater {
 		        	  }
 		        	  
 		        	  
-		        	  AdSettings2 adSetting = AdSettings2.fromJson(new JSONObject(json));
+		        	  AdSettings adSetting = AdSettings.fromJson(new JSONObject(json));
 		        	  if(adSetting!=null)
 		        	  {
 		        		  if (adSetting.getRemark1() != null

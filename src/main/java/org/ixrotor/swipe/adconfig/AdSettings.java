@@ -3,7 +3,7 @@ package org.ixrotor.swipe.adconfig;
 import org.cyvirix.lib.util.LogUtil;
 import org.json.JSONObject;
 
-public class AdSettings2 {
+public class AdSettings {
 	private String fbId=null;
 	private String batId=null;
 	private String adRun=null;
@@ -24,13 +24,13 @@ public class AdSettings2 {
 	private String remark4=null;
 	private String remark5=null;
 	
-	public static AdSettings2 fromJson(JSONObject jsonObject)
+	public static AdSettings fromJson(JSONObject jsonObject)
 	{
-		AdSettings2 json=null;
+		AdSettings json=null;
 		try{
 			jsonObject=jsonObject.getJSONObject("data");
 			if(jsonObject!=null&&jsonObject.length()>10){
-				AdSettings2 mSettings = new AdSettings2();
+				AdSettings mSettings = new AdSettings();
 				try{
 					if(!jsonObject.isNull("fb_id")){
 						mSettings.setFbId(jsonObject.getString("fb_id"));

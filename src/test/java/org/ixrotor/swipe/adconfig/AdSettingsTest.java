@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdSettings2Test {
+public class AdSettingsTest {
 
     private static JSONObject data(int fields) throws Exception {
         JSONObject data = new JSONObject();
@@ -26,14 +26,14 @@ public class AdSettings2Test {
         // no bat_id, and remark1 sent as JSON null
         JSONObject json = data(12);
         json.getJSONObject("data").put("remark1", JSONObject.NULL);
-        AdSettings2 settings = AdSettings2.fromJson(json);
+        AdSettings settings = AdSettings.fromJson(json);
         assertEquals("1", settings.getFbId());
         assertEquals("2", settings.getAdRun());
         assertNull(settings.getBatId());
         assertNull(settings.getRemark1());
 
         // ten fields or fewer, or no "data" at all: not a settings answer
-        assertNull(AdSettings2.fromJson(data(10)));
-        assertNull(AdSettings2.fromJson(new JSONObject("{\"fb_id\":\"1234567\"}")));
+        assertNull(AdSettings.fromJson(data(10)));
+        assertNull(AdSettings.fromJson(new JSONObject("{\"fb_id\":\"1234567\"}")));
     }
 }
