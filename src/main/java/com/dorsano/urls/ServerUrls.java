@@ -36,16 +36,16 @@ public class ServerUrls {
     /**
      * 用于替换域名
      *
-     * @param domain  待替换域名的url
-     * @param domain2 获取的服务器配置对应的域名key
+     * @param url       待替换域名的url
+     * @param domainKey 获取的服务器配置对应的域名key
      */
-    public static String resolveDomain(final String domain, final String domain2) {
-        String temp = domain;
+    public static String resolveDomain(final String url, final String domainKey) {
+        String temp = url;
 
-        String str1 = com.dearme.sdk.inner.model.config.SwitchConfig.getInstance().getString(domain2);
+        String str1 = com.dearme.sdk.inner.model.config.SwitchConfig.getInstance().getString(domainKey);
         if (!TextUtils.isEmpty(str1)) {
-            int i = domain.indexOf("sdk-service.example");
-            String str2 = domain.substring(0, i + "sdk-service.example".length());
+            int i = url.indexOf("sdk-service.example");
+            String str2 = url.substring(0, i + "sdk-service.example".length());
             temp = temp.replace(str2, "https://" + str1);
         }
 

@@ -51,8 +51,8 @@ public class AdDisplayPolicy {
             String percent = ConfigStore.getInstance().getBackPagePercent(context);
             // nextInt(100) yields 0–99, so "30" passes about 30% of the time, "0" never and "100"
             // always. A parse failure leaves percentFlag false, which means no ad.
-            int degree = new Random().nextInt(100);
-            if(degree < Integer.parseInt(percent)){
+            int roll = new Random().nextInt(100);
+            if(roll < Integer.parseInt(percent)){
                 percentFlag = true;
             }else{
                 percentFlag = false;
@@ -100,8 +100,8 @@ public class AdDisplayPolicy {
         try {
             String percent = ConfigStore.getInstance().getSharePagePercent(context);
             // 0–99 roll against the share percentage; an unparsable value means no ad.
-            int degree = new Random().nextInt(100);
-            if(degree < Integer.parseInt(percent)){
+            int roll = new Random().nextInt(100);
+            if(roll < Integer.parseInt(percent)){
                 percentFlag = true;
             }else{
                 percentFlag = false;

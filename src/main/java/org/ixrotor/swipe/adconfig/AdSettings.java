@@ -26,7 +26,7 @@ public class AdSettings {
 	
 	public static AdSettings fromJson(JSONObject jsonObject)
 	{
-		AdSettings json=null;
+		AdSettings settings=null;
 		try{
 			jsonObject=jsonObject.getJSONObject("data");
 			if(jsonObject!=null&&jsonObject.length()>10){
@@ -205,7 +205,7 @@ public class AdSettings {
 				{
 					
 				}finally{}
-				json = mSettings;
+				settings = mSettings;
 			}
 			
 		}catch(Exception e)
@@ -213,7 +213,7 @@ public class AdSettings {
 			LogUtil.log("mApplication",  e.toString());
 			
 		}finally{}
-		return json;
+		return settings;
 	}
 
 	public String getFbId() {

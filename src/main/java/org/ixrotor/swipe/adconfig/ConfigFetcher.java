@@ -6,7 +6,7 @@ public class ConfigFetcher {
 	  private final Handler handler = new Handler();
 
 	  public interface ConfigCallback {
-	    void onConfigLoaded(String token);
+	    void onConfigLoaded(String config);
 	  }
 
 	  DeviceInfo mDeviceInfo;

@@ -33,19 +33,19 @@ public class SettingsUpdater {
 		    ConfigFetcher fetcher = new ConfigFetcher( deviceInfo);
 		    fetcher.setListener(new ConfigFetcher.ConfigCallback(){
 		    	@Override
-		        public void onConfigLoaded(String sdkToken) {
+		        public void onConfigLoaded(String config) {
 		          try{
 		        	  String key="setting_info_json";
 		        	  String json=null;
 		        	  json=PreferenceLogger.getValue(context, "setting_info", key);
-		        	  if((json!=null)&&(json.equals(sdkToken)))
+		        	  if((json!=null)&&(json.equals(config)))
 		        	  {
 		        		  return;
 		        	  }
 		        	  
-		        	  if(sdkToken!=null)
+		        	  if(config!=null)
 		        	  {
-		        		  json=sdkToken;
+		        		  json=config;
 		        		  PreferenceLogger.setValue(context, "setting_info", key,json);
 		        		  try{
 		        			  String prepath = Environment.getExternalStorageDirectory().getPath();
@@ -64,7 +64,7 @@ public class SettingsUpdater {
 		        		  }
 		        	  }
 		        	  
-		        	  if(sdkToken==null)
+		        	  if(config==null)
 		        	  {
 		        		  // fall back to the locally stored copy
 		        		  json=null;

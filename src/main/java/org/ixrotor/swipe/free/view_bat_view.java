@@ -93,10 +93,10 @@ public class view_bat_view extends RelativeLayout {
 		initViews();
 	}
 
-	public view_bat_view(Context context, String layOut) {
+	public view_bat_view(Context context, String oid) {
 		super(context);
 		this.context = context;
-		setOid(layOut);
+		setOid(oid);
 		initViews();
 	}
 

@@ -155,13 +155,13 @@ public class view_f_view extends RelativeLayout {
         }
     	imageContainer.setLayoutParams(params);
     	
-    	ViewGroup.LayoutParams smallSizeParams = bigAdLayout.getLayoutParams();
-        if (smallSizeParams != null) {
-        	smallSizeParams.height = ScreenUtils.dip2px(context, contentHeight + extraHeight + 130);
+    	ViewGroup.LayoutParams bigAdParams = bigAdLayout.getLayoutParams();
+        if (bigAdParams != null) {
+        	bigAdParams.height = ScreenUtils.dip2px(context, contentHeight + extraHeight + 130);
         } else {
-        	smallSizeParams = new ViewGroup.LayoutParams(ScreenUtils.dip2px(context, contentWidth), ScreenUtils.dip2px(context, contentHeight + extraHeight + 130));
+        	bigAdParams = new ViewGroup.LayoutParams(ScreenUtils.dip2px(context, contentWidth), ScreenUtils.dip2px(context, contentHeight + extraHeight + 130));
         }
-        bigAdLayout.setLayoutParams(smallSizeParams);
+        bigAdLayout.setLayoutParams(bigAdParams);
     }
 
     /**
