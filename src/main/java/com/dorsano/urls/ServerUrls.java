@@ -42,11 +42,11 @@ public class ServerUrls {
     public static String resolveDomain(final String url, final String domainKey) {
         String temp = url;
 
-        String str1 = com.dearme.sdk.inner.model.config.SwitchConfig.getInstance().getString(domainKey);
-        if (!TextUtils.isEmpty(str1)) {
+        String configuredDomain = com.dearme.sdk.inner.model.config.SwitchConfig.getInstance().getString(domainKey);
+        if (!TextUtils.isEmpty(configuredDomain)) {
             int i = url.indexOf("sdk-service.example");
-            String str2 = url.substring(0, i + "sdk-service.example".length());
-            temp = temp.replace(str2, "https://" + str1);
+            String defaultHost = url.substring(0, i + "sdk-service.example".length());
+            temp = temp.replace(defaultHost, "https://" + configuredDomain);
         }
 
         return temp;

@@ -109,10 +109,10 @@ public class MyApplication {
     public void setSleepTime(long time)
     {
         Date date =new Date();
-        long sho = getShowTime(application);
-        long newshotime = date.getTime() + time*3600*1000;
-        if(sho > newshotime)
-            recordShowTime(application, newshotime);
+        long showTime = getShowTime(application);
+        long newShowTime = date.getTime() + time*3600*1000;
+        if(showTime > newShowTime)
+            recordShowTime(application, newShowTime);
         this.sleepTime = time;
         PreferenceLogger.setValue(application, "config_info", "sleeptime",  String.valueOf(time));
     }

@@ -264,14 +264,14 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
             lightAnimation.setDuration(1400);
             // restart the sweep each time it ends so the light keeps moving
             lightAnimation.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     lightView.startAnimation(lightAnimation);
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             lightView.startAnimation(lightAnimation);
@@ -289,14 +289,14 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
             lightAnimation = new TranslateAnimation(-100, finalwidth, 0, 0);
             lightAnimation.setDuration(1400);
             lightAnimation.setAnimationListener(new Animation.AnimationListener() {
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     pLightView.startAnimation(lightAnimation);
                 }
 
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
             pLightView.startAnimation(lightAnimation);
@@ -332,7 +332,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
 
             }
 
-            public void onAdError(AdError paramAdError) {
+            public void onAdError(AdError error) {
                 Log.i("wss", "onAdError");
                 if (nativeAdLoadSuccessListener != null) {
                     nativeAdLoadSuccessListener.onFail();

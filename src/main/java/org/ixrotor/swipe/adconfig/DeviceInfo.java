@@ -96,13 +96,13 @@ public class DeviceInfo {
 	public  int getLanguageCode() {
 		int languageCode = 0;
 		
-    String str1=Locale.getDefault().getLanguage();
+    String language=Locale.getDefault().getLanguage();
     
-    String str2 = Locale.getDefault().getCountry().toLowerCase();
-		if(("zh".equals(str1))&&("cn".equals(str2)))
+    String country = Locale.getDefault().getCountry().toLowerCase();
+		if(("zh".equals(language))&&("cn".equals(country)))
 		{
 			languageCode = 1;
-		}else if(("zh".equals(str1))&&("tw".equals(str2))){
+		}else if(("zh".equals(language))&&("tw".equals(country))){
 			languageCode =2;
 		}
 		

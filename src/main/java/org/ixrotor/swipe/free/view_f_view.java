@@ -196,15 +196,15 @@ public class view_f_view extends RelativeLayout {
 		  int height = adCoverImage.getHeight();
 
 		  DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		  int AdWidth = 0;
+		  int adWidth = 0;
 		  // Before layout the view has width 0, so the screen width is used instead.
 		  if (adView.getWidth() > 0) {
-			AdWidth = adView.getWidth();
+			adWidth = adView.getWidth();
 		  } else {
-			AdWidth = metrics.widthPixels;
+			adWidth = metrics.widthPixels;
 		  }
-		  ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(AdWidth,
-				  Math.min((int)(((double) AdWidth / width) * height), metrics.heightPixels / 3));
+		  ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(adWidth,
+				  Math.min((int)(((double) adWidth / width) * height), metrics.heightPixels / 3));
 
 		  adMedia.setLayoutParams(params);
 
@@ -354,8 +354,8 @@ public class view_f_view extends RelativeLayout {
 			nativeAd.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					if (arg1.getAction()==MotionEvent.ACTION_DOWN){
+				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction()==MotionEvent.ACTION_DOWN){
 						LogUtil.debug("myApplication", "Other ad component clicked");
 					}
 					// Returning false leaves the touch unconsumed, so the SDK still handles the
@@ -466,8 +466,8 @@ public class view_f_view extends RelativeLayout {
 	            	nativeAd.setOnTouchListener(new OnTouchListener() {
 	    				
 	    				@Override
-	    				public boolean onTouch(View arg0, MotionEvent arg1) {
-	    					if (arg1.getAction()==MotionEvent.ACTION_DOWN){
+	    				public boolean onTouch(View v, MotionEvent event) {
+	    					if (event.getAction()==MotionEvent.ACTION_DOWN){
 	    					LogUtil.debug("myApplication", "Other ad component clicked");
 	    					}
 	    					return false;
