@@ -8,46 +8,46 @@ import java.util.Map;
 import org.json.JSONObject;
 
 final class AppsFlyerLib$3 implements u2c9.u2ca {
-    private AppsFlyerLib ˏ;
-    private Map ˊ;
-    private WeakReference ॱ;
+    private AppsFlyerLib appsFlyerLib;
+    private Map attributionData;
+    private WeakReference contextRef;
 
     /**
      * 构造方法
      */
     AppsFlyerLib$3(AppsFlyerLib appsFlyerLib, Map data, WeakReference contextRef) {
-        this.ˏ = appsFlyerLib;
-        this.ˊ = data;
-        this.ॱ = contextRef;
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionData = data;
+        this.contextRef = contextRef;
     }
 
     /**
      * Does nothing once the weakly held context has been collected.
      */
-    private void ॱ(final Map<String, String> deepLinkData) {
-        if (ॱ.get() != null) {
+    private void saveDeepLinkAttribution(final Map<String, String> deepLinkData) {
+        if (contextRef.get() != null) {
             String jsonString = new JSONObject(deepLinkData).toString();
-            AppsFlyerLib.ˋ((Context) ॱ.get(), "deeplinkAttribution", jsonString);
+            AppsFlyerLib.ˋ((Context) contextRef.get(), "deeplinkAttribution", jsonString);
         }
     }
 
     @Override
-    public final void ˎ(String paramString) {
+    public final void ˎ(String error) {
         // Nothing is stored or reported while ˏॱ is null.
         if (AppsFlyerLib.ˏॱ != null) {
-            ॱ(ˊ);
-            AppsFlyerLib.ˏॱ.onAttributionFailure(paramString);
+            saveDeepLinkAttribution(attributionData);
+            AppsFlyerLib.ˏॱ.onAttributionFailure(error);
         }
     }
 
     @Override
-    public final void ˎ(Map<String, String> paramMap) {
-        // Entries from paramMap overwrite any same-key entries in ˊ before the merged map is
+    public final void ˎ(Map<String, String> data) {
+        // Entries from data overwrite any same-key entries in attributionData before the merged map is
         // stored.
-        for (String str : paramMap.keySet()) {
-            ˊ.put(str, paramMap.get(str));
+        for (String str : data.keySet()) {
+            attributionData.put(str, data.get(str));
         }
-        ॱ(ˊ);
-        AppsFlyerLib.access$4900(this.ˊ);
+        saveDeepLinkAttribution(attributionData);
+        AppsFlyerLib.access$4900(this.attributionData);
     }
 }
