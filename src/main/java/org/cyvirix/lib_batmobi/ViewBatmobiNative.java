@@ -53,14 +53,14 @@ public class ViewBatmobiNative extends RelativeLayout {
         // Attaches the layout to this view, so the returned root is this view itself.
         rootView = inflater.inflate(R.layout.view_batmobi_native, this, true);
 
-        bigAdLayout = (RelativeLayout) rootView.findViewById(R.id.big_ad);
+        bigAdLayout = rootView.findViewById(R.id.big_ad);
 
-        nameText = (TextView) rootView.findViewById(R.id.card_name);
-        iconImage = (ImageView) rootView.findViewById(R.id.card_icon);
-        descText = (TextView) rootView.findViewById(R.id.card__des);
+        nameText = rootView.findViewById(R.id.card_name);
+        iconImage = rootView.findViewById(R.id.card_icon);
+        descText = rootView.findViewById(R.id.card__des);
 
-        coverImage = (ImageView) rootView.findViewById(R.id.card_image);
-        ctaText = (TextView) rootView.findViewById(R.id.card_btn);
+        coverImage = rootView.findViewById(R.id.card_image);
+        ctaText = rootView.findViewById(R.id.card_btn);
 
         // INVISIBLE rather than GONE, so the card keeps its space before an ad arrives.
         bigAdLayout.setVisibility(View.INVISIBLE);

@@ -137,14 +137,14 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
         else {
             inflater.inflate(org.cyvirix.libnativemanager.R.layout.view_home_common_native, this, true);
         }
-        bigAdLayout = (RelativeLayout) findViewById(R.id.big_ad);
+        bigAdLayout = findViewById(R.id.big_ad);
 
-        nameText = (TextView) findViewById(R.id.card_name);
-        iconImage = (ImageView) findViewById(R.id.card_icon);
+        nameText = findViewById(R.id.card_name);
+        iconImage = findViewById(R.id.card_icon);
 
-        descText = (TextView) findViewById(R.id.card__des);
-        coverImage = (ImageView) findViewById(R.id.card_image);
-        ctaText = (TextView) findViewById(R.id.card_btn);
+        descText = findViewById(R.id.card__des);
+        coverImage = findViewById(R.id.card_image);
+        ctaText = findViewById(R.id.card_btn);
         labelImage = (ImageView) findViewById(R.id.card_label);
 
         // Kept hidden until bindAdData fills the text.

@@ -78,11 +78,11 @@ public class AdMobInterstitialDownload extends FrameLayout {
             }
         }
 
-        progressBar = (ProgressBar) dialogView.findViewById(R.id.pb_save);
-        progressText = (TextView) dialogView
+        progressBar = dialogView.findViewById(R.id.pb_save);
+        progressText = dialogView
                 .findViewById(R.id.tv_save_progress);
 
-        titleText = (TextView) dialogView.findViewById(R.id.tv_save_title);
+        titleText = dialogView.findViewById(R.id.tv_save_title);
         cancelView = dialogView.findViewById(R.id.fl_cancle_save);
         cancelView.setOnClickListener(new OnClickListener() {
 
@@ -96,7 +96,7 @@ public class AdMobInterstitialDownload extends FrameLayout {
                 }
             }
         });
-        applyButton = (Button) dialogView.findViewById(R.id.btnapply);
+        applyButton = dialogView.findViewById(R.id.btnapply);
         applyButton.setOnClickListener(new OnClickListener() {
 
             @Override

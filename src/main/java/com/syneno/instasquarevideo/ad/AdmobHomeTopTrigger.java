@@ -70,7 +70,7 @@ public class AdmobHomeTopTrigger extends FrameLayout{
                 ((ViewGroup) content).addView(dialogView);
             }
         }
-        loadingImage = (ImageView) dialogView.findViewById(R.id.img_loading);
+        loadingImage = dialogView.findViewById(R.id.img_loading);
         initAd();
     }
 

@@ -127,12 +127,12 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
             inflater.inflate(R.layout.view_exit_common_native, this, true);
         }
 
-        bigAd = (RelativeLayout) findViewById(org.cyvirix.admanager.R.id.big_ad);
-        cardName = (TextView) findViewById(org.cyvirix.admanager.R.id.card_name);
-        cardIcon = (ImageView) findViewById(org.cyvirix.admanager.R.id.card_icon);
-        cardDes = (TextView) findViewById(org.cyvirix.admanager.R.id.card__des);
-        cardImage = (ImageView) findViewById(org.cyvirix.admanager.R.id.card_image);
-        cardBtn = (TextView) findViewById(org.cyvirix.admanager.R.id.card_btn);
+        bigAd = findViewById(org.cyvirix.admanager.R.id.big_ad);
+        cardName = findViewById(org.cyvirix.admanager.R.id.card_name);
+        cardIcon = findViewById(org.cyvirix.admanager.R.id.card_icon);
+        cardDes = findViewById(org.cyvirix.admanager.R.id.card__des);
+        cardImage = findViewById(org.cyvirix.admanager.R.id.card_image);
+        cardBtn = findViewById(org.cyvirix.admanager.R.id.card_btn);
         cardLabel = (ImageView) findViewById(org.cyvirix.admanager.R.id.card_label);
         // Kept hidden until showAd has text for it.
         cardBtn.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
      */
     public void startLightAnimation() {
         if (adState == NativeAdManagerInterface.ADState.SHARE || adState == NativeAdManagerInterface.ADState.EXIT) {
-            lightView = (View) findViewById(org.ixrotor.swipe.R.id.img_light);
+            lightView = findViewById(org.ixrotor.swipe.R.id.img_light);
             if (lightView == null)
                 return;
             lightView.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class view_batmobi_native_view extends RelativeLayout implements NativeAd
         // setBigImageLightShow must be called before the ad loads, because showAd is the only
         // caller here.
         if (bigImageLightShow) {
-            final View pLightView = (View) findViewById(R.id.img_bigimage_light);
+            final View pLightView = findViewById(R.id.img_bigimage_light);
             if (pLightView == null)
                 return;
             pLightView.setVisibility(View.VISIBLE);

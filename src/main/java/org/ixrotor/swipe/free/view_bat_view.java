@@ -120,16 +120,16 @@ public class view_bat_view extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_save_native, this, true);
-		bigAdLayout = (RelativeLayout) findViewById(R.id.big_ad);
-		nameView = (TextView) findViewById(R.id.card_name);
-		iconView = (ImageView) findViewById(R.id.card_icon);
-		descView = (TextView) findViewById(R.id.card__des);
-		coverView = (ImageView) findViewById(R.id.card_image);
-		btnView = (TextView) findViewById(R.id.card_btn);
+		bigAdLayout = findViewById(R.id.big_ad);
+		nameView = findViewById(R.id.card_name);
+		iconView = findViewById(R.id.card_icon);
+		descView = findViewById(R.id.card__des);
+		coverView = findViewById(R.id.card_image);
+		btnView = findViewById(R.id.card_btn);
 		labelView = (ImageView) findViewById(R.id.card_label);
 		btnView.setVisibility(INVISIBLE);
 
-		headerView = (View) findViewById(R.id.fb_header);
+		headerView = findViewById(R.id.fb_header);
 		adjustLayout();
 	}
 
@@ -141,10 +141,10 @@ public class view_bat_view extends RelativeLayout {
 	private void showNativeAd() {
 		LogUtil.log("myApplication", "showNativeAd isSuccess true");
 		success = true;
-		currentAd = (Ad) mntNative.getAds().get(0);
+		currentAd = mntNative.getAds().get(0);
 
 		String icon = currentAd.getIcon();
-		String coverUrl = (String) currentAd.getCreatives(
+		String coverUrl = currentAd.getCreatives(
 				Ad.AD_CREATIVE_SIZE_1200x627).get(0);
 
 		String name = currentAd.getName();
@@ -173,7 +173,7 @@ public class view_bat_view extends RelativeLayout {
 	 * is 172 dp and the ad layout 302 dp. Width is set only when a view had no layout params.
 	 */
 	public void adjustLayout() {
-		imageContainer = (ViewGroup) findViewById(R.id.fb_image);
+		imageContainer = findViewById(R.id.fb_image);
 		screenWidth = ScreenUtils.getScreenWidthDp(context);
 		contentWidth = screenWidth - marginWidth;
 		baseHeight = contentWidth / 2;

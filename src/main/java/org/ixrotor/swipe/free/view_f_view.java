@@ -119,14 +119,14 @@ public class view_f_view extends RelativeLayout {
     	try {
     	LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_save_native, this, true);
-        bigAdLayout = (RelativeLayout) findViewById(org.cyvirix.libnativemanager.R.id.big_ad);
-        nameView = (TextView) findViewById(org.cyvirix.libnativemanager.R.id.card_name);
-        iconView = (ImageView) findViewById(org.cyvirix.libnativemanager.R.id.card_icon);
-        descView = (TextView) findViewById(org.cyvirix.libnativemanager.R.id.card__des);
-        coverView = (ImageView) findViewById(org.cyvirix.libnativemanager.R.id.card_image);
-        btnView = (TextView) findViewById(org.cyvirix.libnativemanager.R.id.card_btn);
+        bigAdLayout = findViewById(org.cyvirix.libnativemanager.R.id.big_ad);
+        nameView = findViewById(org.cyvirix.libnativemanager.R.id.card_name);
+        iconView = findViewById(org.cyvirix.libnativemanager.R.id.card_icon);
+        descView = findViewById(org.cyvirix.libnativemanager.R.id.card__des);
+        coverView = findViewById(org.cyvirix.libnativemanager.R.id.card_image);
+        btnView = findViewById(org.cyvirix.libnativemanager.R.id.card_btn);
         labelView = (ImageView) findViewById(org.cyvirix.libnativemanager.R.id.card_label);
-        mediaView = (MediaView) findViewById(org.cyvirix.libnativemanager.R.id.fb_ad);
+        mediaView = findViewById(org.cyvirix.libnativemanager.R.id.fb_ad);
         adjustLayout();
     	} catch (Exception e){
     		
@@ -143,7 +143,7 @@ public class view_f_view extends RelativeLayout {
      * and a 302 dp ad layout.
      */
     public void adjustLayout(){
-    	imageContainer = (ViewGroup) findViewById(R.id.fb_image);
+    	imageContainer = findViewById(R.id.fb_image);
     	screenWidth = ScreenUtils.getScreenWidthDp(context);
     	contentWidth  = screenWidth - marginWidth;
     	contentHeight = contentWidth / 2;
@@ -332,7 +332,7 @@ public class view_f_view extends RelativeLayout {
 				try {
 					RelativeLayout ly_adchoices = null;
 					if (findViewById(org.cyvirix.libnativemanager.R.id.ly_adchoices)!=null){
-						ly_adchoices = (RelativeLayout)findViewById(org.cyvirix.libnativemanager.R.id.ly_adchoices);
+						ly_adchoices = findViewById(org.cyvirix.libnativemanager.R.id.ly_adchoices);
 					}
 			   		 RelativeLayout.LayoutParams props = new RelativeLayout.LayoutParams(
 			   	             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -443,7 +443,7 @@ public class view_f_view extends RelativeLayout {
 	            		try {
 	            			RelativeLayout ly_adchoices = null;
 	            			if (findViewById(org.cyvirix.libnativemanager.R.id.ly_adchoices)!=null){
-	            				ly_adchoices = (RelativeLayout)findViewById(org.cyvirix.libnativemanager.R.id.ly_adchoices);
+	            				ly_adchoices = findViewById(org.cyvirix.libnativemanager.R.id.ly_adchoices);
 	            			}
 	            			RelativeLayout.LayoutParams props = new RelativeLayout.LayoutParams(
 	            					RelativeLayout.LayoutParams.WRAP_CONTENT,
