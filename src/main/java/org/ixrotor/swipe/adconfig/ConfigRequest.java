@@ -11,7 +11,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -41,7 +40,6 @@ public class ConfigRequest {
 
 		String result = null;
 		String url = getRandomConfigUrl();
-		HttpGet httpGet = new HttpGet(url);
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		paramList.add(new BasicNameValuePair("language", String
@@ -76,8 +74,7 @@ public class ConfigRequest {
 			HttpConnectionParams.setSoTimeout(httpParams, 5000);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(httpResponse.getEntity());
-				result = strResult;
+				result = EntityUtils.toString(httpResponse.getEntity());
 
 			} 
 			httpClient.getConnectionManager().shutdown();
