@@ -6,6 +6,6 @@ import android.os.Build;
 
 public class OsVersion {
     public static boolean isServiceRestricted() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

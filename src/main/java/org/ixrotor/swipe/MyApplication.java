@@ -3,6 +3,7 @@ package org.ixrotor.swipe;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -110,7 +111,7 @@ public class MyApplication {
     {
         Date date =new Date();
         long showTime = getShowTime(application);
-        long newShowTime = date.getTime() + time*3600*1000;
+        long newShowTime = date.getTime() + time * DateUtils.HOUR_IN_MILLIS;
         if(showTime > newShowTime)
             recordShowTime(application, newShowTime);
         this.sleepTime = time;

@@ -1,6 +1,7 @@
 package com.syneno.instasquarevideo.ad;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.syneno.instasquarevideo.application.ConfigStore;
 
@@ -33,7 +34,7 @@ public class AdDisplayPolicy {
             }else{
                 // A non-numeric interval or stored time throws out of this method; only the
                 // percentage parse below is guarded.
-                Long configIntervalTime = (long)(Float.valueOf(backPageIntervalTime) * (60 * 1000));
+                Long configIntervalTime = (long)(Float.valueOf(backPageIntervalTime) * DateUtils.MINUTE_IN_MILLIS);
                 if(lastShowTime != null && !lastShowTime.equals("")){
                     Long lastShowTimeL = Long.valueOf(lastShowTime);
                     if(lastShowTimeL + configIntervalTime < System.currentTimeMillis()){
@@ -83,7 +84,7 @@ public class AdDisplayPolicy {
             if(lastShowTime == null || lastShowTime.equals("")){
                 timeFlag = true;
             }else{
-                Long configIntervalTime = (long)(Float.valueOf(sharePageIntervalTime) * (60 * 1000));
+                Long configIntervalTime = (long)(Float.valueOf(sharePageIntervalTime) * DateUtils.MINUTE_IN_MILLIS);
                 if(lastShowTime != null && !lastShowTime.equals("")){
                     Long lastShowTimeL = Long.valueOf(lastShowTime);
                     if(lastShowTimeL + configIntervalTime < System.currentTimeMillis()){

@@ -2,6 +2,7 @@ package org.ixrotor.swipe.free;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -314,7 +315,7 @@ public class view_f_view extends RelativeLayout {
 		
 		// Reuse a cached ad that is loaded, younger than 30 minutes and not yet clicked.
 		if ( cacheEntry != null && cacheEntry.getNativeAd() !=null && cacheEntry.getNativeAd().isAdLoaded() 
-				&& (date.getTime() - cacheEntry.getLoadTime().getTime() < 1000 * 60 *30 )
+				&& (date.getTime() - cacheEntry.getLoadTime().getTime() < 30 * DateUtils.MINUTE_IN_MILLIS )
 				&& !cacheEntry.isClicked()){
 			try {
 			LogUtil.debug("myApplication", "cache_loaded");
