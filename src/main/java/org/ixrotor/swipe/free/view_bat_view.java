@@ -346,7 +346,7 @@ public class view_bat_view extends RelativeLayout {
 		if (!registered) {
 			if (isViewVisible(bigAdLayout)) {
 				if (mntNative != null) {
-					// A view set through setLy_a replaces bigAdLayout as the click target.
+					// A view set through setClickView replaces bigAdLayout as the click target.
 					if (clickView != null) {
 						mntNative.registerView(clickView, currentAd);
 					} else {
@@ -382,8 +382,8 @@ public class view_bat_view extends RelativeLayout {
 
 	View clickView = null;
 
-	public void setLy_a(View ly_a) {
-		clickView  = ly_a;
+	public void setClickView(View view) {
+		clickView  = view;
 	}
 
 	public void setNativeAdLoadSuccessListener(NativeAdLoadSuccessListener listener) {

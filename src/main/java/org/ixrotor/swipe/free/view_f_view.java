@@ -268,7 +268,7 @@ public class view_f_view extends RelativeLayout {
           this.adLoadListener = listener;
       }
       
-      public void setPLACEMENT_ID(String placement){
+      public void setPlacementId(String placement){
             placementId = placement;
           
       }
@@ -516,8 +516,8 @@ public class view_f_view extends RelativeLayout {
 
     View clickView = null;
 
-    public void setLy_a(View ly_a) {
-    	clickView = ly_a;
+    public void setClickView(View view) {
+    	clickView = view;
         
     }
     
