@@ -171,22 +171,18 @@ public class view_f_view extends RelativeLayout {
      */
     public void inflateAd(NativeAd nativeAd, View adView, Context context) {
     	LogUtil.debug("myApplication", "inflateAd");
-    	  ImageView adIcon = iconView;
-          TextView adTitle = nameView;
-          TextView adBody = descView;
-          MediaView adMedia= mediaView;
 
           // Setting the media view and the text.
-          adMedia.setVisibility(VISIBLE);
-          adMedia.setAutoplay(AdSettings.isVideoAutoplay());
-          adMedia.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
+          mediaView.setVisibility(VISIBLE);
+          mediaView.setAutoplay(AdSettings.isVideoAutoplay());
+          mediaView.setAutoplayOnMobile(AdSettings.isVideoAutoplayOnMobile());
           btnView.setText(nativeAd.getAdCallToAction());
           btnView.setVisibility(View.VISIBLE);
-          adTitle.setText(nativeAd.getAdTitle());
-          adBody.setText(nativeAd.getAdBody());
+          nameView.setText(nativeAd.getAdTitle());
+          descView.setText(nativeAd.getAdBody());
 
           // Downloading and setting the ad icon.
-			  NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
+			  NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconView);
 
           // Size the media view from the cover image's aspect ratio.
           NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
@@ -207,9 +203,9 @@ public class view_f_view extends RelativeLayout {
 		  ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(adWidth,
 				  Math.min((int)(((double) adWidth / width) * height), metrics.heightPixels / 3));
 
-		  adMedia.setLayoutParams(params);
+		  mediaView.setLayoutParams(params);
 
-		  adMedia.setNativeAd(nativeAd);
+		  mediaView.setNativeAd(nativeAd);
 
           // Register the click view, or the button if none was set, for ad interaction.
           if ( clickView != null ){
