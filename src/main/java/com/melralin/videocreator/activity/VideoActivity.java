@@ -151,8 +151,8 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			ly_top = (FrameLayout) findViewById(R.id.ly_top);
 			topHeight = ScreenUtils.dip2px(this, 50);
 			// AD CONTROL
-			int width = ScreenUtils.getScreenHeightDp(this);
-			if (SysLibVideoConfig.isShowAd && width > 480) {
+			int screenHeightDp = ScreenUtils.getScreenHeightDp(this);
+			if (SysLibVideoConfig.isShowAd && screenHeightDp > 480) {
 				try {
 					// Class.forName loads and initializes AsyncTask on this thread before the ad
 					// code runs. Any Throwable from either is ignored, so the editor still opens.
@@ -181,7 +181,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 				initStartCutBar();
 			}
 
-			if (width <= 480) {
+			if (screenHeightDp <= 480) {
 				// -1 is opaque white as an ARGB int, so short screens start on a white background.
 				setBgColor(-1);
 			}
@@ -923,19 +923,19 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 				&& mIntent.getExtras().containsKey("videoUri")) {
 			// The videoUri extra is tried first, then a video shared by ACTION_SEND through
 			// EXTRA_STREAM.
-			Uri mImageCaptureUri = mIntent.getParcelableExtra("videoUri");
-			mVideoPath = VideoUtil.getRealPathFromURI(this, mImageCaptureUri);
+			Uri videoUri = mIntent.getParcelableExtra("videoUri");
+			mVideoPath = VideoUtil.getRealPathFromURI(this, videoUri);
 		}
 		if (mVideoPath == null) {
 			String action = mIntent.getAction();
 			String type = mIntent.getType();
 			if (Intent.ACTION_SEND.equals(action) && type != null) {
 				if (type.startsWith("video/")) {
-					Uri mImageCaptureUri = mIntent
+					Uri videoUri = mIntent
 							.getParcelableExtra(Intent.EXTRA_STREAM);
-					if (mImageCaptureUri != null) {
+					if (videoUri != null) {
 						mVideoPath = VideoUtil.getRealPathFromURI(this,
-								mImageCaptureUri);
+								videoUri);
 					}
 				}
 			}

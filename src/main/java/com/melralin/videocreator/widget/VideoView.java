@@ -637,10 +637,10 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		return mMediaPlayer.isPlaying();
 	}
 
-	public void setVolumeValue(int p_bg,int p_video)
+	public void setVolumeValue(int videoVolume,int musicVolume)
 	{
-		mVideoVolume=p_bg/100.f;
-		mMusicVolume=p_video/100.f;
+		mVideoVolume=videoVolume/100.f;
+		mMusicVolume=musicVolume/100.f;
 	}
 	
 	public float getVideoVolume(){
@@ -704,19 +704,19 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	    public void onPreparedStart();
 		public void onPreparedStop();
 		public void onVideoPlayFinish();
-		public void onAudioRefreshView(int pAudioStartSeek,int pAudioDuration,int pVideoSeek,int pVideoDuration,String pAudioPath,float p_video_voiceType,float p_audio_voiceType);
+		public void onAudioRefreshView(int pAudioStartSeek,int pAudioDuration,int pVideoSeek,int pVideoDuration,String pAudioPath,float pVideoVolume,float pAudioVolume);
 		public void onNeedCrop();
 	}
 	/**
 	 * The argument is milliseconds, formatted as a time of day in UTC: 65000 gives "00:01:05". HH
 	 * wraps after 24 hours.
 	 */
-	public String getHHmmssByMillions(int second) { 		//获取时钟格式  
+	public String getHHmmssByMillis(int millis) { 		//获取时钟格式  
 	    
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		// DateFormat.format accepts a Number and treats it as epoch milliseconds.
-		return formatter.format(second);               
+		return formatter.format(millis);               
 	}
 	public void setVideoPosition(int start,int end)
 	{
@@ -1019,8 +1019,8 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		}
 	}
 
-	public List<SavedSticker> saveStickerToSD(Context context, String fileName, String type, int quality, BitmapSaveCallback callback) {
-		return sfcView_faces != null ? sfcView_faces.saveStickersToSD(context, fileName, type, quality, callback) : null;
+	public List<SavedSticker> saveStickerToSD(Context context, String folder, String namePrefix, int outputWidth, BitmapSaveCallback callback) {
+		return sfcView_faces != null ? sfcView_faces.saveStickersToSD(context, folder, namePrefix, outputWidth, callback) : null;
 	}
 	
 	public Bitmap getResultSticker() {
@@ -1201,10 +1201,10 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 			param.tmpFileName = tmpFileName;
 			param.startMiSec = startSec;
 			param.endMiSec = endSec;
-			param.startSec = getHHmmssByMillions(startSec);
+			param.startSec = getHHmmssByMillis(startSec);
 			Log.i("Test", "param.startSec:" + param.startSec);
-			param.endSec = getHHmmssByMillions(endSec);
-			param.duraSec = getHHmmssByMillions(endSec - startSec);
+			param.endSec = getHHmmssByMillis(endSec);
+			param.duraSec = getHHmmssByMillis(endSec - startSec);
 			// Whole seconds, truncated: 4500 ms gives 4.
 			param.durationSecs = (endSec - startSec)/1000;
 			if(this.mAudioPath!=null){

@@ -22,9 +22,9 @@ public class VideoMainSelectorActivity extends com.melralin.videocreator.activit
 	@Override
 	public void start(Uri videoUri) {
 		// The chosen video opens in SquareVideoActivity under the "videoUri" extra.
-		Intent shareAct = new Intent(VideoMainSelectorActivity.this, SquareVideoActivity.class);
-		shareAct.putExtra("videoUri", videoUri);
-		startActivity(shareAct);
+		Intent intent = new Intent(VideoMainSelectorActivity.this, SquareVideoActivity.class);
+		intent.putExtra("videoUri", videoUri);
+		startActivity(intent);
 	}
 
 }
