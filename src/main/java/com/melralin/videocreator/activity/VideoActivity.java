@@ -979,30 +979,30 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	private void initStartCutBar() {
 		if (start_cut_bar == null) {
 			int start = videoView.getStartTime();
-			int s_s_p = cutStartPos;
+			int startPercent = cutStartPos;
 			int end = videoView.getEndTime();
 			if (end <= 0) {
 				end = videoView.getDuringTime();
 			}
-			int end_s_p = cutEndpos;
-			if (end_s_p <= 0) {
-				end_s_p = cutEndpos = 100;
+			int endPercent = cutEndpos;
+			if (endPercent <= 0) {
+				endPercent = cutEndpos = 100;
 			}
 			int duringtime = videoView.getDuringTime();
 			int seekmax = 100;
-			start_cut_bar = new CutBarView2(this, start, s_s_p, end, end_s_p,
+			start_cut_bar = new CutBarView2(this, start, startPercent, end, endPercent,
 					duringtime, seekmax);
 			start_cut_bar.setOnCutClickListener(new CutBarView2.OnCutListener() {
 
 				@Override
 				public void setVideoCutSeekbarChange(int progress, int start,
-						int end, int s_s_p, int e_s_p) {
+						int end, int startPercent, int endPercent) {
 					isSaved = false;
 					if (videoView != null) {
 						videoView.setVideoPosition(progress, start, end);
 					}
-					cutStartPos = s_s_p;
-					cutEndpos = e_s_p;
+					cutStartPos = startPercent;
+					cutEndpos = endPercent;
 				}
 
 				@Override
@@ -1755,18 +1755,18 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			video_bottom_bar.setInSelectorStat(VideoBottomBarView.VideoBottomItem.Cut, true);
 			if (cut_bar == null) {
 				int start = videoView.getStartTime();
-				int s_s_p = cutStartPos;
+				int startPercent = cutStartPos;
 				int end = videoView.getEndTime();
 				if (end <= 0) {
 					end = videoView.getDuringTime();
 				}
-				int end_s_p = cutEndpos;
-				if (end_s_p <= 0) {
-					end_s_p = cutEndpos = 100;
+				int endPercent = cutEndpos;
+				if (endPercent <= 0) {
+					endPercent = cutEndpos = 100;
 				}
 				int duringtime = videoView.getDuringTime();
 				int seekmax = 100;
-				cut_bar = new CutBarView(this, start, s_s_p, end, end_s_p,
+				cut_bar = new CutBarView(this, start, startPercent, end, endPercent,
 						duringtime, seekmax);
 				cut_bar.setOnCutClickListener(this);
 			}
@@ -1896,11 +1896,11 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 
 	@Override
 	public void setVideoFrameWhenSeekbarChange(int progress, int start, int end,
-			int s_s_p, int e_s_p) {
+			int startPercent, int endPercent) {
 		isSaved = false;
 		videoView.setVideoPosition(progress, start, end);
-		cutStartPos = s_s_p;
-		cutEndpos = e_s_p;
+		cutStartPos = startPercent;
+		cutEndpos = endPercent;
 	}
 
 	@Override
