@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -182,8 +183,8 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			}
 
 			if (screenHeightDp <= 480) {
-				// -1 is opaque white as an ARGB int, so short screens start on a white background.
-				setBgColor(-1);
+				// Short screens start on a white background.
+				setBgColor(Color.WHITE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -448,12 +449,12 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	 */
 	int curSelSticker = -1;
 	/**
-	 * 1 is for image stickers and 2 is the type finishAddText gives text stickers.
+	 * VideoSticker.Type_Sticker for image stickers, Type_Text for the texts finishAddText adds.
 	 */
-	int curShowStickerType = 1;
+	int curShowStickerType = VideoSticker.Type_Sticker;
 
 	/**
-	 * This shows the shared control bar for stickers (1) or text (2), creating it on first use and
+	 * This shows the shared control bar for stickers (Type_Sticker) or text (Type_Text), creating it on first use and
 	 * keeping it at the bottom of videoContentView above other children.
 	 */
 	private void showStickerTextControlView(int stickerType) {
@@ -563,7 +564,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 
 						@Override
 						public void onStickerControlAddBtnClick() {
-							if (curShowStickerType == 1) {
+							if (curShowStickerType == VideoSticker.Type_Sticker) {
 								showStickerSelectView();
 							} else {
 								if (videoStickerManager == null) {
@@ -571,7 +572,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 								}
 								// Text stickers are limited to MAX_TEXT_NUM.
 								if (videoStickerManager
-										.getCount(2) >= MAX_TEXT_NUM) {
+										.getCount(VideoSticker.Type_Text) >= MAX_TEXT_NUM) {
 									String tips = String.format(
 											getResources().getString(
 													R.string.max_text_num),
@@ -725,7 +726,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 						// After picking, the image control bar opens or, if it is already open,
 						// refreshes its list.
 						if (videoStickerControlBar == null) {
-							showStickerTextControlView(1);
+							showStickerTextControlView(VideoSticker.Type_Sticker);
 						} else {
 							videoStickerControlBar.setStickerManager(
 									videoStickerManager, curShowStickerType);
@@ -755,7 +756,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 						// video is replaced by the new one.
 						sticker.isNeedReCropIcon = true;
 					}
-					showStickerTextControlView(2);
+					showStickerTextControlView(VideoSticker.Type_Text);
 					if (videoView != null) {
 						videoView.cleanStickerBitmap();
 						Bitmap content = text.getBitmap();
@@ -775,7 +776,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 				if (text != null) {
 					VideoSticker sticker = new VideoSticker();
 					sticker.StickerID = text.id;
-					sticker.stickerType = 2;
+					sticker.stickerType = VideoSticker.Type_Text;
 					sticker.stickerRes = null;
 					sticker.sticker = text;
 					videoStickerManager.add(sticker);
@@ -787,14 +788,14 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 						int timeStart = videoView.getStartTime();
 						videoView.seekTo(timeStart);
 					}
-					showStickerTextControlView(2);
+					showStickerTextControlView(VideoSticker.Type_Text);
 				} else {
 					// A cancelled add, with a null text, reopens the text control bar only if
 					// texts already exist.
 					int curCount = videoStickerManager
-							.getCount(2);
+							.getCount(VideoSticker.Type_Text);
 					if (curCount > 0) {
-						showStickerTextControlView(2);
+						showStickerTextControlView(VideoSticker.Type_Text);
 					}
 				}
 			}
@@ -1321,9 +1322,9 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			videoStickerManager = new VideoStickerManager();
 		}
 		int curCount = videoStickerManager
-				.getCount(2);
+				.getCount(VideoSticker.Type_Text);
 		if (curCount > 0) {
-			showStickerTextControlView(2);
+			showStickerTextControlView(VideoSticker.Type_Text);
 		} else {
 			if (instaTextView != null) {
 				instaTextView.addText();
@@ -1342,9 +1343,9 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			videoView.setStickerManager(videoStickerManager);
 		}
 		int curCount = videoStickerManager
-				.getCount(1);
+				.getCount(VideoSticker.Type_Sticker);
 		if (curCount > 0) {
-			showStickerTextControlView(1);
+			showStickerTextControlView(VideoSticker.Type_Sticker);
 		} else {
 			showStickerSelectView();
 		}
@@ -1482,7 +1483,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 													Intent intent = new Intent();
 													// ACTION_OPEN_DOCUMENT exists from API 19, and older
 													// systems use ACTION_GET_CONTENT.
-													if (Build.VERSION.SDK_INT < 19) {
+													if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 														intent.setAction(Intent.ACTION_GET_CONTENT);
 													} else {
 														intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -1544,15 +1545,15 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result, including the audio picker's, first marks the edit unsaved, and only
-		// result 2007 from the share screen sets it back.
+		// SHARE_ACTIVITY_RESULT from the share screen sets it back.
 		isSaved = false;
-		if (requestCode == VIDEO_SAVE_FLAG && resultCode == 2007) {
+		if (requestCode == VIDEO_SAVE_FLAG && resultCode == VideoShareActivity.SHARE_ACTIVITY_RESULT) {
 			if (data != null) {
 				isSaved = data.getBooleanExtra("isSaved", false);
 				Log.i("Test", "video isSaved : " + isSaved);
 			}
-		} else if (resultCode == 2008) {
-			// Result 2008 closes the editor whatever the request code.
+		} else if (resultCode == VideoShareActivity.RETURN_HOME) {
+			// RETURN_HOME closes the editor whatever the request code.
 			finish();
 		} else if (requestCode == SELECT_SD_AUDIO) {
 			if (data != null) {
@@ -1923,7 +1924,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	}
 
 	public void onBackImpl() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 		builder.setTitle(R.string.tips);
 		builder.setMessage(R.string.quit_string);
 		// 是
@@ -1932,7 +1933,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 				    // ShowInterstitialAD has an empty body here, so both branches just finish.
-				    if(Build.VERSION.SDK_INT>12){ 
+				    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB_MR1){ 
 					    ShowInterstitialAD();
 					    finish();
 				    }
@@ -1973,7 +1974,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
     @Override
     public void onBlurClose() {
         // Closing the blur panel returns to the white colour background.
-        setBgColor(-1);
+        setBgColor(Color.WHITE);
     }
 
     /**
@@ -2067,7 +2068,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		// Back closes the topmost layer: the sticker picker, then the control bar, then the bottom
 		// panel, and only then asks to quit. Only the bottom panel branch reports the key as
 		// handled.
-		if(keyCode == event.KEYCODE_BACK){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(mViewStickerBar != null){
 				ViewGroup parent = (ViewGroup) mViewStickerBar.getParent();
 				if (parent != null) {

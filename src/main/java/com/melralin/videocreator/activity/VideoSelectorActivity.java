@@ -11,9 +11,7 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Vide
 
     @Override
     public void onCameraTakePictureException(String paramString) {
-        // The duration argument 1 equals Toast.LENGTH_LONG, so camera errors stay on screen
-        // longer.
-        Toast.makeText(this, paramString, 1).show();
+        Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -287,8 +287,8 @@ public class VideoShareActivity extends Activity {
                 File tempFile = new File(savePath);
                 if (tempFile != null && tempFile.exists()) {
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
-                    shareIntent.putExtra("android.intent.extra.STREAM",
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
                             Uri.fromFile(tempFile));
                     // A null package leaves the choice of target app to the system, without a
                     // chooser.
@@ -344,7 +344,7 @@ public class VideoShareActivity extends Activity {
      * starts, and only if the ad layout was created.
      */
     protected void initNative() {
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             initNativeAd();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -504,7 +504,7 @@ public class VideoShareActivity extends Activity {
         ComponentName cn = new ComponentName(pkgName,
                 className);
         intent.setComponent(cn);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         startActivityForResult(intent, 10001);
     }
 
@@ -588,8 +588,8 @@ public class VideoShareActivity extends Activity {
                 }
 
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.STREAM",
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.fromFile(tempFile));
                 shareIntent.setPackage(pkgName);
                 shareIntent.setType("video/mp4");
@@ -739,8 +739,8 @@ public class VideoShareActivity extends Activity {
                 if (thumbPath != null) {
                     File tempFile = new File(this.savePath);
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
-                    shareIntent.putExtra("android.intent.extra.STREAM",
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM,
                             Uri.fromFile(tempFile));
                     shareIntent.setType("video/mp4");
                     shareIntent.putExtra(Intent.EXTRA_TITLE, "sharevideo");
@@ -825,10 +825,10 @@ public class VideoShareActivity extends Activity {
                                                     VideoShareActivity.this.savePath);
                                             Intent shareIntent = new Intent();
                                             shareIntent
-                                                    .setAction("android.intent.action.SEND");
+                                                    .setAction(Intent.ACTION_SEND);
                                             shareIntent
                                                     .putExtra(
-                                                            "android.intent.extra.STREAM",
+                                                            Intent.EXTRA_STREAM,
                                                             Uri.fromFile(tempFile));
                                             shareIntent
                                                     .setType("video/mp4");

@@ -67,7 +67,7 @@ public class VideoApplication extends Application {
         Log.i("SQUAREMAKER", "APPLICATION CREATE");
         // getMemoryClass gives the per-app heap limit in megabytes; exactly one size flag ends up
         // true.
-        ActivityManager localActivityManager = (ActivityManager) getApplicationContext().getSystemService("activity");
+        ActivityManager localActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         this.memoryVolume = localActivityManager.getMemoryClass();
         // Up to 32 counts as low, 33 to 63 as middle, 64 or more as large; for example 48 sets
         // only the middle flag.

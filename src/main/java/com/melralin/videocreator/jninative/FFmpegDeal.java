@@ -50,16 +50,16 @@ public class FFmpegDeal {
 			} else if (msg.what == VIDEO_NO_VIDEO_STREAM) {
 				if (mListener != null)
 					mListener.onProcessStopedVideoDestroy();
-			}  else if (msg.what == 4) {
+			}  else if (msg.what == VIDEO_NO_VIDEO_DECODEC) {
 				if (mListener != null)
 					mListener.onProcessStopedNoDecodec(true);
-			}  else if (msg.what == 5) {
+			}  else if (msg.what == AUDIO_FILE_DESTROY) {
 				if (mListener != null)
 					mListener.onProcessStopedAudioDestroy();
-			}  else if (msg.what == 6) {
+			}  else if (msg.what == AUDIO_NO_AUDIO_STREAM) {
 				if (mListener != null)
 					mListener.onProcessStopedAudioDestroy();
-			}  else if (msg.what == 7) {
+			}  else if (msg.what == AUDIO_NO_AUDIO_DECODEC) {
 				if (mListener != null)
 					mListener.onProcessStopedNoDecodec(false);
 			}  

@@ -83,7 +83,7 @@ public class ViewFitBarView extends RelativeLayout {
 	private void initView(Context paramContext) {
 		this.mContext = paramContext;
 		LayoutInflater localLayoutInflater = (LayoutInflater) getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		localLayoutInflater.inflate(R.layout.view_video_fit, this, true);
 		img_original = (ImageView) findViewById(R.id.img_original);
 		img_full = (ImageView) findViewById(R.id.img_full);

@@ -36,7 +36,7 @@ public class ViewVideoBlur extends FrameLayout {
 	}
 
 	private void init(Context paramContext) {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+		LayoutInflater localLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		localLayoutInflater.inflate(R.layout.view_video_blur, this, true);
 		findViewById(R.id.ly_blur_close).setOnClickListener(new OnClickListener() {
 

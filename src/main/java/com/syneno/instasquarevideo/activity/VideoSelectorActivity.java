@@ -131,7 +131,7 @@ public class VideoSelectorActivity extends BaseActivity {
         findViewById(R.id.rl_gallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // pendingAction must be set before requesting the permission, because the
                     // shared callback reads it to pick the screen: 0 opens photo, 1 collage, 2
                     // video.
@@ -147,7 +147,7 @@ public class VideoSelectorActivity extends BaseActivity {
         findViewById(R.id.rl_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingAction = 2;
                     PermissionHelper.requestPermission(VideoSelectorActivity.this, 7, permissionCallback);
                 } else {
@@ -163,7 +163,7 @@ public class VideoSelectorActivity extends BaseActivity {
         findViewById(R.id.rl_collage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingAction = 1;
                     PermissionHelper.requestPermission(VideoSelectorActivity.this, 7, permissionCallback);
                 } else {
@@ -274,7 +274,7 @@ public class VideoSelectorActivity extends BaseActivity {
         try {
             // Native ads are only built above API level 14. Any Exception or Throwable from
             // building them is swallowed, so the home screen still opens.
-            if (Build.VERSION.SDK_INT > 14) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 createNativeAds();
                 // Loading is delayed 1000 ms after the layout is created and added to the
                 // container.
