@@ -148,8 +148,8 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video);
 		try {
-			ly_center = (FrameLayout) findViewById(R.id.ly_center);
-			ly_top = (FrameLayout) findViewById(R.id.ly_top);
+			ly_center = findViewById(R.id.ly_center);
+			ly_top = findViewById(R.id.ly_top);
 			topHeight = ScreenUtils.dip2px(this, 50);
 			// AD CONTROL
 			int screenHeightDp = ScreenUtils.getScreenHeightDp(this);
@@ -381,7 +381,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	}
 
 	public ViewGroup getBannerAdContainer() {
-		return (ViewGroup) findViewById(R.id.ad_banner);
+		return findViewById(R.id.ad_banner);
 	}
 
 	List<SavedSticker> stickerSaveList;
@@ -522,7 +522,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 							}
 							if (videoStickerControlBar != null) {
 								videoStickerControlBar.dispose();
-								FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+								FrameLayout containerView = findViewById(R.id.videoContentView);
 								if (containerView
 										.indexOfChild(videoStickerControlBar) >= 0) {
 									containerView
@@ -609,7 +609,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		params.gravity = Gravity.BOTTOM;
-		FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+		FrameLayout containerView = findViewById(R.id.videoContentView);
 		if (containerView.indexOfChild(videoStickerControlBar) < 0) {
 			containerView.addView(videoStickerControlBar, params);
 		}
@@ -645,7 +645,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
 		}
 		mViewStickerBar.setLayoutParams(params);
-		FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+		FrameLayout containerView = findViewById(R.id.videoContentView);
 		if (containerView.indexOfChild(mViewStickerBar) < 0) {
 			containerView.addView(mViewStickerBar, params);
 		}
@@ -661,7 +661,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 					public void onStickerClose() {
 						if (mViewStickerBar != null) {
 							mViewStickerBar.dispose();
-							FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+							FrameLayout containerView = findViewById(R.id.videoContentView);
 							int index = containerView
 									.indexOfChild(mViewStickerBar);
 							if (index >= 0) {
@@ -717,7 +717,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 						}
 						// The picker closes at once, before the images finish loading.
 						mViewStickerBar.dispose();
-						FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+						FrameLayout containerView = findViewById(R.id.videoContentView);
 						int index = containerView.indexOfChild(mViewStickerBar);
 						if (index >= 0) {
 							containerView.removeView(mViewStickerBar);
@@ -736,7 +736,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	}
 
 	private void initInstaTextView() {
-		instaTextView = (InstaTextView3) findViewById(R.id.instaTextView);
+		instaTextView = findViewById(R.id.instaTextView);
 		InstaTextConfig.init(this);
 		// Text stickers draw on the video's sticker canvas and receive its sticker state
 		// callbacks.
@@ -803,12 +803,12 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	}
 
 	private void initView() {
-		ly_texture = (FrameLayout) findViewById(R.id.ly_texture);
-		videoView = (VideoView) findViewById(R.id.videoView);
-		btn_play = (ImageView) findViewById(R.id.btn_start);
+		ly_texture = findViewById(R.id.ly_texture);
+		videoView = findViewById(R.id.videoView);
+		btn_play = findViewById(R.id.btn_start);
 
-		toolbar = (FrameLayout) findViewById(R.id.toolbar);
-		video_bottom_bar = (VideoBottomBarView) findViewById(R.id.video_bottom_bar);
+		toolbar = findViewById(R.id.toolbar);
+		video_bottom_bar = findViewById(R.id.video_bottom_bar);
 		video_bottom_bar.setOnVideoBottomBarItemClickListener(this);
 		// 顶部返回按钮
 		btn_back = findViewById(R.id.vTopBack);
@@ -1085,7 +1085,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 		}
 		params.bottomMargin = 0;
 		params.gravity = Gravity.BOTTOM;
-		FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+		FrameLayout containerView = findViewById(R.id.videoContentView);
 		if (containerView != null && start_cut_bar != null) {
 			int index = containerView.indexOfChild(start_cut_bar);
 			if (index < 0) {
@@ -1514,7 +1514,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 									public void onClick(View v) {
 									}
 								});
-								FrameLayout containerView = (FrameLayout) findViewById(R.id.videoContentView);
+								FrameLayout containerView = findViewById(R.id.videoContentView);
 								FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) musicView
 										.getLayoutParams();
 								if (params == null) {

@@ -905,12 +905,12 @@ public class VideoShareActivity extends Activity {
             cnFlag = true;
         }
         initView();
-        native_layout = (ViewGroup) findViewById(R.id.native_layout);
+        native_layout = findViewById(R.id.native_layout);
         changeSize();
         initNative();
-        video_save_progress = (ProgressBar) findViewById(R.id.video_save_progress);
+        video_save_progress = findViewById(R.id.video_save_progress);
         video_save_progress.setVisibility(View.INVISIBLE);
-        share_cover = (FrameLayout) findViewById(R.id.share_cover);
+        share_cover = findViewById(R.id.share_cover);
         // Tapping the cover while a save runs only shows that the video is still being saved.
         share_cover.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -918,10 +918,10 @@ public class VideoShareActivity extends Activity {
             }
         });
         share_cover.setVisibility(View.INVISIBLE);
-        txt_video_save_progress = (TextView) findViewById(R.id.txt_video_save_progress);
+        txt_video_save_progress = findViewById(R.id.txt_video_save_progress);
         txt_video_save_progress.setText(getResources().getString(R.string.video_save_finish));
 
-        share_save_path = (TextView) findViewById(R.id.share_save_path);
+        share_save_path = findViewById(R.id.share_save_path);
 
         // The caller must pass the conversion parameters as "param". Without them a message is
         // shown and the activity finishes, although the receiver below is still registered.

@@ -56,11 +56,11 @@ public class VideoStickerAdapter extends BaseAdapter {
 			int count = listItems.size();
 			for(int i = 0; i < count ; i++){
 				View view = listItems.get(i);
-				DoubleSeekBar2 seekBar = (DoubleSeekBar2) view.findViewById(R.id.sticker_control_row_seekbar);
+				DoubleSeekBar2 seekBar = view.findViewById(R.id.sticker_control_row_seekbar);
 				if(seekBar != null){
 					seekBar.dispose();
 				}
-				ImageView imageView = (ImageView) view.findViewById(R.id.sticker_control_row_img);
+				ImageView imageView = view.findViewById(R.id.sticker_control_row_img);
 				if(imageView != null){
 					imageView.setImageBitmap(null);
 				}
@@ -127,7 +127,7 @@ public class VideoStickerAdapter extends BaseAdapter {
 		
 		View view = convertView;
 		if (view == null && stickerManager != null) {
-			LayoutInflater inflator = (LayoutInflater) LayoutInflater
+			LayoutInflater inflator = LayoutInflater
 					.from(mContext);
 			view = inflator.inflate(R.layout.view_sticker_control_list_row,
 					parent, false);
@@ -150,7 +150,7 @@ public class VideoStickerAdapter extends BaseAdapter {
 			}
 			
 			
-			DoubleSeekBar2 seekBar = (DoubleSeekBar2) view.findViewById(R.id.sticker_control_row_seekbar);
+			DoubleSeekBar2 seekBar = view.findViewById(R.id.sticker_control_row_seekbar);
 			if(seekBar != null){
 				// The row index is stored on the seek bar and read back in onSeek, so a reused row
 				// reports its current position.
@@ -176,7 +176,7 @@ public class VideoStickerAdapter extends BaseAdapter {
 			}
 			
 			
-			final ImageView imageView = (ImageView) view.findViewById(R.id.sticker_control_row_img);
+			final ImageView imageView = view.findViewById(R.id.sticker_control_row_img);
 			if (imageView != null && vs!= null) {
 				// Cleared first so a reused row does not keep the previous sticker's icon while
 				// the new one loads; the tag tells a late load which sticker the row shows now.

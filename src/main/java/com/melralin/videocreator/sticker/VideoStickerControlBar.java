@@ -63,7 +63,7 @@ public class VideoStickerControlBar extends LinearLayout {
 		// Must run before the findViewById calls and initListView, which look up views in this
 		// layout.
 		inflater.inflate(R.layout.view_sticker_control, this, true);
-		stickerList = (ListView) this.findViewById(R.id.stickerListView);
+		stickerList = this.findViewById(R.id.stickerListView);
 		findViewById(R.id.sticker_control_bar_add).setOnClickListener(
 				new OnAddBtnClicked());
 		findViewById(R.id.ly_sticker_control_bar_confirm).setOnClickListener(

@@ -31,12 +31,12 @@ public class CutBarView extends RelativeLayout {
         super(context);
         this.mTotalMaxTime = totalMaxTime;
         LayoutInflater.from(context).inflate(R.layout.view_video_bar_cut, this, true);
-        leftTimerDesc = (TextView) findViewById(R.id.leftTimerDesc);
-        rightTimerDesc = (TextView) findViewById(R.id.rightTimerDesc);
-        centerTimerDesc = (TextView) findViewById(R.id.centerTimerDesc);
+        leftTimerDesc = findViewById(R.id.leftTimerDesc);
+        rightTimerDesc = findViewById(R.id.rightTimerDesc);
+        centerTimerDesc = findViewById(R.id.centerTimerDesc);
         centerTimerDesc.setText(getTotalDesc(nowEndTime - nowStartTime, true));
 
-        seekbar = (DoubleSeekBar2) findViewById(R.id.seekbar);
+        seekbar = findViewById(R.id.seekbar);
         seekbar.setInitValue(nowStartProgress, nowEndProgress);
         seekBarLeftBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.video_cut_left);
         seekBarRightBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.video_cut_right);

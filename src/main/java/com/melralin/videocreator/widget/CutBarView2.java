@@ -67,7 +67,7 @@ public class CutBarView2 extends RelativeLayout {
         this.mContext = context;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_video_bar_cut2, this, true);
-        seekbar = (DoubleSeekBar2)findViewById(R.id.seekbar);
+        seekbar = findViewById(R.id.seekbar);
         // The change listener is attached only after this. That listener uses the timer labels,
         // which are looked up after it, so onSeek must not fire before those lookups.
         seekbar.setInitValue(mNowStartProgress,mNowEndProgress);    // 初始化进度
@@ -92,16 +92,16 @@ public class CutBarView2 extends RelativeLayout {
             }
         });
 
-        leftTimerDesc = (TextView)findViewById(R.id.leftTimerDesc);
-        rightTimerDesc = (TextView)findViewById(R.id.rightTimerDesc);
-        centerTimerDesc = (TextView)findViewById(R.id.centerTimerDesc);
+        leftTimerDesc = findViewById(R.id.leftTimerDesc);
+        rightTimerDesc = findViewById(R.id.rightTimerDesc);
+        centerTimerDesc = findViewById(R.id.centerTimerDesc);
 
         // The first duration shown comes from the passed times, not from the progress values.
         centerTimerDesc.setText(getTotalDesc(mNowEndTime - mNowStartTime,true));
 
-        img_original = (ImageView)findViewById(R.id.img_original);
-        img_full = (ImageView)findViewById(R.id.img_full);
-        img_fit = (ImageView)findViewById(R.id.img_fit);
+        img_original = findViewById(R.id.img_original);
+        img_full = findViewById(R.id.img_full);
+        img_fit = findViewById(R.id.img_fit);
 
         findViewById(R.id.ly_original).setOnClickListener(new OnClickListener() {
             @Override

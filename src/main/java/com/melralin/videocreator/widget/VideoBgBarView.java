@@ -34,7 +34,7 @@ public class VideoBgBarView extends RelativeLayout {
 				}
 			}
 		});
-		color_gallery_view = (ColorGalleryView) findViewById(R.id.color_gallery_view);
+		color_gallery_view = findViewById(R.id.color_gallery_view);
 		color_gallery_view.setFocusable(true);
 		color_gallery_view.setGalleryItemSize(10, 40,0, true);
 		color_gallery_view.setListener(new OnColorChangedListener() {

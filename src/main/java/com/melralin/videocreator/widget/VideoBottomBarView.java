@@ -123,7 +123,7 @@ public class VideoBottomBarView extends LinearLayout {
 		});
 
 
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.bottom_button_fl);
+        LinearLayout linearLayout = findViewById(R.id.bottom_button_fl);
         int screenW = ScreenUtils.getScreenWidth(getContext());
         // About 5.5 items fit across the screen. On a 1080 px screen each item is 196 px.
         int itemWidth = (int)(screenW * 1.0f / (5.5f));

@@ -121,14 +121,14 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	{
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_video, this, true);
-		image_bg=(ImageViewTouch_Video)findViewById(R.id.img_bg);
+		image_bg=findViewById(R.id.img_bg);
 		image_bg.setLockTouch(true);
 		image_bg.setDisplayType(ImageViewTouchBase_Video.DisplayType.FIT_TO_SCREEN);
-		video_texture=(TextureView)findViewById(R.id.video_texture);
+		video_texture=findViewById(R.id.video_texture);
 		video_texture.setSurfaceTextureListener(this);
-		video_progress=(ProgressBar) findViewById(R.id.video_progress);
-		btn_play=(ImageView)findViewById(R.id.btn_start);
-		sfcView_faces = (StickerCanvasView) findViewById(R.id.img_facial);
+		video_progress=findViewById(R.id.video_progress);
+		btn_play=findViewById(R.id.btn_start);
+		sfcView_faces = findViewById(R.id.img_facial);
 		sfcView_faces.setupCanvas();
 		sfcView_faces.setupStickers();
 		sfcView_faces.setStickerCallBack(this);

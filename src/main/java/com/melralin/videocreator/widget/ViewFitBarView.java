@@ -85,14 +85,14 @@ public class ViewFitBarView extends RelativeLayout {
 		LayoutInflater localLayoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		localLayoutInflater.inflate(R.layout.view_video_fit, this, true);
-		img_original = (ImageView) findViewById(R.id.img_original);
-		img_full = (ImageView) findViewById(R.id.img_full);
-		img_fit = (ImageView) findViewById(R.id.img_fit);
+		img_original = findViewById(R.id.img_original);
+		img_full = findViewById(R.id.img_full);
+		img_fit = findViewById(R.id.img_fit);
 
-		txt_original = (TextView) findViewById(R.id.txt_original);
-		txt_full = (TextView) findViewById(R.id.txt_full);
-		txt_fit = (TextView) findViewById(R.id.txt_fit);
-		fit_seekBar = (SeekBar) findViewById(R.id.fit_seekBar);
+		txt_original = findViewById(R.id.txt_original);
+		txt_full = findViewById(R.id.txt_full);
+		txt_fit = findViewById(R.id.txt_fit);
+		fit_seekBar = findViewById(R.id.fit_seekBar);
 
 		fit_seekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -47,7 +47,7 @@ public class ViewVideoBlur extends FrameLayout {
 				}
 			}
 		});
-		blur_seekBar = (SeekBar) findViewById(R.id.blur_seekBar);
+		blur_seekBar = findViewById(R.id.blur_seekBar);
 		// With max 98, the reported value is progress + 2, a range of 2 to 100.
 		blur_seekBar.setMax(98);
 		// Set before the listener is attached, so this initial value is not reported.

@@ -217,7 +217,7 @@ public class SquareVideoActivity extends VideoActivity {
 				// The custom layout is set after show(). Cancel only dismisses; confirm also
 				// finishes the activity.
 				exitDialog.getWindow().setContentView(R.layout.dialog_back_ad);
-				FrameLayout nativeAdLayout = (FrameLayout) exitDialog.getWindow().findViewById(R.id.ad_back_native);
+				FrameLayout nativeAdLayout = exitDialog.getWindow().findViewById(R.id.ad_back_native);
 
 				exitDialog.getWindow().findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
@@ -257,7 +257,7 @@ public class SquareVideoActivity extends VideoActivity {
 		// Built once and reused by every back press.
 		exitDialog = new AlertDialog.Builder(this, R.style.DialogTheme).create();
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.ad_banner);
+		LinearLayout layout = findViewById(R.id.ad_banner);
 		loadBannerAd(layout);
 		
 		finishAd = new InterstitialAd(this);

@@ -85,7 +85,7 @@ public class VideoSelectorActivity extends BaseActivity {
         // The top view takes 0.4265625 of the screen height, truncated to int. For example, a 1920
         // px screen gives 819 px.
         int home_top_view_height = (int) (mScreenHeight * 0.4265625f);
-        FrameLayout layout = (FrameLayout) findViewById(R.id.fl_home_top_view);
+        FrameLayout layout = findViewById(R.id.fl_home_top_view);
         FrameLayout.LayoutParams paramsView = (FrameLayout.LayoutParams) layout.getLayoutParams();
 
         paramsView.height = home_top_view_height;
@@ -95,7 +95,7 @@ public class VideoSelectorActivity extends BaseActivity {
 
         Log.i("VideoSelectorActivity", "screen height : " + mScreenHeight + " ------ , home_top_view_height: " + home_top_view_height);
 
-        RelativeLayout home_options = (RelativeLayout) findViewById(R.id.rl_home_options);
+        RelativeLayout home_options = findViewById(R.id.rl_home_options);
         FrameLayout.LayoutParams lo = (FrameLayout.LayoutParams) home_options.getLayoutParams();
         // The options panel's top margin equals the top view height, so the panel starts exactly
         // below it. Both values must change together.
@@ -157,8 +157,8 @@ public class VideoSelectorActivity extends BaseActivity {
             }
         });
 
-        mirrorImage = (ImageView) findViewById(R.id.img_mirror);
-        recText = (TextView) findViewById(R.id.txt_rec);
+        mirrorImage = findViewById(R.id.img_mirror);
+        recText = findViewById(R.id.txt_rec);
 
         findViewById(R.id.rl_collage).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class VideoSelectorActivity extends BaseActivity {
         });
 
         // 侧滑视图
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // A transparent drawable replaces the drawer's edge shadow.
         ColorDrawable dr = new ColorDrawable(Color.TRANSPARENT);
         drawerLayout.setDrawerShadow(dr, Gravity.LEFT);
@@ -213,11 +213,11 @@ public class VideoSelectorActivity extends BaseActivity {
         });
 
 
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         // A null tint list keeps the menu icons in their own colors.
         navigationView.setItemIconTintList(null);
-        Resources resource = (Resources) getBaseContext().getResources();
-        ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.navigation_menu_item_color);
+        Resources resource = getBaseContext().getResources();
+        ColorStateList csl = resource.getColorStateList(R.color.navigation_menu_item_color);
         navigationView.setItemTextColor(csl);
         navigationView.setItemTextAppearance(R.style.navigation_item_tv);
 
@@ -255,7 +255,7 @@ public class VideoSelectorActivity extends BaseActivity {
         });
         // This relies on the navigation view having a header at index 0. Tapping that header
         // closes the drawer.
-        LinearLayout drawer_menu_container = (LinearLayout) navigationView
+        LinearLayout drawer_menu_container = navigationView
                 .getHeaderView(0).findViewById(R.id.drawer_menu);
         drawer_menu_container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class VideoSelectorActivity extends BaseActivity {
             }
         });
 
-        nativeAdContainer = (ViewGroup) findViewById(R.id.native_layout);
+        nativeAdContainer = findViewById(R.id.native_layout);
 
     }
 

@@ -104,13 +104,13 @@ public abstract class VideoSelectorActivity extends BaseActivity implements Vide
         }
         
         mListView = null;
-        mGridView = (GridView) findViewById(R.id.video_sel_gridView);
+        mGridView = findViewById(R.id.video_sel_gridView);
         
-        mListView = (ListView)findViewById(R.id.video_sel_listView1);
-        tx_title = (TextView)findViewById(R.id.video_sel_tx_title);
-        btn_camera = (ImageView)findViewById(R.id.video_sel_single_selector_camera);
+        mListView = findViewById(R.id.video_sel_listView1);
+        tx_title = findViewById(R.id.video_sel_tx_title);
+        btn_camera = findViewById(R.id.video_sel_single_selector_camera);
         btn_camera.setOnClickListener(new CameraClickListener());
-        btn_gallery = (ImageView)findViewById(R.id.video_sel_single_selector_gallery);
+        btn_gallery = findViewById(R.id.video_sel_single_selector_gallery);
         btn_gallery.setOnClickListener(new GalleryClickListener());
         
         VideoMediaScanner service = new VideoMediaScanner();

@@ -110,12 +110,12 @@ public class CardRecommendAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(context).inflate(R.layout.view_card_recommend_item, parent, false);
                 holder = new ViewHolder();
 
-                holder.img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
-                holder.img_main = (ImageView) convertView.findViewById(R.id.image_main);
-                holder.desc = (TextView) convertView.findViewById(R.id.txt_Desc);
-                holder.ly_main = (RelativeLayout) convertView.findViewById(R.id.ly_main);
-                holder.title = (TextView) convertView.findViewById(R.id.appName);
-                holder.install = (TextView) convertView.findViewById(R.id.txt_install);
+                holder.img_icon = convertView.findViewById(R.id.img_icon);
+                holder.img_main = convertView.findViewById(R.id.image_main);
+                holder.desc = convertView.findViewById(R.id.txt_Desc);
+                holder.ly_main = convertView.findViewById(R.id.ly_main);
+                holder.title = convertView.findViewById(R.id.appName);
+                holder.install = convertView.findViewById(R.id.txt_install);
                 convertView.setTag(holder);
                 // Every holder is kept so recycleAllBitmap can free bitmaps of rows that are no
                 // longer on screen.
