@@ -10,20 +10,20 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Vide
     static String TAG = "SquareMakerSquare";
 
     @Override
-    public void onCameraTakePictureException(String paramString) {
-        Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
+    public void onCameraTakePictureException(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onCameraTakePictureFinish(Uri paramUri) {
-        if (paramUri != null && paramUri != null) {
-            start(paramUri);
+    public void onCameraTakePictureFinish(Uri uri) {
+        if (uri != null) {
+            start(uri);
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -42,29 +42,29 @@ public class VideoSelectorActivity extends org.cyvirix.lib.sysvideoselector.Vide
     }
 
     @Override
-    public void onSelectPictureException(String paramString) {
-        Log.e("Test", "onSelectPictureException : " + paramString);
+    public void onSelectPictureException(String message) {
+        Log.e("Test", "onSelectPictureException : " + message);
     }
 
     @Override
-    public void onSelectPictureFinish(Uri paramUri) {
-        if (paramUri != null && paramUri != null) {
-            start(paramUri);
+    public void onSelectPictureFinish(Uri uri) {
+        if (uri != null) {
+            start(uri);
         }
     }
 
     @Override
-    public void pictureSelected(Uri paramUri) {
+    public void pictureSelected(Uri uri) {
         // Every selection and capture callback passes only non-null Uris to start; null results
         // are dropped without notice.
-        if (paramUri != null) {
-            start(paramUri);
+        if (uri != null) {
+            start(uri);
         }
     }
 
     /**
      * Shared entry point for chosen or captured media; the callbacks here never pass null.
      */
-    public void start(Uri paramUri) {
+    public void start(Uri uri) {
     }
 }

@@ -41,14 +41,14 @@ public class VideoApplication extends Application {
         return isSaved;
     }
 
-    public static void setSaveUri(Uri paramUri) {
+    public static void setSaveUri(Uri uri) {
     }
 
-    public static void setSaved(boolean paramBoolean) {
+    public static void setSaved(boolean saved) {
     }
 
-    public static void setVideoConvertParam(VideoConvertParam paramVideoConvertParam) {
-        videoConvertParam = paramVideoConvertParam;
+    public static void setVideoConvertParam(VideoConvertParam param) {
+        videoConvertParam = param;
     }
 
     @Override
@@ -67,18 +67,18 @@ public class VideoApplication extends Application {
         Log.i("SQUAREMAKER", "APPLICATION CREATE");
         // getMemoryClass gives the per-app heap limit in megabytes; exactly one size flag ends up
         // true.
-        ActivityManager localActivityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        this.memoryVolume = localActivityManager.getMemoryClass();
+        ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        this.memoryVolume = activityManager.getMemoryClass();
         // Up to 32 counts as low, 33 to 63 as middle, 64 or more as large; for example 48 sets
         // only the middle flag.
-        isLowMemoryDevice = localActivityManager.getMemoryClass() <= 32;
-        if (localActivityManager.getMemoryClass() > 32) {
-            if (localActivityManager.getMemoryClass() < 64) {
+        isLowMemoryDevice = activityManager.getMemoryClass() <= 32;
+        if (activityManager.getMemoryClass() > 32) {
+            if (activityManager.getMemoryClass() < 64) {
                 isMiddleMemoryDevice = true;
             }
         }
 
-        islargeMemoryDevice = localActivityManager.getMemoryClass() < 64 ? false : f;
+        islargeMemoryDevice = activityManager.getMemoryClass() < 64 ? false : f;
 
         Log.i("SquareMaker", "Application create");
 

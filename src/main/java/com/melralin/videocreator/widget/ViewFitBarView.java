@@ -71,20 +71,20 @@ public class ViewFitBarView extends RelativeLayout {
 		// 适应
 	}
 	
-	public ViewFitBarView(Context paramContext, boolean isShowTopBottom, FitState state, int fitProgress) {
-		super(paramContext);
-		this.mContext = paramContext;
+	public ViewFitBarView(Context context, boolean isShowTopBottom, FitState state, int fitProgress) {
+		super(context);
+		this.mContext = context;
 		this.mIsShowTopBottom = isShowTopBottom;
 		this.mCurrentState = state;
 		this.mCurrentFitProgress = fitProgress;
-		initView(paramContext);
+		initView(context);
 	}
 
-	private void initView(Context paramContext) {
-		this.mContext = paramContext;
-		LayoutInflater localLayoutInflater = (LayoutInflater) getContext()
+	private void initView(Context context) {
+		this.mContext = context;
+		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.view_video_fit, this, true);
+		inflater.inflate(R.layout.view_video_fit, this, true);
 		img_original = findViewById(R.id.img_original);
 		img_full = findViewById(R.id.img_full);
 		img_fit = findViewById(R.id.img_fit);

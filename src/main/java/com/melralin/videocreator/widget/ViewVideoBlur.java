@@ -17,14 +17,14 @@ public class ViewVideoBlur extends FrameLayout {
 	private OnVideoBlurAdjustViewListener onEventListener;
 	private SeekBar blur_seekBar;
 
-	public ViewVideoBlur(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public ViewVideoBlur(Context context) {
+		super(context);
+		init(context);
 	}
 
-	public ViewVideoBlur(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public ViewVideoBlur(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
 
 	/**
@@ -35,9 +35,9 @@ public class ViewVideoBlur extends FrameLayout {
 		blur_seekBar.setProgress(progress);
 	}
 
-	private void init(Context paramContext) {
-		LayoutInflater localLayoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		localLayoutInflater.inflate(R.layout.view_video_blur, this, true);
+	private void init(Context context) {
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.view_video_blur, this, true);
 		findViewById(R.id.ly_blur_close).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -54,21 +54,21 @@ public class ViewVideoBlur extends FrameLayout {
 		blur_seekBar.setProgress(18);
 		blur_seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				if (onEventListener != null) {
 					onEventListener.onBlurTrackingTouch();
 				}
 			}
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int paramInt,boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				if (onEventListener != null) {
 					// For example, 100 + 18 - 98 = 20.
-					int pro = 100 + paramInt - blur_seekBar.getMax();
+					int pro = 100 + progress - blur_seekBar.getMax();
 					onEventListener.onBlurProgressChange(pro);
 				}
 			}
@@ -76,14 +76,14 @@ public class ViewVideoBlur extends FrameLayout {
 	}
 
 	public void setOnVideoBlurAdjustViewListener(
-			OnVideoBlurAdjustViewListener paramVideoBlurAdjustViewListener) {
-		onEventListener = paramVideoBlurAdjustViewListener;
+			OnVideoBlurAdjustViewListener listener) {
+		onEventListener = listener;
 	}
 
 	public static abstract interface OnVideoBlurAdjustViewListener {
 		public abstract void onBlurTrackingTouch();
 
-		public abstract void onBlurProgressChange(int paramInt);
+		public abstract void onBlurProgressChange(int progress);
 
 		public abstract void onBlurClose();
 	}
