@@ -2034,17 +2034,17 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	public void onAudioRefreshView(int progress, int max, int start, int end,
 								   String name, float orgVolume, float musicVolume) {
 		if (mAudioPath != null && mAudioControlView != null) {
-			String name2 = null;
+			String fileName = null;
 			// The name follows the same rule as in onMusicClicked, and the name argument passed in
 			// is not used.
-			int end2 = this.mAudioPath.lastIndexOf("/");
-			if (end2 <= 0 || end2 >= this.mAudioPath.length() - 1) {
-				name2 = "";
+			int lastSlash = this.mAudioPath.lastIndexOf("/");
+			if (lastSlash <= 0 || lastSlash >= this.mAudioPath.length() - 1) {
+				fileName = "";
 			} else {
-				name2 = this.mAudioPath.substring(end2 + 1, this.mAudioPath.length());
+				fileName = this.mAudioPath.substring(lastSlash + 1, this.mAudioPath.length());
 			}
 			if (mAudioControlView != null) {
-				mAudioControlView.refreshView(progress, max, start, end, name2, orgVolume, musicVolume);
+				mAudioControlView.refreshView(progress, max, start, end, fileName, orgVolume, musicVolume);
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class VideoShareActivity extends Activity {
     private static final String TAG = "ShareActivity";
     private boolean cnFlag;
     private VideoConvertParam param;
-    CardRecommendAdapter adapter2;
+    CardRecommendAdapter adapter;
     Handler handler = new Handler();
     private ViewGroup native_layout;
     private View facebookNativeView;
@@ -1010,10 +1010,10 @@ public class VideoShareActivity extends Activity {
             }
             thumbBmp = null;
         }
-        if (adapter2 != null) {
-            adapter2.recycleAllBitmap();
+        if (adapter != null) {
+            adapter.recycleAllBitmap();
         }
-        adapter2 = null;
+        adapter = null;
         mHander.removeCallbacks(CheckRunnable);
         try {
             if (vnative_layout != null)

@@ -816,21 +816,21 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	/**
 	 * Both volumes are clamped to 0..100 and then scaled to 0..1.
 	 */
-	public void adjustAudioVolume(int vol1, int vol2) {
-		if (vol1 < 0)
-			vol1 = 0;
-		if (vol1 > 100)
-			vol1 = 100;
-		if (vol2 < 0)
-			vol2 = 0;
-		if (vol2 > 100)
-			vol2 = 100;
+	public void adjustAudioVolume(int videoVolume, int musicVolume) {
+		if (videoVolume < 0)
+			videoVolume = 0;
+		if (videoVolume > 100)
+			videoVolume = 100;
+		if (musicVolume < 0)
+			musicVolume = 0;
+		if (musicVolume > 100)
+			musicVolume = 100;
 		try {
 			if (mMediaPlayer != null) {
-				mMediaPlayer.setVolume(vol1 / 100f, vol1 / 100f);
+				mMediaPlayer.setVolume(videoVolume / 100f, videoVolume / 100f);
 			}
 			if (mAudioPlayer != null) {
-				mAudioPlayer.setVolume(vol2 / 100f, vol2 / 100f);
+				mAudioPlayer.setVolume(musicVolume / 100f, musicVolume / 100f);
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -947,14 +947,14 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 
 		Matrix matrix = new Matrix();
 
-		Matrix matrix2 = new Matrix();
-		Matrix matrix3 = new Matrix();
+		Matrix translateMatrix = new Matrix();
+		Matrix scaleMatrix = new Matrix();
 
-		matrix3.postScale(ws, ws);
-		matrix2.postTranslate((width - stickerMaxWidth) / 2f, (height - (float) height / 5f) / 2f);
+		scaleMatrix.postScale(ws, ws);
+		translateMatrix.postTranslate((width - stickerMaxWidth) / 2f, (height - (float) height / 5f) / 2f);
 		// Tracked here so dispose and editButtonClicked can recycle it.
 		stickerBitmapList.add(bitmap);
-		int maxId = sfcView_faces.addSticker(stickerItem, matrix, matrix2, matrix3);
+		int maxId = sfcView_faces.addSticker(stickerItem, matrix, translateMatrix, scaleMatrix);
 		sfcView_faces.clearSelection();
 		sfcView_faces.invalidate();
 		return maxId;

@@ -44,11 +44,11 @@ public class SquareVideoActivity extends VideoActivity {
 	/**
 	 * The banner view is added before the request. The listener only passes each event on.
 	 */
-	private void loadBannerAd(ViewGroup layout2) {
+	private void loadBannerAd(ViewGroup container) {
 		bannerView = new AdView(this);
 		bannerView.setAdUnitId(AppConfig.bannerAdUnitId);
 		bannerView.setAdSize(AdSize.BANNER);
-		layout2.addView(bannerView);
+		container.addView(bannerView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		bannerView.setAdListener(new AdListener() {
 			@Override
@@ -114,7 +114,7 @@ public class SquareVideoActivity extends VideoActivity {
 	 */
 	public void finishWithAd() {
 		try {
-			showProcessDialog2();
+			showAdProcessDialog();
 			if (finishAd != null && finishAd.isLoaded()) {
 
 				handler.postDelayed(new Runnable(){
@@ -155,7 +155,7 @@ public class SquareVideoActivity extends VideoActivity {
 		}
 	}
 	
-	public void showProcessDialog2() {
+	public void showAdProcessDialog() {
 		try {
 			if (dlg != null) {
 				FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
@@ -198,7 +198,7 @@ public class SquareVideoActivity extends VideoActivity {
 		// A loaded back ad comes first: a 1.5 s dialog, then the ad, and finish happens in
 		// onAdClosed. Otherwise each back press toggles the exit dialog.
 		if(backAd!=null && backAd.isLoaded()){
-			showProcessDialog2();
+			showAdProcessDialog();
 			handler.postDelayed(new Runnable(){
 
 				@Override

@@ -236,14 +236,14 @@ public abstract class VideoSelectorActivity extends BaseActivity implements Vide
     
     
     /**
-     * Empty hooks for subclasses. photoItemSelected calls pictureSelected, then pictureSelected2,
-     * then pictureSelected3.
+     * Empty hooks for subclasses. photoItemSelected calls pictureSelected with the file URI, then
+     * with the file and content URIs, then with the item.
      */
-    public void pictureSelected3(VideoMediaItem item){
+    public void pictureSelected(VideoMediaItem item){
         
     }
     
-    public void pictureSelected2(Uri path,Uri tag){
+    public void pictureSelected(Uri path,Uri contentUri){
         
     }
     
@@ -443,13 +443,14 @@ public abstract class VideoSelectorActivity extends BaseActivity implements Vide
 
     @Override
     public void photoItemSelected(VideoMediaItem item) {
-        // The item path becomes a file URI; pictureSelected2 also receives the item's content URI.
+        // The item path becomes a file URI; the second pictureSelected also receives the item's
+        // content URI.
         Uri uri =  Uri.fromFile(new File(item.getPath()));
         
         
         pictureSelected(uri);
-        pictureSelected2(uri,item.getContentUri());
-        pictureSelected3(item);
+        pictureSelected(uri,item.getContentUri());
+        pictureSelected(item);
         
         
     }
