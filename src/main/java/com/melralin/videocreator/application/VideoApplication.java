@@ -61,7 +61,6 @@ public class VideoApplication extends Application {
 
     @Override
     public void onCreate() {
-        boolean f=true;
         super.onCreate();
         context = getApplicationContext();
         Log.i("SQUAREMAKER", "APPLICATION CREATE");
@@ -78,7 +77,7 @@ public class VideoApplication extends Application {
             }
         }
 
-        islargeMemoryDevice = activityManager.getMemoryClass() < 64 ? false : f;
+        islargeMemoryDevice = activityManager.getMemoryClass() >= 64;
 
         Log.i("SquareMaker", "Application create");
 
