@@ -970,7 +970,7 @@ public class VideoShareActivity extends Activity {
     public void startSaveVideo() {
         // The first watchdog check runs one second later, which gives startService time to bring
         // the service up before isServiceWork is asked.
-        mHander.postDelayed(CheckRunnable, 1000);
+        mHandler.postDelayed(CheckRunnable, 1000);
         Intent service = new Intent(getApplicationContext(),
                 ConvertService.class);
         Bundle bundle = new Bundle();
@@ -1014,7 +1014,7 @@ public class VideoShareActivity extends Activity {
             adapter.recycleAllBitmap();
         }
         adapter = null;
-        mHander.removeCallbacks(CheckRunnable);
+        mHandler.removeCallbacks(CheckRunnable);
         try {
             if (vnative_layout != null)
                 vnative_layout.destroy();
@@ -1040,7 +1040,7 @@ public class VideoShareActivity extends Activity {
         super.onStop();
     }
 
-    Handler mHander = new Handler();
+    Handler mHandler = new Handler();
     /**
      * Watchdog for the conversion. If a save is marked in progress but the service is no longer
      * listed as running, the save counts as failed and the activity closes with
@@ -1059,7 +1059,7 @@ public class VideoShareActivity extends Activity {
                 setResult(SHARE_ACTIVITY_RESULT, itent);
                 finish();
             } else {
-                mHander.postDelayed(CheckRunnable, 1000);
+                mHandler.postDelayed(CheckRunnable, 1000);
             }
 
         }

@@ -35,7 +35,7 @@ public class FFmpegDeal {
 	 * Created with the thread that builds this object, so every callback except onProcess arrives
 	 * on that thread's looper.
 	 */
-	Handler mHanler = new Handler() {
+	Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -136,21 +136,21 @@ public class FFmpegDeal {
 				if (rtnVal < 0) {
 					Log.i(TAG, "DealThread run failure with:" + rtnVal);
 					if (rtnVal == -2) {
-						mHanler.sendEmptyMessage(VIDEO_NO_VIDEO_STREAM);
+						mHandler.sendEmptyMessage(VIDEO_NO_VIDEO_STREAM);
 					} else if (rtnVal == -3) {
-						mHanler.sendEmptyMessage(VIDEO_NO_VIDEO_DECODEC);	
+						mHandler.sendEmptyMessage(VIDEO_NO_VIDEO_DECODEC);	
 					} else if (rtnVal == -4) {
-						mHanler.sendEmptyMessage(AUDIO_FILE_DESTROY);	
+						mHandler.sendEmptyMessage(AUDIO_FILE_DESTROY);	
 					} else if (rtnVal == -5) {
-						mHanler.sendEmptyMessage(AUDIO_NO_AUDIO_STREAM);	
+						mHandler.sendEmptyMessage(AUDIO_NO_AUDIO_STREAM);	
 					} else if (rtnVal == -6) {
-						mHanler.sendEmptyMessage(AUDIO_NO_AUDIO_DECODEC);	
+						mHandler.sendEmptyMessage(AUDIO_NO_AUDIO_DECODEC);	
 					} else {
-						mHanler.sendEmptyMessage(STOP_TRANSCODING_MSG);
+						mHandler.sendEmptyMessage(STOP_TRANSCODING_MSG);
 					}	
 				} else {
 					Log.i(TAG, "DealThread run finish");
-					mHanler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
+					mHandler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
