@@ -454,7 +454,7 @@ public class VideoActivity extends BaseActivity implements CutBarView.OnCutListe
 	int curShowStickerType = VideoSticker.Type_Sticker;
 
 	/**
-	 * This shows the shared control bar for stickers (Type_Sticker) or text (Type_Text), creating it on first use and
+	 * This shows the shared control bar for Type_Sticker or Type_Text, creating it on first use and
 	 * keeping it at the bottom of videoContentView above other children.
 	 */
 	private void showStickerTextControlView(int stickerType) {
