@@ -156,15 +156,15 @@ public class MusicControlView extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.music_control_bar, this, true);
 
-        mMusicName = (TextView) this.findViewById(R.id.music_name);
+        mMusicName = this.findViewById(R.id.music_name);
 
-        originalVolumeTextView = (TextView) findViewById(R.id.original_volume_text);
-        musicVolumeTextView = (TextView) findViewById(R.id.music_volume_text);
+        originalVolumeTextView = findViewById(R.id.original_volume_text);
+        musicVolumeTextView = findViewById(R.id.music_volume_text);
 
-        originalVolumeImgView = (ImageView) findViewById(R.id.original_volume_imgView);
-        musicVolumeImgView = (ImageView) findViewById(R.id.music_volume_imgView);
+        originalVolumeImgView = findViewById(R.id.original_volume_imgView);
+        musicVolumeImgView = findViewById(R.id.music_volume_imgView);
 
-        mSeekbar = (SeekBar) findViewById(R.id.music_starttime_seekbar);
+        mSeekbar = findViewById(R.id.music_starttime_seekbar);
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -216,7 +216,7 @@ public class MusicControlView extends LinearLayout {
             }
         });
 
-        View selectView = (View) findViewById(R.id.music_select_layout);
+        View selectView = findViewById(R.id.music_select_layout);
         selectView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -272,7 +272,7 @@ public class MusicControlView extends LinearLayout {
     public void setDeleteBtnState(boolean isShowDeleteBtn) {
         if (isShowDeleteBtn) {
             findViewById(R.id.music_control_delete_view).setVisibility(View.VISIBLE);
-            ImageView spliteView = (ImageView) findViewById(R.id.music_control_splite_view);
+            ImageView spliteView = findViewById(R.id.music_control_splite_view);
             if (spliteView != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spliteView.getLayoutParams();
                 if (params != null) {
@@ -282,7 +282,7 @@ public class MusicControlView extends LinearLayout {
             findViewById(R.id.music_volume_container).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.music_control_delete_view).setVisibility(View.GONE);
-            ImageView spliteView = (ImageView) findViewById(R.id.music_control_splite_view);
+            ImageView spliteView = findViewById(R.id.music_control_splite_view);
             if (spliteView != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) spliteView.getLayoutParams();
                 if (params != null) {

@@ -46,7 +46,7 @@ public class MusicCutView extends LinearLayout implements DoubleSeekBar.OnSeekBa
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_music_cut, this, true);
 
-        musicCutBar = (DoubleSeekBar) this.findViewById(R.id.music_cut_bar);
+        musicCutBar = this.findViewById(R.id.music_cut_bar);
         musicCutBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.music_cut_play_btn_container).setOnClickListener(new OnClickListener() {
 
@@ -57,7 +57,7 @@ public class MusicCutView extends LinearLayout implements DoubleSeekBar.OnSeekBa
                 }
             }
         });
-        playBtn = (ImageView) findViewById(R.id.music_cut_play_btn);
+        playBtn = findViewById(R.id.music_cut_play_btn);
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 

@@ -109,7 +109,7 @@ public class MusicResAdapter extends BaseAdapter {
             }
 
             // 初始化ExpandableLayoutItem
-            ExpandableLayoutItem expandableLayoutItem = (ExpandableLayoutItem) rowView.findViewById(R.id.row);
+            ExpandableLayoutItem expandableLayoutItem = rowView.findViewById(R.id.row);
             if (expandableLayoutItem != null) {
                 // The hide callback reads resIndex from the item, so it reports the position of
                 // the latest bind even on a recycled row.
@@ -125,7 +125,7 @@ public class MusicResAdapter extends BaseAdapter {
                 });
 
                 // expandableLayoutItem控件中的MusicCutView
-                MusicCutView musicCutView = (MusicCutView) expandableLayoutItem.findViewById(R.id.music_cut_view);
+                MusicCutView musicCutView = expandableLayoutItem.findViewById(R.id.music_cut_view);
                 if (musicCutView != null)
                 {
                     musicCutView.setOnMusicCutViewListener(new CutViewListener());
@@ -178,7 +178,7 @@ public class MusicResAdapter extends BaseAdapter {
                                 parentView.addView(musicPlayAnimationView, layoutParams);
                             }
 
-                            TextView musicDuration = (TextView) parentView.findViewById(R.id.music_duration);
+                            TextView musicDuration = parentView.findViewById(R.id.music_duration);
                             if (musicDuration != null)
                             {
                                 if (isPlaying)
@@ -215,7 +215,7 @@ public class MusicResAdapter extends BaseAdapter {
                                 parentView.removeView(musicPlayAnimationView);
                             }
 
-                            TextView musicDuration = (TextView) parentView.findViewById(R.id.music_duration);
+                            TextView musicDuration = parentView.findViewById(R.id.music_duration);
                             if (musicDuration != null)
                             {
                                 musicDuration.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class MusicResAdapter extends BaseAdapter {
                 }
 
                 // 显示时间
-                TextView durateText = (TextView) expandableLayoutItem.findViewById(R.id.music_duration);
+                TextView durateText = expandableLayoutItem.findViewById(R.id.music_duration);
                 if (durateText != null && res != null) {
                     // Shows an empty text when res is null.
                     durateText.setText(res.getMusicDurationStr());
@@ -238,7 +238,7 @@ public class MusicResAdapter extends BaseAdapter {
                 }
 
                 // 显示Title
-                TextView titleText = (TextView) expandableLayoutItem.findViewById(R.id.music_name);
+                TextView titleText = expandableLayoutItem.findViewById(R.id.music_name);
                 if (titleText != null && res != null) {
                     titleText.setText(res.getMusicName());
                 } else {
@@ -263,12 +263,12 @@ public class MusicResAdapter extends BaseAdapter {
                 // ASSERT resources hide all download UI. The add container is INVISIBLE here,
                 // keeping its space, but GONE in statuses 1 and 2.
                 if (res != null && res.getType() == MusicRes.MusicType.ASSERT) {
-                    RoundProgressBar downingBar = (RoundProgressBar) expandableLayoutItem.findViewById(R.id.downing_bar);
+                    RoundProgressBar downingBar = expandableLayoutItem.findViewById(R.id.downing_bar);
                     downBtnContainer.setVisibility(View.GONE);
                     downingBar.setVisibility(View.GONE);
                     addBtnContainer.setVisibility(View.INVISIBLE);
                 } else {
-                    RoundProgressBar downingBar = (RoundProgressBar) expandableLayoutItem.findViewById(R.id.downing_bar);
+                    RoundProgressBar downingBar = expandableLayoutItem.findViewById(R.id.downing_bar);
                     // Status 0 hides the download UI, 2 shows the progress bar, and 1 shows the
                     // download button. Any other value leaves visibilities as the recycled row
                     // last had them.
@@ -401,7 +401,7 @@ public class MusicResAdapter extends BaseAdapter {
     public void setPlayState(boolean isPlaying) {
         this.isPlaying = isPlaying;
         if (this.curSelView != null) {
-            MusicCutView musicCutView = (MusicCutView) this.curSelView.findViewById(R.id.music_cut_view);
+            MusicCutView musicCutView = this.curSelView.findViewById(R.id.music_cut_view);
             if (musicCutView != null) {
                 musicCutView.setPlayBtnState(isPlaying);
             }
@@ -413,7 +413,7 @@ public class MusicResAdapter extends BaseAdapter {
      */
     public void resetMusicCutViewValue() {
         if (this.curSelView != null) {
-            MusicCutView musicCutView = (MusicCutView) this.curSelView.findViewById(R.id.music_cut_view);
+            MusicCutView musicCutView = this.curSelView.findViewById(R.id.music_cut_view);
             if (musicCutView != null) {
                 musicCutView.resetSeekBar();
             }
@@ -463,7 +463,7 @@ public class MusicResAdapter extends BaseAdapter {
         if (listItems != null) {
             for (int i = 0, size = listItems.size(); i < size; i++) {
                 View rootView = listItems.get(i);
-                MusicCutView cv = (MusicCutView) rootView.findViewById(R.id.music_cut_view);
+                MusicCutView cv = rootView.findViewById(R.id.music_cut_view);
                 if (cv != null) {
                     cv.dispose();
                 }

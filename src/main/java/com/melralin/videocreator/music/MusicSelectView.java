@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 public class MusicSelectView extends LinearLayout {
 
@@ -160,7 +159,7 @@ public class MusicSelectView extends LinearLayout {
         musicPlayAnimationView = new MusicPlayAnimationView(mContext);
 
 
-        expandableLayoutListView = (ExpandableLayoutListView) findViewById(R.id.listview);
+        expandableLayoutListView = findViewById(R.id.listview);
         expandableLayoutListView.setMusicPlayAnimationView(musicPlayAnimationView);
         findViewById(R.id.music_view_TopBack).setOnClickListener(new OnMusicTopBackBtnClicked());
         expandableLayoutListView.setOnExpandableLayoutListViewListener(new MusicListListener());
@@ -193,7 +192,7 @@ public class MusicSelectView extends LinearLayout {
         // A cutEnd of -1 is the "no range chosen" value that the tab switches also use. If Add is
         // pressed before any cut, it reaches the listener unchanged.
         cutEnd = -1;
-        musicResManager = new MusicResManager(mContext, (List) dblist);
+        musicResManager = new MusicResManager(mContext, dblist);
         // The adapter and its listeners are created only once. Later reloads only swap the manager
         // and refresh.
         if (musicResAdapter == null) {
@@ -312,7 +311,7 @@ public class MusicSelectView extends LinearLayout {
             ViewGroup parentView = (ViewGroup) musicPlayAnimationView.getParent();
             if (parentView != null) {
                 parentView.removeView(musicPlayAnimationView);
-                TextView tv = (TextView) parentView.findViewById(R.id.music_duration);
+                TextView tv = parentView.findViewById(R.id.music_duration);
                 if (tv != null) {
                     tv.setVisibility(View.VISIBLE);
                 }
@@ -335,7 +334,7 @@ public class MusicSelectView extends LinearLayout {
 
             ViewGroup parentView = (ViewGroup) musicPlayAnimationView.getParent();
             if (parentView != null) {
-                TextView tv = (TextView) parentView.findViewById(R.id.music_duration);
+                TextView tv = parentView.findViewById(R.id.music_duration);
                 if (tv != null) {
                     if (state == true) {
                         tv.setVisibility(View.INVISIBLE);

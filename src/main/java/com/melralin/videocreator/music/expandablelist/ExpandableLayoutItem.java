@@ -127,7 +127,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 	private void init(final Context context, final AttributeSet attrs) {
 
 		View layout = inflate(context, R.layout.view_expandable, this);
-		headerLayout = (FrameLayout) layout
+		headerLayout = layout
 				.findViewById(R.id.view_expandable_headerlayout);
 
 		TypedArray styledAttrs = context
@@ -137,7 +137,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 				R.styleable.ExpandableLayout_el_headerLayout, -1);
 		int contentId = styledAttrs.getResourceId(
 				R.styleable.ExpandableLayout_el_contentLayout, -1);
-		contentLayout = (FrameLayout) layout
+		contentLayout = layout
 				.findViewById(R.id.view_expandable_contentLayout);
 		// Both attributes are required; a layout that lacks either one throws.
 		if (headerId == -1 || contentId == -1) {
@@ -194,7 +194,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 
 			});
 			
-			Button addBtn = (Button)headerLayout.findViewById(R.id.add_btn);
+			Button addBtn = headerLayout.findViewById(R.id.add_btn);
 			addBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override

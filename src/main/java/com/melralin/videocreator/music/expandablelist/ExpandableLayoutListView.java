@@ -90,7 +90,7 @@ public class ExpandableLayoutListView extends ListView {
 		// 7 with 5 first gives child 2. Every row must contain a tagged ExpandableLayoutItem.
 		for (int i = 0; i < getChildCount(); i++) {
 			if (i != position - getFirstVisiblePosition()) {
-				ExpandableLayoutItem listItem = (ExpandableLayoutItem) getChildAt(
+				ExpandableLayoutItem listItem = getChildAt(
 						i).findViewWithTag(ExpandableLayoutItem.class
 						.getName());
 				listItem.hide();
@@ -103,7 +103,7 @@ public class ExpandableLayoutListView extends ListView {
 			mListener.onAssertMusicPause();
 		}
 
-		ExpandableLayoutItem listItem = (ExpandableLayoutItem) getChildAt(
+		ExpandableLayoutItem listItem = getChildAt(
 				position - getFirstVisiblePosition())
 				.findViewWithTag(ExpandableLayoutItem.class.getName());
 		if (listItem.isOpened()) {
@@ -124,7 +124,7 @@ public class ExpandableLayoutListView extends ListView {
 				ViewGroup parent = (ViewGroup) musicPlayAnimationView.getParent();
 				if (parent != null) {
 					parent.removeView(musicPlayAnimationView);
-					TextView durationTextView = (TextView)parent.findViewById(R.id.music_duration);
+					TextView durationTextView = parent.findViewById(R.id.music_duration);
 					if(durationTextView != null){
 						durationTextView.setVisibility(View.VISIBLE);
 					}
@@ -132,7 +132,7 @@ public class ExpandableLayoutListView extends ListView {
 
 				musicPlayAnimationView.setVisibility(View.VISIBLE);
 
-				ViewGroup fl = (ViewGroup) view.findViewById(R.id.head_gif_layout);
+				ViewGroup fl = view.findViewById(R.id.head_gif_layout);
 				if(fl != null){
 					boolean isAdded = (fl.indexOfChild(musicPlayAnimationView) >= 0);
 					if(!isAdded) {
@@ -145,7 +145,7 @@ public class ExpandableLayoutListView extends ListView {
 						fl.addView(musicPlayAnimationView, fp);
 					}
 
-					TextView durationTextView = (TextView) fl.findViewById(R.id.music_duration);
+					TextView durationTextView = fl.findViewById(R.id.music_duration);
 					if (durationTextView != null) {
 						durationTextView.setVisibility(View.INVISIBLE);
 					}
@@ -194,7 +194,7 @@ public class ExpandableLayoutListView extends ListView {
 			if (_scrollState != SCROLL_STATE_IDLE) {
 				for (int i = 0; i < getChildCount(); i++) {
 
-					ExpandableLayoutItem listItem = (ExpandableLayoutItem) getChildAt(
+					ExpandableLayoutItem listItem = getChildAt(
 							i).findViewWithTag(ExpandableLayoutItem.class
 							.getName());
 					if (listItem.isOpened() && i != position - getFirstVisiblePosition()) {
