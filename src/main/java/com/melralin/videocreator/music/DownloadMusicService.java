@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.melralin.videocreator.R;
 import com.melralin.videocreator.music.res.MusicInfoStore;
+import com.melralin.videocreator.music.res.MusicRes;
 
 import java.io.File;
 
@@ -51,24 +52,24 @@ public class DownloadMusicService extends Service {
 
                 @Override
                 public void onPostExecute(Object result) {
-                    Intent intent = new Intent("android.action.music.download.result");
+                    Intent intent = new Intent(MusicSelectView.ACTION_DOWN_LOAD_RESULT);
                     intent.putExtra("pos", pos);
                     intent.putExtra("file_path", filePath);
                     downCount--;
                     // broadcast result: 1 on success, 0 on failure; stored status: 0 on success, 1 on failure
-                    int res = 0;
+                    int res = MusicSelectView.DOWN_LOAD_FAIL;
                     // Any result that is not a Boolean counts as a failure. On failure the partial
                     // file at filePath is deleted after the store is updated.
                     if (result instanceof Boolean) {
                         if ((Boolean) result) {
-                            updateMusicInfoStore(musicId, 0, filePath);
-                            res = 1;
+                            updateMusicInfoStore(musicId, MusicRes.STATUS_DOWN_DONE, filePath);
+                            res = MusicSelectView.DOWN_LOAD_SUCCESS;
                         } else {
-                            updateMusicInfoStore(musicId, 1, filePath);
+                            updateMusicInfoStore(musicId, MusicRes.STATUS_NO_DOWN, filePath);
                             deleteUnfinishedDownFile(filePath);
                         }
                     } else {
-                        updateMusicInfoStore(musicId, 1, filePath);
+                        updateMusicInfoStore(musicId, MusicRes.STATUS_NO_DOWN, filePath);
                         deleteUnfinishedDownFile(filePath);
                     }
                     intent.putExtra("music_download_result", res);
@@ -89,7 +90,7 @@ public class DownloadMusicService extends Service {
                     if (progress == lastProress[0]) {
                         return;
                     } else {
-                        Intent intent = new Intent("android.action.music.download.progress");
+                        Intent intent = new Intent(MusicSelectView.ACTION_DOWN_LOAD_PROGRESS);
                         intent.putExtra("music_download_progress", values[0]);
                         intent.putExtra("pos", pos);
                         LocalBroadcastManager.getInstance(DownloadMusicService.this)

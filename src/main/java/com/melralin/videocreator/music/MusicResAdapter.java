@@ -272,13 +272,13 @@ public class MusicResAdapter extends BaseAdapter {
                     // Status 0 hides the download UI, 2 shows the progress bar, and 1 shows the
                     // download button. Any other value leaves visibilities as the recycled row
                     // last had them.
-                    if (res.getMusicDownStatus() == 0) {
+                    if (res.getMusicDownStatus() == MusicRes.STATUS_DOWN_DONE) {
                         downBtnContainer.setVisibility(View.GONE);
                         downingBar.setVisibility(View.GONE);
                         if (addBtnContainer != null) {
                             addBtnContainer.setVisibility(View.INVISIBLE);
                         }
-                    } else if (res.getMusicDownStatus() == 2) {
+                    } else if (res.getMusicDownStatus() == MusicRes.STATUS_DOWNING) {
                         //更新进度
                         downBtnContainer.setVisibility(View.GONE);
                         downingBar.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class MusicResAdapter extends BaseAdapter {
                         if (addBtnContainer != null) {
                             addBtnContainer.setVisibility(View.GONE);
                         }
-                    } else if (res.getMusicDownStatus() == 1) {
+                    } else if (res.getMusicDownStatus() == MusicRes.STATUS_NO_DOWN) {
                         downBtnContainer.setVisibility(View.VISIBLE);
                         downingBar.setVisibility(View.GONE);
                         // position is captured at bind time, so the click reports the row as it

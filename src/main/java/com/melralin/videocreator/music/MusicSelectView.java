@@ -97,12 +97,11 @@ public class MusicSelectView extends LinearLayout {
             return;
         }
 
-        // 2: downloading
-        musicResAdapter.setDownStatus(pos, 2);
+        musicResAdapter.setDownStatus(pos, MusicRes.STATUS_DOWNING);
         // The downloading state is written to the store by music id as well as to the adapter by
         // row position.
         MusicRes musicRes = this.musicResManager.getMusicRes(pos);
-        updateMusicInfoStore(musicRes.getMusicId(), 2, null);
+        updateMusicInfoStore(musicRes.getMusicId(), MusicRes.STATUS_DOWNING, null);
 
         //启动下载服务进行下载处理
         Intent intent = new Intent(mContext, DownloadMusicService.class);
@@ -858,9 +857,8 @@ public class MusicSelectView extends LinearLayout {
         private static final int RESULT_SUCCESS = 1;
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The default of 0 equals RESULT_FAIL, so a broadcast without this extra counts as a
-            // failure.
-            int result = intent.getIntExtra("music_download_result", 0);
+            // A broadcast without this extra counts as a failure.
+            int result = intent.getIntExtra("music_download_result", RESULT_FAIL);
             int pos = intent.getIntExtra("pos", -1);
             String filePath = intent.getStringExtra("file_path");
             MusicRes musicRes = null;
@@ -880,11 +878,11 @@ public class MusicSelectView extends LinearLayout {
                 // Download status codes in the adapter are 0 after success, 1 after failure and 2
                 // while downloading. Replacing the path makes later playback and Add use the
                 // downloaded file.
-                musicResAdapter.setDownStatus(pos, 0);
+                musicResAdapter.setDownStatus(pos, MusicRes.STATUS_DOWN_DONE);
                 musicRes.setMusicPath(filePath);
             } else {//下载失败
                 Log.d(TAG, "receive onImageDownLoadFaile: ");
-                musicResAdapter.setDownStatus(pos, 1);
+                musicResAdapter.setDownStatus(pos, MusicRes.STATUS_NO_DOWN);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.melralin.videocreator.R;
 import com.melralin.videocreator.music.entity.MusicEntity;
 import com.melralin.videocreator.music.entity.MusicEntityList;
 import com.melralin.videocreator.music.res.MusicInfoStore;
+import com.melralin.videocreator.music.res.MusicRes;
 
 import java.io.IOException;
 import java.util.List;
@@ -44,7 +45,7 @@ public class OnlineMusicManager {
         for (MusicEntity musicEntity : musicEntities) {
             Log.d(TAG, "insertMusicListInfo: music id=" + musicEntity.getId());
             // The entity time is multiplied by 1000, e.g. 215 becomes 215000.
-            store.insertOnlineMusicInfo(musicEntity.getId(), musicEntity.getName(), musicEntity.getTime() * 1000, null, musicEntity.getUrl(), 1);
+            store.insertOnlineMusicInfo(musicEntity.getId(), musicEntity.getName(), musicEntity.getTime() * 1000, null, musicEntity.getUrl(), MusicRes.STATUS_NO_DOWN);
         }
         store.dispose();
     }

@@ -74,7 +74,7 @@ public class ExpandableLayoutListView extends ListView {
 		}
 		final MusicRes res = mMusicResManager.getMusicRes(position);
 		// Only a status of 0 or a null entry may expand; any other status is a plain click.
-		if (res != null && res.getMusicDownStatus() != 0) {
+		if (res != null && res.getMusicDownStatus() != MusicRes.STATUS_DOWN_DONE) {
 			Log.d(TAG, "performItemClick: status " + mMusicResManager.getMusicRes(position).getMusicDownStatus());
 			return super.performItemClick(view, position, id);
 		}
