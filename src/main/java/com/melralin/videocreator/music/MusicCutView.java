@@ -98,10 +98,10 @@ public class MusicCutView extends LinearLayout implements DoubleSeekBar.OnSeekBa
         public void onMusicCutViewPlayBtnClick();
 
         /**
-         * low and high are the range ends reported by DoubleSeekBar. isExceed is passed on
+         * low and high are the range ends reported by DoubleSeekBar. isStopTracking is passed on
          * unchanged.
          */
-        public void onMusicCutViewSeekBarChanged(int low, int hight, boolean isExceed);
+        public void onMusicCutViewSeekBarChanged(int low, int high, boolean isStopTracking);
     }
 
     public void setMusicDuration(int mMusicDuration) {
@@ -138,10 +138,10 @@ public class MusicCutView extends LinearLayout implements DoubleSeekBar.OnSeekBa
     }
 
     @Override
-    public void onProgressChanged(DoubleSeekBar seekBar, int low, int high, boolean isExceed) {
+    public void onProgressChanged(DoubleSeekBar seekBar, int low, int high, boolean isStopTracking) {
         Log.i("Tag", "onProgressChanged low:" + low + "  high:" + high);
         if (mListener != null) {
-            mListener.onMusicCutViewSeekBarChanged(low, high, isExceed);
+            mListener.onMusicCutViewSeekBarChanged(low, high, isStopTracking);
         }
     }
 

@@ -320,9 +320,9 @@ public class MusicResAdapter extends BaseAdapter {
      */
     class CutViewListener implements MusicCutView.OnMusicCutViewListener {
         @Override
-        public void onMusicCutViewSeekBarChanged(int leftVal, int rightVal, boolean leftSelected) {
+        public void onMusicCutViewSeekBarChanged(int leftVal, int rightVal, boolean isStopTracking) {
             if (mListener != null) {
-                mListener.onMusicCutViewSeekBarChanged(leftVal, rightVal, leftSelected);
+                mListener.onMusicCutViewSeekBarChanged(leftVal, rightVal, isStopTracking);
             }
         }
 
@@ -391,7 +391,7 @@ public class MusicResAdapter extends BaseAdapter {
         // cut view listener
         void onMusicPlayBtnClick();
 
-        void onMusicCutViewSeekBarChanged(int leftVal, int rightVal, boolean leftSelected);
+        void onMusicCutViewSeekBarChanged(int leftVal, int rightVal, boolean isStopTracking);
     }
 
     /**

@@ -631,7 +631,7 @@ public class MusicSelectView extends LinearLayout {
     class MusicListListener implements ExpandableLayoutListView.OnExpandableLayoutListViewListener {
 
         @Override
-        public void onAssertMusicPause() {
+        public void onMusicPause() {
             try {
                 setMusicPlayState(false);
                 if (mAudioPlayer != null) {
@@ -650,8 +650,8 @@ public class MusicSelectView extends LinearLayout {
         }
 
         @Override
-        public void onAssertMusicPlay(int index) {
-            Log.d(TAG, "onAssertMusicPlay: ");
+        public void onMusicPlay(int index) {
+            Log.d(TAG, "onMusicPlay: ");
 
             if (musicResAdapter != null) {
 
@@ -684,7 +684,7 @@ public class MusicSelectView extends LinearLayout {
         }
 
         @Override
-        public void onAssertMusicReset(int index) {
+        public void onMusicReset(int index) {
 
             // The cut range is reset to the whole track, from 0 to the stored duration. If no
             // resource exists at index, cutEnd stays 0.
@@ -779,9 +779,9 @@ public class MusicSelectView extends LinearLayout {
         }
 
         @Override
-        public void onMusicCutViewSeekBarChanged(int start, int end, boolean isFromUser) {
+        public void onMusicCutViewSeekBarChanged(int start, int end, boolean isStopTracking) {
             try {
-                if (isFromUser) {
+                if (isStopTracking) {
                     if (mAudioPlayer != null) {
                         // start is a percentage from 0 to 100 of the player's own duration, so a
                         // 180000 ms track with start 25 seeks to 45000 ms. Multiplying before

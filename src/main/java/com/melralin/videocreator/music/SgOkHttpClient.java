@@ -50,7 +50,7 @@ public class SgOkHttpClient {
         params.add("platform", "0");
         params.add("channel", "play");
         params.add("phone_model", entity.getPhoneModel());
-        params.add("sdk_version", String.valueOf(entity.getSDKVersion()));
+        params.add("sdk_version", String.valueOf(entity.getSerial()));
         params.add("sys_version", String.valueOf(entity.getSysVersion()));
         params.add("package_name", entity.getPackageName());
         return params;

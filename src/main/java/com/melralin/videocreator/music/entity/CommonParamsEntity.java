@@ -133,16 +133,16 @@ public class CommonParamsEntity {
     /**
      * Returns Build.SERIAL, or "" if reading it throws anything.
      */
-    public String getSDKVersion() {
-        String sdkVesion = "";
+    public String getSerial() {
+        String serial = "";
         try {
-            sdkVesion = Build.SERIAL;
+            serial = Build.SERIAL;
         } catch (Exception e) {
             return "";
         } catch (Throwable tx) {
             return "";
         }
-        return sdkVesion;
+        return serial;
     }
 
 }

@@ -81,7 +81,7 @@ public class ExpandableLayoutListView extends ListView {
 		// A reset is reported only when a different row is clicked.
 		if (this.position != position) {
 			if (mListener != null)
-				mListener.onAssertMusicReset(position);
+				mListener.onMusicReset(position);
 		}
 
 
@@ -100,7 +100,7 @@ public class ExpandableLayoutListView extends ListView {
 		// The pause is sent before the toggle. A click on an open row only pauses; a click on a
 		// closed row pauses and then plays.
 		if(mListener != null) {
-			mListener.onAssertMusicPause();
+			mListener.onMusicPause();
 		}
 
 		ExpandableLayoutItem listItem = getChildAt(
@@ -114,7 +114,7 @@ public class ExpandableLayoutListView extends ListView {
 		} else {
 			listItem.show();
 			if (mListener != null) {
-				mListener.onAssertMusicPlay(position);
+				mListener.onMusicPlay(position);
 			}
 
 
@@ -170,9 +170,9 @@ public class ExpandableLayoutListView extends ListView {
 
 	// Listeners
 	public interface OnExpandableLayoutListViewListener {
-		void onAssertMusicPause();
-		void onAssertMusicPlay(int pos);
-		void onAssertMusicReset(int pos);
+		void onMusicPause();
+		void onMusicPlay(int pos);
+		void onMusicReset(int pos);
 	}
 
 	OnExpandableLayoutListViewListener mListener;
