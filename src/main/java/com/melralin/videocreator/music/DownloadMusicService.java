@@ -28,8 +28,8 @@ public class DownloadMusicService extends Service {
     private int downCount = 0;
 
     private void deleteUnfinishedDownFile(String deletePath) {
-        File flie = new File(deletePath);
-        if (flie.delete()) {
+        File file = new File(deletePath);
+        if (file.delete()) {
             Log.d(TAG, "deleteUnfinishedDownFile: success");
         } else {
             Log.d(TAG, "deleteUnfinishedDownFile: fail");
@@ -46,9 +46,9 @@ public class DownloadMusicService extends Service {
             downCount++;
             // Single-element array so the anonymous listener can remember the last progress value
             // it broadcast.
-            final int[] lastProress = {0};
-            ImageDownloadTask imgeDownloadTask = new ImageDownloadTask();
-            imgeDownloadTask.setOnImageDownloadListener(new ImageDownloadTask.OnImageDownloadListener() {
+            final int[] lastProgress = {0};
+            ImageDownloadTask downloadTask = new ImageDownloadTask();
+            downloadTask.setOnImageDownloadListener(new ImageDownloadTask.OnImageDownloadListener() {
 
                 @Override
                 public void onPostExecute(Object result) {
@@ -87,7 +87,7 @@ public class DownloadMusicService extends Service {
                     int progress = values[0];
                     // Only broadcast when the value changes, so repeated updates with the same
                     // progress send no intent.
-                    if (progress == lastProress[0]) {
+                    if (progress == lastProgress[0]) {
                         return;
                     } else {
                         Intent intent = new Intent(MusicSelectView.ACTION_DOWN_LOAD_PROGRESS);
@@ -95,7 +95,7 @@ public class DownloadMusicService extends Service {
                         intent.putExtra("pos", pos);
                         LocalBroadcastManager.getInstance(DownloadMusicService.this)
                                 .sendBroadcast(intent);
-                        lastProress[0] = progress;
+                        lastProgress[0] = progress;
                     }
                 }
 
@@ -104,7 +104,7 @@ public class DownloadMusicService extends Service {
                     // no-op
                 }
             });
-            imgeDownloadTask.download(url, filePath);
+            downloadTask.download(url, filePath);
         } else {
             downCount = 0;
             stopSelf();

@@ -254,9 +254,9 @@ public class MusicResAdapter extends BaseAdapter {
 
                 // The button and its container both report the add click, each with its own
                 // position tag.
-                Button addBtn2 = rowView.findViewById(R.id.add_btn);
-                addBtn2.setTag("" + position);
-                addBtn2.setOnClickListener(new AddBtnClickListener());
+                Button addBtn = rowView.findViewById(R.id.add_btn);
+                addBtn.setTag("" + position);
+                addBtn.setOnClickListener(new AddBtnClickListener());
 
                 // "下载"按钮
                 View downBtnContainer = expandableLayoutItem.findViewById(R.id.down_btn_container);
@@ -427,17 +427,17 @@ public class MusicResAdapter extends BaseAdapter {
         this.isContentViewOpen = isOpen;
     }
 
-    public void setMuiscPlayAnimationView(MusicPlayAnimationView musicPlayAnimationView) {
+    public void setMusicPlayAnimationView(MusicPlayAnimationView musicPlayAnimationView) {
         this.musicPlayAnimationView = musicPlayAnimationView;
     }
 
     /**
-     * downStaus uses the codes read in getView: 0, 1, or 2. The whole list is then rebound.
+     * downStatus uses the codes read in getView: 0, 1, or 2. The whole list is then rebound.
      */
-    public void setDownStatus(int index, int downStaus) {
+    public void setDownStatus(int index, int downStatus) {
         if (musicResManager != null) {
             MusicRes mres = musicResManager.getMusicRes(index);
-            mres.setMusicDownStatus(downStaus);
+            mres.setMusicDownStatus(downStatus);
             notifyDataSetChanged();
         }
     }

@@ -196,7 +196,7 @@ public class MusicSelectView extends LinearLayout {
         // and refresh.
         if (musicResAdapter == null) {
             musicResAdapter = new MusicResAdapter(mContext);
-            musicResAdapter.setMuiscPlayAnimationView(musicPlayAnimationView);
+            musicResAdapter.setMusicPlayAnimationView(musicPlayAnimationView);
             expandableLayoutListView.setAdapter(musicResAdapter);
             musicResAdapter.setOnMusicResAdapterListener(new MusicAdapterListener());
         }
@@ -305,7 +305,7 @@ public class MusicSelectView extends LinearLayout {
      * Detaches the shared animation view from whichever row holds it and shows that row's duration
      * again.
      */
-    private void removeMuiscPlayAnimationView() {
+    private void removeMusicPlayAnimationView() {
         if (musicPlayAnimationView != null) {
             ViewGroup parentView = (ViewGroup) musicPlayAnimationView.getParent();
             if (parentView != null) {
@@ -714,7 +714,7 @@ public class MusicSelectView extends LinearLayout {
                     mAudioPlayer.release();
                     mAudioPlayer = null;
                 }
-                removeMuiscPlayAnimationView();
+                removeMusicPlayAnimationView();
                 if (musicRes != null && mListener != null) {
                     if (musicRes.getType() == MusicRes.MusicType.ASSERT) {
                         mListener.onMusicSelectViewAddBtnClick(musicRes.getLocalSdPath(), cutStart, cutEnd);
@@ -741,7 +741,7 @@ public class MusicSelectView extends LinearLayout {
                     musicResAdapter.setContentViewState(false);
                     musicResAdapter.setCurrentSelectedIndex(-1);
                 }
-                removeMuiscPlayAnimationView();
+                removeMusicPlayAnimationView();
             } catch (Exception e) {
                 e.printStackTrace();
             }

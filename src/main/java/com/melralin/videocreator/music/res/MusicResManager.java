@@ -34,7 +34,7 @@ public class MusicResManager {
 	}
 
 	public MusicResManager(Context context,ArrayList<String> pathlist) {
-		initMusicList2(context,pathlist);
+		initMusicListFromPaths(context,pathlist);
 	}
 
 	public MusicResManager(Context context, List<MusicRes> thelist) {
@@ -59,11 +59,11 @@ public class MusicResManager {
 	 * wildcards. With several matches, the last row wins.
 	 */
 	private MusicRes getMusicRes(Context context, String searchstr) {
-		MusicRes muscres = null;
+		MusicRes result = null;
 
 		File f = new File(searchstr);
 		if (!f.exists()) {
-			return muscres;
+			return result;
 		}
 
 		Cursor c = null;
@@ -110,14 +110,14 @@ public class MusicResManager {
 					Log.i("Test", "album:" + album);
 					musicres.setMusicAlbum(album);
 					musicres.setType(MusicRes.MusicType.LOCAL_SD);
-					muscres = musicres;
+					result = musicres;
 				} while (c.moveToNext());
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Test", "Read images db failed" + e.getMessage());
-			muscres = null;
+			result = null;
 		}finally{
 			if(c!=null){
 				if (!c.isClosed()) {
@@ -126,7 +126,7 @@ public class MusicResManager {
 			}
 		}
 		
-		return muscres;
+		return result;
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class MusicResManager {
 		musicLists.add(getMusicRes("At_The_Fair.mp3", "music/001At_The_Fair.mp3", "icon_music1.png", "", "", 14));
 	}
 
-	public void initMusicList2(Context context,ArrayList<String> pathlist) {
+	public void initMusicListFromPaths(Context context,ArrayList<String> pathlist) {
 		// With a null context, musicLists stays as it was. In a new manager it stays null, so
 		// getResSize returns 0 and getMusicRes(index) returns null.
 		if(context==null){
