@@ -118,8 +118,7 @@ public class MusicSelectView extends LinearLayout {
         if (path.exists()) {
             // An existing file is never overwritten. The current millisecond time is appended to
             // the full path, after ".data", and the file for that new name is not created here.
-            String newPath = path.getAbsolutePath() + String.valueOf(System.currentTimeMillis());
-            return newPath;
+            return path.getAbsolutePath() + String.valueOf(System.currentTimeMillis());
         } else {
             if (path.getParentFile().exists()) {
                 try {

@@ -65,9 +65,7 @@ public class CommonParamsEntity {
 
     public String getLanguageName() {
 
-        Locale loc = Locale.getDefault();
-        String language = loc.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
 
@@ -90,9 +88,7 @@ public class CommonParamsEntity {
     }
 
     public String getCountry() {
-        Locale loc = Locale.getDefault();
-        String country = loc.getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     public int getCountryOSS() {

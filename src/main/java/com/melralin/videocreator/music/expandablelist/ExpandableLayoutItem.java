@@ -209,7 +209,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 				@Override
 				public void onClick(View v) {
 					// Makes the whole container act as the add button.
-					headerLayout.findViewById(R.id.add_btn).performClick();;
+					headerLayout.findViewById(R.id.add_btn).performClick();
 				}
 			});
 
@@ -300,7 +300,7 @@ public class ExpandableLayoutItem extends RelativeLayout {
 
 	public void hideAddBtn(boolean nowAnimate) {
 		if(headerLayout != null){
-			headerLayout.findViewById(R.id.add_btn_container).setVisibility(View.INVISIBLE);;
+			headerLayout.findViewById(R.id.add_btn_container).setVisibility(View.INVISIBLE);
 		}
 	}
 	

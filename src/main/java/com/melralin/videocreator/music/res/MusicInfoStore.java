@@ -353,8 +353,7 @@ public class MusicInfoStore {
 	public boolean openMusicDatabase(Context context, String fileDir, String name) {
 		boolean success = false;
 		try {
-			String root = "";
-			root = Environment.getExternalStorageDirectory().toString();
+			String root = Environment.getExternalStorageDirectory().toString();
 			File file = new File(root + "/." + fileDir + "/" + name);
 			Log.i(TAG, file.getAbsolutePath());
 			if (!file.exists()) {

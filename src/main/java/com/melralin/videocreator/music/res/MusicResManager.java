@@ -83,7 +83,6 @@ public class MusicResManager {
 				int authorColumn = c.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 				int albumColumn = c.getColumnIndex(MediaStore.Audio.Media.ALBUM);
 				int titleColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE);
-				context.getContentResolver();
 				
 				do {
 					MusicRes musicres = new MusicRes();
