@@ -272,7 +272,7 @@ public class DoubleSeekBar extends SeekBar {
      * bias nudges the thumb 5 px in the drag direction once the finger has moved more than 5 px
      * from preX. Smaller moves add nothing and leave preX unchanged.
      */
-    private void getCurrentValue(int x, int cursorProgress, boolean isStopTracking) {
+    private void updateCurrentValue(int x, int cursorProgress, boolean isStopTracking) {
         int bias = 5;
 
         if (x > preX && x - preX > bias) {
@@ -319,7 +319,7 @@ public class DoubleSeekBar extends SeekBar {
      * Picks the thumb to drag. At or beyond a thumb picks that thumb, between them picks the
      * nearer one, and a tie picks the high thumb.
      */
-    private void getProcessDirector(int x) {
+    private void chooseMovingThumb(int x) {
         if (x <= currentX) {
             isMoveLeft = true;
         } else if (x >= currentX2) {
@@ -356,7 +356,7 @@ public class DoubleSeekBar extends SeekBar {
                             isMoveLeft = true;
                         }
                     } else {
-                        getProcessDirector(cx);
+                        chooseMovingThumb(cx);
                     }
                 }
                 isStartMove = true;
@@ -368,7 +368,7 @@ public class DoubleSeekBar extends SeekBar {
                     @Override
                     public void run() {
 
-                        getCurrentValue(cCx, getProgress(), false);
+                        updateCurrentValue(cCx, getProgress(), false);
                     }
                 }, 50);
                 break;
@@ -379,12 +379,12 @@ public class DoubleSeekBar extends SeekBar {
                 preX = cx;
                 // A tap without movement still needs a thumb chosen by position.
                 if (!isStartMove) {
-                    getProcessDirector(cx);
+                    chooseMovingThumb(cx);
                 }
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getCurrentValue(px, getProgress(), true);
+                        updateCurrentValue(px, getProgress(), true);
                         isMoveLeft = false;
                         isStartMove = false;
                         invalidate();

@@ -64,7 +64,7 @@ public class DoubleSeekBar2 extends SeekBar {
     private int indexId = -1;
     private Bitmap bitmap;
 
-    public void isShowText(boolean show){
+    public void setShowText(boolean show){
         this.isShowText = show;
     }
 

@@ -158,7 +158,7 @@ public class VideoStickerAdapter extends BaseAdapter {
 				if(vs != null){
 					seekBar.setInitValue(vs.startPos, vs.endPos);
 				}
-				seekBar.isShowText(true);
+				seekBar.setShowText(true);
 				seekBar.setOnSeekBarChangeListener(new DoubleSeekBar2.OnSeekBarChangeListener(){
 
 					@Override
