@@ -23,8 +23,8 @@ public class DoubleSeekBar extends SeekBar {
     private Context mContext;
 
     private OnSeekBarChangeListener mBarChangeListener;
-    private int mScollBarWidth;
-    private int mScollBarHeight;
+    private int mScrollBarWidth;
+    private int mScrollBarHeight;
 
     private Canvas canvas;
 
@@ -47,7 +47,7 @@ public class DoubleSeekBar extends SeekBar {
 
     private int thumbTop;
 
-    private int thunbBootom;
+    private int thumbBottom;
 
     boolean isMoveLeft;
 
@@ -164,15 +164,15 @@ public class DoubleSeekBar extends SeekBar {
             viewWidth = width;
             // Left padding is subtracted for both sides, so the track is centred only when both
             // paddings match.
-            mScollBarWidth = width - getPaddingLeft() * 2;
-            mScollBarHeight = ScreenUtils.dip2px(mContext, 6.0f);
+            mScrollBarWidth = width - getPaddingLeft() * 2;
+            mScrollBarHeight = ScreenUtils.dip2px(mContext, 6.0f);
 
             currentX = getPaddingLeft();
             currentX2 = width - getPaddingLeft();
 
-            thumbTop = (height - mScollBarHeight) / 2;
+            thumbTop = (height - mScrollBarHeight) / 2;
 
-            thunbBootom = thumbTop + mScollBarHeight;
+            thumbBottom = thumbTop + mScrollBarHeight;
 
             progressLow = 0;
             progressHigh = 100;
@@ -218,10 +218,10 @@ public class DoubleSeekBar extends SeekBar {
         p.setColor(0xFF7F7F7F);
         p.setAntiAlias(true);
 
-        downRect = new RectF(getPaddingLeft(), thumbTop, mScollBarWidth + getPaddingRight(), thunbBootom);
+        downRect = new RectF(getPaddingLeft(), thumbTop, mScrollBarWidth + getPaddingRight(), thumbBottom);
         canvas.drawRoundRect(downRect, r / 2, r / 2, p);
 
-        downRect = new RectF(currentX, thumbTop, currentX2, thunbBootom);
+        downRect = new RectF(currentX, thumbTop, currentX2, thumbBottom);
         p.setColor(0xFFe7374e);
         canvas.drawRoundRect(downRect, r / 2, r / 2, p);
 
@@ -229,11 +229,11 @@ public class DoubleSeekBar extends SeekBar {
         if (bitmap != null && !bitmap.isRecycled()) {
             // Each thumb image is 2r wide and reaches h above and below the track. The same bitmap
             // serves both thumbs.
-            Rect rect = new Rect(currentX - r, thumbTop - h, currentX + r, thunbBootom + h);
+            Rect rect = new Rect(currentX - r, thumbTop - h, currentX + r, thumbBottom + h);
 
             canvas.drawBitmap(bitmap, null, rect, p);
 
-            Rect rect2 = new Rect(currentX2 - r, thumbTop - h, currentX2 + r, thunbBootom + h);
+            Rect rect2 = new Rect(currentX2 - r, thumbTop - h, currentX2 + r, thumbBottom + h);
 
             canvas.drawBitmap(bitmap, null, rect2, p);
         }
@@ -292,13 +292,13 @@ public class DoubleSeekBar extends SeekBar {
                 progressLow = cursorProgress;
                 // For a 600 px track and progress 25: 600 * 25 / 100 = 150, plus left padding and
                 // bias.
-                currentX = bias + (int) (mScollBarWidth * (cursorProgress * 1.0f) / 100) + getPaddingLeft();
+                currentX = bias + (int) (mScrollBarWidth * (cursorProgress * 1.0f) / 100) + getPaddingLeft();
             }
         } else {
             if (cursorProgress >= progressLow
                     && (progressHigh - progressLow < 10 || cursorProgress != progressLow)) {
                 progressHigh = cursorProgress;
-                currentX2 = bias + (int) (mScollBarWidth * (cursorProgress * 1.0f) / 100) + getPaddingLeft();
+                currentX2 = bias + (int) (mScrollBarWidth * (cursorProgress * 1.0f) / 100) + getPaddingLeft();
             }
         }
 

@@ -22,8 +22,8 @@ public class DoubleSeekBar2 extends SeekBar {
     private Context mContext;
 
     private OnSeekBarChangeListener mBarChangeListener;
-    private int mScollBarWidth;
-    private int mScollBarHeight;
+    private int mScrollBarWidth;
+    private int mScrollBarHeight;
 
 
     private int preX;
@@ -41,7 +41,7 @@ public class DoubleSeekBar2 extends SeekBar {
 
     private int thumbTop;
 
-    private int thunbBootom;
+    private int thumbBottom;
 
     boolean isMoveLeft;
 
@@ -215,8 +215,8 @@ public class DoubleSeekBar2 extends SeekBar {
                 mBarChangeListener.onSeek(DoubleSeekBar2.this, progressLow, progressHigh, false);
             }
 
-            currentX = (int) (mScollBarWidth * (progressLow * 1.0f) / 100.0f) + padding;
-            currentX2 = (int) (mScollBarWidth * (progressHigh * 1.0f) / 100.0f) + padding;
+            currentX = (int) (mScrollBarWidth * (progressLow * 1.0f) / 100.0f) + padding;
+            currentX2 = (int) (mScrollBarWidth * (progressHigh * 1.0f) / 100.0f) + padding;
         }
 
         @Override
@@ -272,22 +272,22 @@ public class DoubleSeekBar2 extends SeekBar {
         if ((viewWidth != width || viewHeight != height) && width>0&&height>0) {
             padding=getPaddingLeft();
             viewWidth=width;
-            mScollBarWidth = width - getPaddingLeft()*2;
+            mScrollBarWidth = width - getPaddingLeft()*2;
             // This track is 25 dp tall, and the thumbs are drawn over its full height.
-            mScollBarHeight = ScreenUtils.dip2px(mContext, 25.0f);
+            mScrollBarHeight = ScreenUtils.dip2px(mContext, 25.0f);
 
             currentX = getPaddingLeft();
             currentX2 = width - getPaddingLeft();
 
-            thumbTop = (height - mScollBarHeight)/2;
+            thumbTop = (height - mScrollBarHeight)/2;
 
-            thunbBootom = thumbTop + mScollBarHeight;
+            thumbBottom = thumbTop + mScrollBarHeight;
             // A resize keeps the current values and only recomputes their pixel positions.
             if(progressLow!=0){
-                currentX+=(int)(progressLow*1.0f/100f*mScollBarWidth);
+                currentX+=(int)(progressLow*1.0f/100f*mScrollBarWidth);
             }
             if(progressHigh!=100){
-                currentX2=getPaddingLeft()+(int)(progressHigh*1.0f/100f*mScollBarWidth);
+                currentX2=getPaddingLeft()+(int)(progressHigh*1.0f/100f*mScrollBarWidth);
             }
         }
         setMeasuredDimension(width, height);
@@ -309,8 +309,8 @@ public class DoubleSeekBar2 extends SeekBar {
             isNeedReset = false;
 
             padding = getPaddingLeft();
-            currentX = (int) (mScollBarWidth * (progressLow * 1.0f) / 100.0f) + padding;
-            currentX2 = (int) (mScollBarWidth * (progressHigh * 1.0f) / 100.0f) + padding;
+            currentX = (int) (mScrollBarWidth * (progressLow * 1.0f) / 100.0f) + padding;
+            currentX2 = (int) (mScrollBarWidth * (progressHigh * 1.0f) / 100.0f) + padding;
         }
         Paint p = new Paint();
         p.setColor(0xFF7F7F7F);
@@ -322,10 +322,10 @@ public class DoubleSeekBar2 extends SeekBar {
 
         RectF downRect;
 
-        downRect = new RectF(getPaddingLeft(), thumbTop, mScollBarWidth + getPaddingRight(), thunbBootom);
+        downRect = new RectF(getPaddingLeft(), thumbTop, mScrollBarWidth + getPaddingRight(), thumbBottom);
         canvas.drawRoundRect(downRect, r/2, r/2, p);
 
-        downRect = new RectF(currentX, thumbTop, currentX2, thunbBootom);
+        downRect = new RectF(currentX, thumbTop, currentX2, thumbBottom);
         p.setColor(0xFFe7374e);
         canvas.drawRoundRect(downRect, r/2, r/2, p);
 
@@ -337,7 +337,7 @@ public class DoubleSeekBar2 extends SeekBar {
         // 选中区域足够宽时在中间画三条竖线
         if ((progressHigh - progressLow) > gap * 3) {
             p.setColor(Color.WHITE);
-            int cx1 = (int) ((mScollBarWidth * ((progressHigh + progressLow) / 2.0f) / 100f)) + padding;
+            int cx1 = (int) ((mScrollBarWidth * ((progressHigh + progressLow) / 2.0f) / 100f)) + padding;
 
             if(mContext!=null){
                 // gap is reused as pixel spacing between the lines: half its progress value in dp,
@@ -351,9 +351,9 @@ public class DoubleSeekBar2 extends SeekBar {
 
             p.setStrokeWidth(csh);
             // The outer lines are shorter than the middle one by csh at each end.
-            canvas.drawLine(cx1 - gap, thumbTop + r+csh, cx1 - gap, thunbBootom - r-csh, p);
-            canvas.drawLine(cx1, thumbTop +r, cx1, thunbBootom - r, p);
-            canvas.drawLine(cx1 + gap, thumbTop + r+csh, cx1 + gap, thunbBootom - r-csh, p);
+            canvas.drawLine(cx1 - gap, thumbTop + r+csh, cx1 - gap, thumbBottom - r-csh, p);
+            canvas.drawLine(cx1, thumbTop +r, cx1, thumbBottom - r, p);
+            canvas.drawLine(cx1 + gap, thumbTop + r+csh, cx1 + gap, thumbBottom - r-csh, p);
             p.setStrokeWidth(1);
         }
 
@@ -361,7 +361,7 @@ public class DoubleSeekBar2 extends SeekBar {
         if (bitmap != null && !bitmap.isRecycled()) {
             // The low thumb uses bitmap and the high thumb bitmap2, each 2r wide and as tall as
             // the track.
-            Rect rect = new Rect(currentX - r, thumbTop, currentX + r, thunbBootom);
+            Rect rect = new Rect(currentX - r, thumbTop, currentX + r, thumbBottom);
 
             canvas.drawBitmap(bitmap, null, rect, p);
 
@@ -370,7 +370,7 @@ public class DoubleSeekBar2 extends SeekBar {
         }
 
         if (bitmap2 != null && !bitmap2.isRecycled()) {
-            Rect rect2 = new Rect(currentX2 - r, thumbTop, currentX2 + r, thunbBootom);
+            Rect rect2 = new Rect(currentX2 - r, thumbTop, currentX2 + r, thumbBottom);
 
             canvas.drawBitmap(bitmap2, null, rect2, p);
         } else {

@@ -91,11 +91,11 @@ public class MusicControlView extends LinearLayout {
      * Stores the range and volumes without moving the seek bar. Volumes arrive as fractions and
      * are kept as truncated percentages, e.g. 0.755 becomes 75.
      */
-    public void refreshView(int nowStarTime, int totaolMaxTime, int nowStartProgress,
+    public void refreshView(int nowStartTime, int totalMaxTime, int nowStartProgress,
                             int totalMaxStartProgress, String musicName, float orgVolume, float musicVolume) {
-        this.mNowStartTime = nowStarTime;
+        this.mNowStartTime = nowStartTime;
         this.mNowStartProgress = nowStartProgress;
-        this.mTotalMaxTime = totaolMaxTime;
+        this.mTotalMaxTime = totalMaxTime;
         this.mTotalMaxProgress = totalMaxStartProgress;
         this.mFromProgress = mNowStartProgress;
         this.mMusicNameDec = musicName;
