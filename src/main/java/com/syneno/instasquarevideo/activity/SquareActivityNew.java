@@ -125,7 +125,7 @@ public class SquareActivityNew extends BeSquareActivity {
         sizeView.renderResult(size, dragSnapView);
     }
 
-    public void setupTagInput() {
+    public void showAdProgress() {
 
         try {
             // An earlier progress dialog is removed before a new one is made, so only one
@@ -153,7 +153,7 @@ public class SquareActivityNew extends BeSquareActivity {
     }
 
 
-    void showSnapPrompt() {
+    void loadBackInterstitial() {
 
         //Admob
         interstitialAd = new InterstitialAd(this);
@@ -179,7 +179,7 @@ public class SquareActivityNew extends BeSquareActivity {
         });
     }
 
-    void resetEffects(){
+    void setupSaveOverlay(){
 
 
 
@@ -202,7 +202,7 @@ public class SquareActivityNew extends BeSquareActivity {
 
     }
 
-    void releaseSaveNative(){
+    void showSaveProgress(){
         if(saveNativeUtil != null) {
             saveNativeUtil.showProgress();
         }
@@ -298,9 +298,9 @@ public class SquareActivityNew extends BeSquareActivity {
 
         pendingBitmap = bitmap;
 
-        // Shows the save progress before the save starts; this does nothing until resetEffects has
-        // created saveNativeUtil.
-        releaseSaveNative();
+        // Shows the save progress before the save starts; this does nothing until setupSaveOverlay
+        // has created saveNativeUtil.
+        showSaveProgress();
 
         BitmapSaver.saveImage(this,pendingBitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new BitmapSaveCallback() {
             @Override
@@ -318,8 +318,8 @@ public class SquareActivityNew extends BeSquareActivity {
             @Override
             public void onSaveDone(String fileName, Uri saveUri) {
 
-                // Kept for the cancel handler set up in resetEffects, which opens the share screen
-                // with this uri.
+                // Kept for the cancel handler set up in setupSaveOverlay, which opens the share
+                // screen with this uri.
                 savedUri = saveUri;
 
                 if(pendingBitmap != null && !pendingBitmap.isRecycled()){
@@ -346,7 +346,7 @@ public class SquareActivityNew extends BeSquareActivity {
             // If an interstitial is ready, a progress dialog appears first and the ad shows 1500
             // ms later; closing the ad finishes the activity, so this path leaves the screen.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                setupTagInput();
+                showAdProgress();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -498,10 +498,10 @@ public class SquareActivityNew extends BeSquareActivity {
         // The back interstitial is loaded only when the display policy allows it; otherwise onBack
         // uses the exit dialog.
         if (AdDisplayPolicy.shouldShowBackAd(this)) {
-            showSnapPrompt();
+            loadBackInterstitial();
         }
 
-        resetEffects();
+        setupSaveOverlay();
 
     }
 
