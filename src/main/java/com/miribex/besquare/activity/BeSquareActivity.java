@@ -478,9 +478,9 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      * stored in the application object for the next screen.
      */
     protected void exportResult() {
-        int quality = ImageSizer.getImageSizeForQuality("high");
+        int size = ImageSizer.getImageSizeForQuality("high");
 
-        sizeView.renderResult(quality, dragSnapView);
+        sizeView.renderResult(size, dragSnapView);
     }
 
     enum BLUR_TYPE {
@@ -1273,10 +1273,10 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerBarView
                 .getLayoutParams();
 
-        int filterheight = ScreenUtils.getScreenHeight(BeSquareActivity.this);
-        int filterwidth = ScreenUtils.getScreenWidth(this);
+        int stickerBarHeight = ScreenUtils.getScreenHeight(BeSquareActivity.this);
+        int stickerBarWidth = ScreenUtils.getScreenWidth(this);
         if (params == null) {
-            params = new RelativeLayout.LayoutParams(filterwidth, filterheight);
+            params = new RelativeLayout.LayoutParams(stickerBarWidth, stickerBarHeight);
 
         }
 

@@ -28,9 +28,9 @@ import org.cyvirix.lib.util.ScreenUtils;
 public class FilterAdapter extends BaseAdapter
 {
     /**
-     * This holds the selected cell's selectImage overlay, not a holder's mainImage.
+     * The selected cell's selectImage overlay.
      */
-    ImageView mainImage;
+    ImageView selectionFrame;
     /**
      * Keeps the last view bound for each position. A reused view leaves its earlier key when it
      * is bound to another position.
@@ -86,10 +86,10 @@ public class FilterAdapter extends BaseAdapter
 
         // When the same cell is selected again, the hide step is skipped and its views are simply
         // shown again.
-        if(selectImage != mainImage){
-            if(mainImage != null){
-                mainImage.setVisibility(View.INVISIBLE);
-                mainImage.invalidate();
+        if(selectImage != selectionFrame){
+            if(selectionFrame != null){
+                selectionFrame.setVisibility(View.INVISIBLE);
+                selectionFrame.invalidate();
 
                 this.selectedImage.setVisibility(View.INVISIBLE);
                 this.selectedImage.invalidate();
@@ -98,14 +98,14 @@ public class FilterAdapter extends BaseAdapter
                 this.selectedNameView.invalidate();
             }
 
-            mainImage = selectImage;
+            selectionFrame = selectImage;
             this.selectedImage = selectedImage;
             this.selectedNameView = selectedNameView;
         }
 
-        if(mainImage != null){
-            mainImage.setVisibility(View.VISIBLE);
-            mainImage.invalidate();
+        if(selectionFrame != null){
+            selectionFrame.setVisibility(View.VISIBLE);
+            selectionFrame.invalidate();
 
             this.selectedImage.setVisibility(View.VISIBLE);
             this.selectedImage.invalidate();
@@ -205,7 +205,7 @@ public class FilterAdapter extends BaseAdapter
 
                     // Remembers the selected cell's views so that setSelectedPosition can hide
                     // them later.
-                    mainImage = holder.selectImage;
+                    selectionFrame = holder.selectImage;
                     selectedImage = holder.selectedImage;
                     selectedNameView = holder.selectedText;
 
