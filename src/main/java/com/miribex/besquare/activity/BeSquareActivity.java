@@ -950,7 +950,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             }
 
             tagBarView
-                    .setOnTagNewListenerListener(new BestTagBarView.OnTagNewListener() {
+                    .setOnTagNewListener(new BestTagBarView.OnTagNewListener() {
                         @Override
                         public void onNewTag() {
                             showTagInput(reuseText);
@@ -1230,10 +1230,10 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
 
                         // The progress dialog stays up until the filter reports postFinished.
                         @Override
-                        public void onFilterSelected(WBRes bs, int index) {
+                        public void onFilterSelected(WBRes filterRes, int index) {
                             showProcessing();
                             filterIndex = index;
-                            sizeView.setFilter(bs,
+                            sizeView.setFilter(filterRes,
                                     new OnFilterFinishedListener() {
 
                                         @Override

@@ -50,9 +50,9 @@ public class StickerPagerAdapter extends PagerAdapter {
             for(int i =0;i < gridViews.size();i++){
                 GridView gridView = gridViews.get(i);
                 if(gridView != null){
-                    StickerItemAdapter temp = (StickerItemAdapter) gridView.getAdapter();
-                    if(temp != null){
-                        temp.recycleHolders();
+                    StickerItemAdapter itemAdapter = (StickerItemAdapter) gridView.getAdapter();
+                    if(itemAdapter != null){
+                        itemAdapter.recycleHolders();
                     }
                 }
             }
@@ -80,9 +80,9 @@ public class StickerPagerAdapter extends PagerAdapter {
         // back when the page returns.
         GridView gridView = gridViews.get(position);
         if(gridView != null){
-            StickerItemAdapter temp = (StickerItemAdapter) gridView.getAdapter();
-            if(temp != null){
-                temp.recycleHolders();
+            StickerItemAdapter itemAdapter = (StickerItemAdapter) gridView.getAdapter();
+            if(itemAdapter != null){
+                itemAdapter.recycleHolders();
             }
         }
         container.removeView(gridView);

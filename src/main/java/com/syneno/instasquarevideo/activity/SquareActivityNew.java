@@ -79,7 +79,7 @@ public class SquareActivityNew extends BeSquareActivity {
     private SquareUILidowFilterView filterView;
 
 
-    private int filterIndex2 = 0;
+    private int selectedFilterIndex = 0;
 
     private void addBannerAd(ViewGroup adContainer) {
         bannerAdView = new AdView(this);
@@ -408,9 +408,9 @@ public class SquareActivityNew extends BeSquareActivity {
             filterView = null;
         } else {
             toolOpened = true;
-            // filterIndex2 holds the last chosen filter type, so the bar reopens with that
+            // selectedFilterIndex holds the last chosen filter type, so the bar reopens with that
             // selection.
-            filterView = new SquareUILidowFilterView(this, filterIndex2);
+            filterView = new SquareUILidowFilterView(this, selectedFilterIndex);
             filterView.setOnSquareUiFilterToolBarViewListener(new SquareUILidowFilterView.FilterToolBarListener() {
                 @Override
                 public void onClose() {
@@ -425,7 +425,7 @@ public class SquareActivityNew extends BeSquareActivity {
 
                 @Override
                 public void onFilterSelected(WBRes res, int type, int angle, String filterPath) {
-                    filterIndex2 = type;
+                    selectedFilterIndex = type;
                     new FilterRecord(SquareActivityNew.this, angle, filterPath);
                     FilterRes mf = (FilterRes) res;
                     sizeView.setFilter(mf, new OnFilterFinishedListener() {

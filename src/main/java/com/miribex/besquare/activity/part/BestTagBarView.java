@@ -81,7 +81,7 @@ public class BestTagBarView extends FrameLayout {
         });
     }
 
-    public void setOnTagNewListenerListener(OnTagNewListener listener) {
+    public void setOnTagNewListener(OnTagNewListener listener) {
         this.listener = listener;
     }
 
