@@ -145,11 +145,11 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
 
 
     private void setupTagInput() {
-        dragSnapView = (BestDragSnapView) findViewById(R.id.drag_snap_view);
+        dragSnapView = findViewById(R.id.drag_snap_view);
 
         dragSnapView.setOnSnapListener(this);
 
-        editTagText = (EditText) findViewById(R.id.edit_tag_text);
+        editTagText = findViewById(R.id.edit_tag_text);
         editTagText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -187,7 +187,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         inputMethodManager = (InputMethodManager) editTagText.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        keyboardLayout = (BestKeyboardLayout) findViewById(R.id.root_tag_text);
+        keyboardLayout = findViewById(R.id.root_tag_text);
         keyboardLayout.setOnSizeChangedListener(new BestKeyboardLayout.OnSizeChangedListener() {
             @Override
             public void onSizeChanged(boolean sizeChanged, int w, int h, int oldh) {
@@ -574,7 +574,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             backgroundBarView.dispose();
             backgroundBarView = null;
         }
-        LinearLayout ad = (LinearLayout) findViewById(R.id.ad_banner);
+        LinearLayout ad = findViewById(R.id.ad_banner);
         if (ad != null) {
             ad.removeAllViews();
         }
@@ -695,7 +695,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
             HEdge = ScreenUtils.dip2px(this, screenHeightdp - staticsHeight);
         }
 
-        RelativeLayout img_container = (RelativeLayout) findViewById(R.id.img_container);
+        RelativeLayout img_container = findViewById(R.id.img_container);
         if (HEdge > screenWidth) {
             RelativeLayout.LayoutParams imgparams =
                     (RelativeLayout.LayoutParams) img_container.getLayoutParams();
@@ -716,7 +716,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
 
         // The tag overlay container is given the same square as the image, so tags sit over the
         // photo area.
-        RelativeLayout img_container_dragsnapview = (RelativeLayout) findViewById(R.id.img_container_dragsnapview);
+        RelativeLayout img_container_dragsnapview = findViewById(R.id.img_container_dragsnapview);
         if (HEdge > screenWidth) {
             RelativeLayout.LayoutParams imgparams =
                     (RelativeLayout.LayoutParams) img_container_dragsnapview.getLayoutParams();
@@ -984,13 +984,13 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
     }
 
     public void bindViews() {
-        toolContainer = (FrameLayout) findViewById(R.id.vw_tool);
-        rootLayout = (FrameLayout) findViewById(R.id.root);
-        sizeView = (BestSizeView) findViewById(R.id.imgMain);
+        toolContainer = findViewById(R.id.vw_tool);
+        rootLayout = findViewById(R.id.root);
+        sizeView = findViewById(R.id.imgMain);
         sizeView.setOnGetResultBitmapListener(this);
-        snapPromptView = (ImageView) findViewById(R.id.img_snap_prompt);
-        commonBarContainer = (FrameLayout) findViewById(R.id.ly_common_bar);
-        linearLayout = (LinearLayout) findViewById(R.id.linear_layout);
+        snapPromptView = findViewById(R.id.img_snap_prompt);
+        commonBarContainer = findViewById(R.id.ly_common_bar);
+        linearLayout = findViewById(R.id.linear_layout);
 
 
         // Picks a per-button width of 60, 63 or 65 dp from the screen width modulo 65, then sizes
@@ -1116,7 +1116,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         });
         // blur
         blurButton = findViewById(R.id.v_blur);
-        blurImageView = (ImageView) findViewById(R.id.blurImg);
+        blurImageView = findViewById(R.id.blurImg);
         blurButton.setOnClickListener(new View.OnClickListener() {
 
             // Switching to another effect resets all three icons and the level. Repeated taps on
@@ -1147,7 +1147,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         });
         // mosaic
         mosaicButton = findViewById(R.id.v_mosaic);
-        mosaicImageView = (ImageView) findViewById(R.id.mosaicImg);
+        mosaicImageView = findViewById(R.id.mosaicImg);
         mosaicButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1176,7 +1176,7 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         });
         // double blur
         doubleBlurButton = findViewById(R.id.v_dblur);
-        doubleBlurImageView = (ImageView) findViewById(R.id.dblurImg);
+        doubleBlurImageView = findViewById(R.id.dblurImg);
         doubleBlurButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

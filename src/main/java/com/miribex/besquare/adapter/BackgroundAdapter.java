@@ -126,15 +126,15 @@ public class BackgroundAdapter extends BaseAdapter
             // and the list view attaches it.
             view = inflater.inflate(R.layout.adapter_background_item, parent, false);
 
-            ViewGroup itemLayout = (ViewGroup) view.findViewById(R.id.ly_item);
+            ViewGroup itemLayout = view.findViewById(R.id.ly_item);
             ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
             // The layout's own height is overridden with itemHeight on every new cell.
             layoutParams.height = itemHeight;
             itemLayout.setLayoutParams(layoutParams);
 
-            ImageView mainImage = (ImageView) view.findViewById(R.id.img_main);
-            ImageView selectImage = (ImageView) view.findViewById(R.id.img_select);
-            ImageView selectedImage = (ImageView) view.findViewById(R.id.img_selected);
+            ImageView mainImage = view.findViewById(R.id.img_main);
+            ImageView selectImage = view.findViewById(R.id.img_select);
+            ImageView selectedImage = view.findViewById(R.id.img_selected);
 
             holder = new ItemHolder();
             holder.mainImage = mainImage;

@@ -145,16 +145,16 @@ public class FilterAdapter extends BaseAdapter
         {
             view = inflater.inflate(R.layout.adapter_filter_item, parent, false);
 
-            ViewGroup itemLayout = (ViewGroup) view.findViewById(R.id.ly_item);
+            ViewGroup itemLayout = view.findViewById(R.id.ly_item);
             ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
             layoutParams.height = itemHeight;
             itemLayout.setLayoutParams(layoutParams);
 
-            ImageView mainImage = (ImageView) view.findViewById(R.id.img_main);
-            ImageView selectImage = (ImageView) view.findViewById(R.id.img_select);
-            TextView nameText = (TextView) view.findViewById(R.id.txt_name);
-            ImageView selectedImage = (ImageView) view.findViewById(R.id.img_selected);
-            TextView selectedText = (TextView) view.findViewById(R.id.txt_selected);
+            ImageView mainImage = view.findViewById(R.id.img_main);
+            ImageView selectImage = view.findViewById(R.id.img_select);
+            TextView nameText = view.findViewById(R.id.txt_name);
+            ImageView selectedImage = view.findViewById(R.id.img_selected);
+            TextView selectedText = view.findViewById(R.id.txt_selected);
 
             holder = new FilterViewHolder();
             holder.mainImage = mainImage;

@@ -108,13 +108,13 @@ public class FrameAdapter extends BaseAdapter
         {
             view = inflater.inflate(R.layout.adapter_frame_item, parent, false);
 
-            ViewGroup itemLayout = (ViewGroup) view.findViewById(R.id.ly_item);
+            ViewGroup itemLayout = view.findViewById(R.id.ly_item);
             ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
             itemLayout.setLayoutParams(layoutParams);
             layoutParams.height = itemHeight;
-            ImageView mainImage = (ImageView) view.findViewById(R.id.img_main);
-            ImageView coverImage = (ImageView) view.findViewById(R.id.img_cover);
-            ImageView numberImage = (ImageView) view.findViewById(R.id.img_number);
+            ImageView mainImage = view.findViewById(R.id.img_main);
+            ImageView coverImage = view.findViewById(R.id.img_cover);
+            ImageView numberImage = view.findViewById(R.id.img_number);
 
             holder = new FrameViewHolder();
             holder.mainImage = mainImage;

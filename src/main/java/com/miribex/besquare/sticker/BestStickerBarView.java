@@ -81,7 +81,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
             }
         });
 
-        groupListView = (WBHorizontalListView) findViewById(R.id.group_horizontalListView);
+        groupListView = findViewById(R.id.group_horizontalListView);
 
         groupAdapter = new StickerGroupAdapter(context);
 
@@ -98,7 +98,7 @@ public class BestStickerBarView extends FrameLayout implements AdapterView.OnIte
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // ViewPager raises values below 1 to 1, so neighbouring pages are still kept built.
         viewPager.setOffscreenPageLimit(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -138,8 +138,8 @@ public class StickerGroupAdapter extends BaseAdapter {
             LayoutInflater vi = LayoutInflater.from(this.context);
             v = vi.inflate(R.layout.sticker_group_item, parent, false);
             holder = new GroupViewHolder();
-            holder.icon = (ImageView) v.findViewById(R.id.img_sticker_item);
-            holder.mask = (ImageView) v.findViewById(R.id.img_mask);
+            holder.icon = v.findViewById(R.id.img_sticker_item);
+            holder.mask = v.findViewById(R.id.img_mask);
             holder.container = v.findViewById(R.id.ly_image);
             v.setTag(holder);
             holders.add(holder);

@@ -103,7 +103,7 @@ public class StickerItemAdapter extends BaseAdapter {
             LayoutInflater vi = LayoutInflater.from(context);
             v = vi.inflate(R.layout.sticker_item, viewGroup, false);
             holder = new ItemViewHolder();
-            holder.image = (ImageView) v.findViewById(R.id.img_item);
+            holder.image = v.findViewById(R.id.img_item);
             v.setTag(holder);
             holders.add(holder);
         } else {

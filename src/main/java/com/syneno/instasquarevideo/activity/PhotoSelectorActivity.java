@@ -47,7 +47,7 @@ public class PhotoSelectorActivity extends Activity {
             }
             cursor.close();
         }
-        GridView grid = (GridView) findViewById(R.id.photo_grid);
+        GridView grid = findViewById(R.id.photo_grid);
         grid.setEmptyView(findViewById(R.id.photo_empty));
         grid.setAdapter(new PhotoAdapter(ScreenUtils.getScreenWidth(this) / 3));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -364,7 +364,7 @@ public class SquareActivityNew extends BeSquareActivity {
                     // The custom layout is set after show(), because AlertDialog builds its own
                     // content when first shown and would replace a layout set earlier.
                     backDialog.getWindow().setContentView(R.layout.dialog_back_ad);
-                    FrameLayout adContainer = (FrameLayout) backDialog.getWindow().findViewById(R.id.ad_back_native);
+                    FrameLayout adContainer = backDialog.getWindow().findViewById(R.id.ad_back_native);
 
                     backDialog.getWindow().findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -521,17 +521,17 @@ public class SquareActivityNew extends BeSquareActivity {
 
     @Override
     protected void initSimpleLayout() {
-        LinearLayout ad_banner = (LinearLayout) findViewById(R.id.ad_banner);
+        LinearLayout ad_banner = findViewById(R.id.ad_banner);
         // The banner slot is hidden here and both image containers are pushed down by 50 dp.
         ad_banner.setVisibility(View.GONE);
 
-        RelativeLayout imgContainer =(RelativeLayout)findViewById(R.id.img_container);
+        RelativeLayout imgContainer = findViewById(R.id.img_container);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imgContainer.getLayoutParams();
         layoutParams.topMargin = ScreenUtils.dip2px(this, 50.0F);
         imgContainer.setLayoutParams(layoutParams);
 
-        imgContainer =(RelativeLayout)findViewById(R.id.img_container_dragsnapview);
+        imgContainer = findViewById(R.id.img_container_dragsnapview);
 
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imgContainer.getLayoutParams();
         layoutParams2.topMargin = ScreenUtils.dip2px(this, 50.0F);
@@ -549,7 +549,7 @@ public class SquareActivityNew extends BeSquareActivity {
         MobclickAgent.onEventValue(this, "square_top_event", params, 1);
 
         if (!AdFreeUtils.isAdFree(this)) {
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_banner);
+            LinearLayout adContainer = findViewById(R.id.ad_banner);
             addBannerAd(adContainer);
         }
     }

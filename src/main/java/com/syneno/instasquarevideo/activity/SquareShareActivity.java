@@ -123,7 +123,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		squareSize = ScreenUtils.getScreenWidth(this);
 		// 90% of screen width, e.g. 1080 px gives 972 px for the expanded square.
 		squareSize = squareSize * 9 / 10;
-		topPreview = (ImageView) findViewById(R.id.share_top_preview);
+		topPreview = findViewById(R.id.share_top_preview);
 		
 		// In dp: a third of the height left after 150 dp. E.g. 790 dp gives (640 * 3) / 9 = 213
 		// dp, and the thumbnail is 173.5 dp converted to px.
@@ -152,7 +152,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 			// expand.
 			previewBitmap = BitmapLoader.loadBitmap(SquareShareActivity.this, sourceUri, thumbSize);
 			findViewById(R.id.top_preview).setOnClickListener(new PreviewClickListener());
-			pictureShow = (ImageView) findViewById(R.id.picture_show);
+			pictureShow = findViewById(R.id.picture_show);
 			pictureShow.setOnClickListener(new HidePictureListener());
 			topPreview.setImageBitmap(previewBitmap);
 
@@ -164,7 +164,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 			params.gravity = Gravity.CENTER;
 		}
 
-		nativeLayout = (FrameLayout) findViewById(R.id.native_layout);
+		nativeLayout = findViewById(R.id.native_layout);
 		// Every build of this screen counts toward the rate prompt.
 		RateCounter.incrementRateCount(getApplicationContext());
 	}

@@ -81,11 +81,11 @@ public class SaveNativeUtil extends FrameLayout {
             }
         }
 
-        adContainer = (FrameLayout) dialogView.findViewById(R.id.ad_container);
-        progressBar = (ProgressBar) dialogView.findViewById(R.id.pb_save);
-        progressText = (TextView) dialogView.findViewById(R.id.tv_save_progress);
-        titleText = (TextView)dialogView.findViewById(R.id.tv_save_title);
-        cancelLayout = (FrameLayout) dialogView.findViewById(R.id.fl_cancle_save);
+        adContainer = dialogView.findViewById(R.id.ad_container);
+        progressBar = dialogView.findViewById(R.id.pb_save);
+        progressText = dialogView.findViewById(R.id.tv_save_progress);
+        titleText = dialogView.findViewById(R.id.tv_save_title);
+        cancelLayout = dialogView.findViewById(R.id.fl_cancle_save);
         // showProgress does not reset progress itself, so this handler is where the counter
         // returns to 0 before the next show.
         cancelLayout.setOnClickListener(new View.OnClickListener() {

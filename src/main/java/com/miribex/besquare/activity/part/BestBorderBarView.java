@@ -46,7 +46,7 @@ public class BestBorderBarView extends FrameLayout {
         findViewById(R.id.ly_root).getLayoutParams().height = height;
         adapter = new FrameAdapter(context, height - ScreenUtils.dip2px(context, 30f));
         adapter.setSelection(selectedIndex, typeOf(selectedIndex), level);
-        listView = (WBHorizontalListView) findViewById(R.id.bar_list);
+        listView = findViewById(R.id.bar_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

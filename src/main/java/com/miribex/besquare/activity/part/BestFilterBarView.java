@@ -50,7 +50,7 @@ public class BestFilterBarView extends RelativeLayout {
         }
         adapter = new FilterAdapter(context, filters, listHeight);
         adapter.setSelectedPosition(selectedIndex);
-        listView = (WBHorizontalListView) findViewById(R.id.filter_listview);
+        listView = findViewById(R.id.filter_listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

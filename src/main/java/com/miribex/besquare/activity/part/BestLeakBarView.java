@@ -42,7 +42,7 @@ public class BestLeakBarView extends FrameLayout {
         }
         adapter = new FilterAdapter(context, items, height - ScreenUtils.dip2px(context, 30f));
         adapter.setSelectedPosition(selectedIndex);
-        listView = (WBHorizontalListView) findViewById(R.id.bar_list);
+        listView = findViewById(R.id.bar_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class BestTagBarView extends FrameLayout {
         this.imm = imm;
         setVisibility(INVISIBLE);
         LayoutInflater.from(context).inflate(R.layout.besquare_view_tag_bar, this, true);
-        swatches = (LinearLayout) findViewById(R.id.tag_colors);
+        swatches = findViewById(R.id.tag_colors);
         int size = ScreenUtils.dip2px(context, 40f);
         for (int i = 0; i < BG_COLORS.length; i++) {
             final int index = i;
