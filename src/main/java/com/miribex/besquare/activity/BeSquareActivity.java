@@ -261,9 +261,8 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
         } catch (OutOfMemoryError e) {
             blurredBitmap = BitmapLoader.scaleBitmap(sourceBitmap, 150, 150);
         }
-        Bitmap blurbmp = blurredBitmap;
         if (blurSize != 0) {
-            if (blurbmp == null || blurbmp.isRecycled()) {
+            if (blurredBitmap == null || blurredBitmap.isRecycled()) {
                 Toast.makeText(BeSquareActivity.this, "data wrong", Toast.LENGTH_LONG).show();
                 hideProcessing();
                 return;
@@ -414,9 +413,8 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
                         height);
             }
         }
-        Bitmap ret = Bitmap.createBitmap(pixels, width, height,
+        return Bitmap.createBitmap(pixels, width, height,
                 Bitmap.Config.ARGB_8888);
-        return ret;
     }
 
     private void applyMosaic(int mosaicSize) {
@@ -680,12 +678,10 @@ public abstract class BeSquareActivity extends BaseFragmentActivity
      */
     public void computeLayoutSizes() {
         int screenWidth = ScreenUtils.getScreenWidth(this);
-        int screenHeight = ScreenUtils.getScreenHeightDp(this);
+        int screenHeightdp = ScreenUtils.getScreenHeightDp(this);
 
         int HEdge;
         int staticsHeight;
-
-        int screenHeightdp = screenHeight;
 
         if (screenHeightdp >= 640) {
             staticsHeight = 50 + 50 + 70 + 60;

@@ -157,9 +157,8 @@ public class FrameAdapter extends BaseAdapter
                         if (overlayIndex >= 0 && overlayIndex <= 9)
                         {
 
-                            int indexInt = overlayIndex+1;
                             holder.numberImage.setVisibility(View.VISIBLE);
-                            holder.numberImage.setImageBitmap(BitmapUtil.loadFromAssets(context.getResources(), "border/index/" + indexInt + ".png"));
+                            holder.numberImage.setImageBitmap(BitmapUtil.loadFromAssets(context.getResources(), "border/index/" + (overlayIndex + 1) + ".png"));
                             holder.coverImage.setVisibility(View.VISIBLE);
 
                         }

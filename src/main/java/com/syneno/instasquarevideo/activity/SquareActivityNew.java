@@ -38,7 +38,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.OnBitmapLoadListener;
 import org.cyvirix.lib.bitmap.output.save.BitmapSaveCallback;
@@ -427,8 +426,7 @@ public class SquareActivityNew extends BeSquareActivity {
                 public void onFilterSelected(WBRes res, int type, int angle, String filterPath) {
                     selectedFilterIndex = type;
                     new FilterRecord(SquareActivityNew.this, angle, filterPath);
-                    FilterRes mf = (FilterRes) res;
-                    sizeView.setFilter(mf, new OnFilterFinishedListener() {
+                    sizeView.setFilter(res, new OnFilterFinishedListener() {
                         @Override
                         public void postFinished() {
 

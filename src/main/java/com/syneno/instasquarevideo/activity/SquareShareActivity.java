@@ -3,6 +3,7 @@ package com.syneno.instasquarevideo.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
@@ -87,10 +88,9 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 	
 	private void initNativeAds() {
 		try {
-			int sdkInt = android.os.Build.VERSION.SDK_INT;
 			// Native ads are set up only above API 14. Any error is swallowed so the screen still
 			// opens; nativeAdLayout then stays null.
-			if (sdkInt > 14) {
+			if (Build.VERSION.SDK_INT > 14) {
 
 				showNativeAds();
 				nativeAdLayout.setIsLoop(true);
@@ -397,9 +397,8 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		previewBitmap = null;
 
 		try {
-			int sdkInt = android.os.Build.VERSION.SDK_INT;
 			// Same API guard as setup. A null layout or a failure here is only logged.
-			if (sdkInt > 14) {
+			if (Build.VERSION.SDK_INT > 14) {
 				nativeAdLayout.destroy();
 			}
 		} catch (Exception e) {
