@@ -181,7 +181,7 @@ public class BackgroundAdapter extends BaseAdapter
                     GradientDrawable gradientDraw = (GradientDrawable) gradientDrawable.getConstantState().newDrawable();
                     // Above API 16 setBackground is used; at 16 and below, the deprecated
                     // setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT > 16)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                     {
                         holder.mainImage.setBackground(gradientDraw);
                         holder.selectedImage.setBackground(gradientDraw);

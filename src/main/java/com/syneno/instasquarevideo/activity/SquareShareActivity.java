@@ -90,7 +90,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		try {
 			// Native ads are set up only above API 14. Any error is swallowed so the screen still
 			// opens; nativeAdLayout then stays null.
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				showNativeAds();
 				nativeAdLayout.setIsLoop(true);
@@ -398,7 +398,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 
 		try {
 			// Same API guard as setup. A null layout or a failure here is only logged.
-			if (Build.VERSION.SDK_INT > 14) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				nativeAdLayout.destroy();
 			}
 		} catch (Exception e) {
