@@ -124,14 +124,14 @@ public class FilterAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int arg0)
+    public Object getItem(int position)
     {
-        // There is no bounds check here, so arg0 must be a valid index into filters.
-        return filters != null ? filters[arg0] : null;
+        // There is no bounds check here, so position must be a valid index into filters.
+        return filters != null ? filters[position] : null;
     }
 
     @Override
-    public long getItemId(int arg0)
+    public long getItemId(int position)
     {
         return 0;
     }

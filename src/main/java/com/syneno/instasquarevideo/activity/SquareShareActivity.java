@@ -133,9 +133,9 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		// size once, relabels four buttons for other targets and has no tap-to-expand, so
 		// pictureShow stays null.
 		if (HomeConfig.isCompactScreen) {
-			int widthL = ScreenUtils.getScreenHeight(this) - ScreenUtils.dip2px(this, 180);
-			if (squareSize > widthL) {
-				squareSize = widthL;
+			int maxSquareSize = ScreenUtils.getScreenHeight(this) - ScreenUtils.dip2px(this, 180);
+			if (squareSize > maxSquareSize) {
+				squareSize = maxSquareSize;
 			}
 			previewBitmap = BitmapLoader.loadBitmap(SquareShareActivity.this, sourceUri, squareSize);
 			topPreview.setImageBitmap(previewBitmap);
@@ -280,15 +280,15 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 		AnimationSet anim = new AnimationSet(true);
 		anim.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				pictureShow.setVisibility(View.INVISIBLE);
 			}
 		});
