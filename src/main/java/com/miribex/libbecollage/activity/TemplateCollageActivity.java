@@ -378,7 +378,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         }
     }
 
-    public void onBlurBitmapReady(Bitmap blurredBitmap) {
+    public void onCollageBitmapReady(Bitmap bitmap) {
 
     }
 
@@ -555,7 +555,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
     /**
      * Recycles the previous output before asking for a new one, so at most one output bitmap is
-     * held. The result reaches the onBlurBitmapReady hook 100 ms after it arrives; that hook is
+     * held. The result reaches the onCollageBitmapReady hook 100 ms after it arrives; that hook is
      * empty in this class.
      */
     private void shareCollage() {
@@ -592,7 +592,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
                     @Override
                     public void run() {
-                        onBlurBitmapReady(collageBitmap);
+                        onCollageBitmapReady(collageBitmap);
                     }
                 }, 100);
 
@@ -789,7 +789,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             adjustBar.listener = new ViewTemplateAdjust.OnAdjustListener() {
 
                 @Override
-                public void onAdjustStart() {
+                public void onClose() {
                     clearSubPanels();
                 }
 
@@ -824,7 +824,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
                         templateView.setBorderSize(value, -1, (int)borderCornerSize);
                         templateView.setRotationDegree(templateView
-                                .getRotaitonDegree());
+                                .getRotationDegree());
                         outerValue = value;
                     } else if (mode == ADJUST_MODE.INNER) {
                         adjustValueText.setText(String.valueOf(value));
@@ -834,7 +834,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                                 .setBorderSize(value, (int)borderCornerSize, -1);
 
                         templateView.setRotationDegree(templateView
-                                .getRotaitonDegree());
+                                .getRotationDegree());
                         innerValue = value;
                     } else if (mode == ADJUST_MODE.CORNER) {
                         adjustValueText.setText(String.valueOf(value));
@@ -867,9 +867,9 @@ public class TemplateCollageActivity extends BaseActivity implements
                         }
                     }
                     else {
-                        // computeShadowPercent also fills ratioHeight and ratioWidth, so it has to
+                        // computeScalePercent also fills ratioHeight and ratioWidth, so it has to
                         // run before the label text is built from them.
-                        int percent = computeShadowPercent(value);
+                        int percent = computeScalePercent(value);
                         adjustValueText.setText(String.valueOf(ratioHeight) + ":"
                                 + String.valueOf(ratioWidth));
 
@@ -884,7 +884,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void onAdjustStop() {
+                public void onAdjustStart() {
                     AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
                     animation.setDuration(animDuration);
                     adjustValueText.setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public class TemplateCollageActivity extends BaseActivity implements
      * the percent only approximates the label: 15 gives about 0.745 against 0.75. Negative values
      * and anything from 95 up fall through to 100 and 16:9.
      */
-    public int computeShadowPercent(int value) {
+    public int computeScalePercent(int value) {
         int percent = 5;
         if (value >= 0 && value < 2) {
             percent = 0;
@@ -1023,7 +1023,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             collageHeight = params.height;
         }
         templateView.setCollageStyle(null, collageHeight, collageWidth);
-        templateView.setRotationDegree(templateView.getRotaitonDegree());
+        templateView.setRotationDegree(templateView.getRotationDegree());
 
         // The frame border and rotation are applied again 10 ms later with the new collageWidth
         // and collageHeight, after the size change above has been handed to the view.
@@ -1036,7 +1036,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                             collageWidth, collageHeight);
                 }
                 templateView.setRotationDegree(templateView
-                        .getRotaitonDegree());
+                        .getRotationDegree());
             }
         }, 10);
     }
@@ -1628,7 +1628,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
         textView = (InstaTextView) findViewById(R.id.instaTextView);
         InstaTextConfig.init(this);
-        textView.getShowTextView().setStickerCanvasView(templateView.getSfcView_faces());
+        textView.getShowTextView().setStickerCanvasView(templateView.getStickerCanvasView());
         templateView.setShowTextView(textView.getShowTextView());
         // Only TopAD on screens at least 640dp tall shows the banner; every other case hides it.
         if (getAdType() != EnumAd.NoAD && ScreenUtils.getScreenHeightDp(this) >= 640) {
@@ -1655,7 +1655,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         templateView.refreshView();
         if (imageList != null && collageAdapter != null && templateView != null) {
             templateView.setRotationDegree(templateView
-                    .getRotaitonDegree());
+                    .getRotationDegree());
         }
         // These flags are set in onActivityResult, which Android calls before onResume, and reopen
         // the panel the returning screen asked for.

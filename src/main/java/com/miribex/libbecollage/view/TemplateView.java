@@ -263,7 +263,7 @@ public class TemplateView extends FrameLayout {
         invalidate();
     }
 
-    public int getRotaitonDegree() {
+    public int getRotationDegree() {
         return rotationDegree;
     }
 
@@ -425,7 +425,7 @@ public class TemplateView extends FrameLayout {
         frameView.setBorderRes(res);
     }
 
-    public StickerCanvasView getSfcView_faces() {
+    public StickerCanvasView getStickerCanvasView() {
         return stickerView;
     }
 

@@ -15,7 +15,7 @@ import org.cyvirix.lib.bitmap.output.save.SaveDIR;
 public class CollageActivityNew extends TemplateCollageActivity {
 
     @Override
-    public void onBlurBitmapReady(Bitmap bitmap) {
+    public void onCollageBitmapReady(Bitmap bitmap) {
         showProcessDialog();
         BitmapSaver.saveImage(this, bitmap, SaveDIR.PICTURESAPPDIR, Bitmap.CompressFormat.JPEG, new BitmapSaveCallback() {
             @Override

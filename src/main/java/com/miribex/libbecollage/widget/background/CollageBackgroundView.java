@@ -49,7 +49,7 @@ public class CollageBackgroundView extends FrameLayout implements
 	}
 
 	public interface OnBgItemClickListener {
-		void onItemSelected(WBRes resManager, int pos);
+		void onItemSelected(WBRes res, int pos);
 
 		void onClose();
 	}
@@ -166,19 +166,19 @@ public class CollageBackgroundView extends FrameLayout implements
 
 		Palette.Swatch swatch = palette.getVibrantSwatch();
 		if (swatch != null) {
-			setPicturePixelColorResManager(resManager.findByName("auto_bg1"),
+			setPicturePixelColor(resManager.findByName("auto_bg1"),
 					swatch.getRgb());
 		}
 
 		swatch = palette.getMutedSwatch();
 		if (swatch != null) {
-			setPicturePixelColorResManager(resManager.findByName("auto_bg2"),
+			setPicturePixelColor(resManager.findByName("auto_bg2"),
 					swatch.getRgb());
 		}
 
 		swatch = palette.getDarkVibrantSwatch();
 		if (swatch != null) {
-			setPicturePixelColorResManager(resManager.findByName("auto_bg3"),
+			setPicturePixelColor(resManager.findByName("auto_bg3"),
 					swatch.getRgb());
 		}
 
@@ -186,7 +186,7 @@ public class CollageBackgroundView extends FrameLayout implements
 		// px each way.
 		Bitmap small = BitmapUtil.scaleBitmap(bitmap, 16);
 		if (small != null && !small.isRecycled()) {
-			setPicturePixelGradientColorResManager(
+			setPicturePixelGradientColor(
 					resManager.findByName("auto_gradient"), small.getPixel(1, 1),
 					small.getPixel(small.getWidth() - 2,
 							small.getHeight() - 2));
@@ -229,14 +229,14 @@ public class CollageBackgroundView extends FrameLayout implements
 		this.itemClickListener = itemClickListener;
 	}
 
-	public void setPicturePixelColorResManager(WBRes res, int color) {
+	public void setPicturePixelColor(WBRes res, int color) {
 		// ignore colors too close to pure black or pure white
 		if (color > 0xFF000000 + 20 && color < 0xFFFFFFFF - 20) {
 			iconAdapter.applyColor(res, color);
 		}
 	}
 
-	public void setPicturePixelGradientColorResManager(WBRes res,
+	public void setPicturePixelGradientColor(WBRes res,
 			int startColor, int endColor) {
 		iconAdapter.applyGradient(res, startColor, endColor);
 	}

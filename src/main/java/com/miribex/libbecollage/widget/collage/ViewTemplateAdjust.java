@@ -60,7 +60,7 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 	}
 
 	public interface OnAdjustListener {
-		public void onAdjustStart();
+		public void onClose();
 
 		public void onModeSelected(ADJUST_MODE mode);
 
@@ -68,7 +68,7 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 
 		public void onAdjustEnd();
 
-		public void onAdjustStop();
+		public void onAdjustStart();
 	}
 
 	private final List<String> labels = new ArrayList<String>();
@@ -108,7 +108,7 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 					@Override
 					public void onClick(View arg0) {
 						if (listener != null) {
-							listener.onAdjustStart();
+							listener.onClose();
 						}
 					}
 				});
@@ -142,10 +142,10 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 
 		@Override
 		public void onStartTrackingTouch() {
-			// Touch start reports onAdjustStop; touch end reports onAdjustEnd.
+			// Touch start reports onAdjustStart; touch end reports onAdjustEnd.
 			dragging = true;
 			if (listener != null) {
-				listener.onAdjustStop();
+				listener.onAdjustStart();
 			}
 		}
 

@@ -130,7 +130,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 	public interface OnBgSelectListener {
 		public void onBgCleared();
 
-		public void onColorChanged2(int color);
+		public void onColorSelected(int color);
 
 		public void onImageSelected(WBRes res);
 
@@ -254,7 +254,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 					// opening starts from it.
 					setBackgroundColor(color);
 					if (listener != null) {
-						listener.onColorChanged2(color);
+						listener.onColorSelected(color);
 					}
 				}
 			});
