@@ -168,7 +168,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
 
         if (imageUris.size() > 1) {
-            collageAdapter = new TemplateProvider(this, imageUris.size());
+            templateProvider = new TemplateProvider(this, imageUris.size());
         }
 
         bottomBar = (ViewTemplateBottomBar) findViewById(R.id.viewTemplateBottomBar1);
@@ -360,21 +360,21 @@ public class TemplateCollageActivity extends BaseActivity implements
         }
         // Only the first image is used, scaled with BitmapLoader.scaleBitmap(..., 300, 300). A
         // value of 0 skips the filter and sets that unblurred copy as the background.
-        Bitmap m_blurBitmap = BitmapLoader.scaleBitmap(imageList.get(0), 300, 300);
+        Bitmap blurBitmap = BitmapLoader.scaleBitmap(imageList.get(0), 300, 300);
         Log.i("blur", "BlurStart");
         if (value != 0)
-            m_blurBitmap = FastBlurFilter.blur(m_blurBitmap,
+            blurBitmap = FastBlurFilter.blur(blurBitmap,
                     (int) (55f * value), true);
         Log.i("blur", "BlurEnd");
-        if (m_blurBitmap == null || m_blurBitmap.isRecycled()) {
+        if (blurBitmap == null || blurBitmap.isRecycled()) {
             return;
         } else {
 
             BitmapDrawable bitmapDrawable = new BitmapDrawable(
-                    getResources(), m_blurBitmap);
+                    getResources(), blurBitmap);
             bitmapDrawable.setDither(true);
             templateView.setBackgroundBitmapDrawable(bitmapDrawable,
-                    m_blurBitmap);
+                    blurBitmap);
         }
     }
 
@@ -527,12 +527,12 @@ public class TemplateCollageActivity extends BaseActivity implements
      */
     private void updateCollage() {
 
-        if (collageAdapter == null) {
+        if (templateProvider == null) {
 
-            collageAdapter = new TemplateProvider(this, imageList.size());
+            templateProvider = new TemplateProvider(this, imageList.size());
 
         }
-        TemplateRes temp = collageAdapter.getRes(0);
+        TemplateRes temp = templateProvider.getRes(0);
         if (temp == null) {
 
             HashMap<String, String> map=new HashMap<String, String>();
@@ -562,7 +562,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
         isSharing = true;
 
-        String partSpace = "middle";
+        String sizePreset = "middle";
 
         if (frameUseTag != null && frameUseTag != "") {
             HashMap<String, String> map = new HashMap<>();
@@ -575,7 +575,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             map.put("TemplateUse", templateUseTag);
         }
         // Output size is looked up from CollageUtils by the "middle" preset.
-        int quality = CollageUtils.getOutputSize(partSpace);
+        int outputSize = CollageUtils.getOutputSize(sizePreset);
 
         if (collageBitmap != null) {
             if (!collageBitmap.isRecycled()) {
@@ -583,7 +583,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             }
             collageBitmap = null;
         }
-        templateView.getOutputBitmap(quality, new TemplateView.OnOutputListener() {
+        templateView.getOutputBitmap(outputSize, new TemplateView.OnOutputListener() {
 
             @Override
             public void onOutputBitmap(Bitmap bitmap) {
@@ -613,9 +613,9 @@ public class TemplateCollageActivity extends BaseActivity implements
     public void onTemplateChanged(Bitmap previewImage, WBRes res) {
 
         templateView.clearSelection();
-        TemplateRes ares = (TemplateRes) res;
+        TemplateRes template = (TemplateRes) res;
         templateUseTag = "template_" + res.getName();
-        templateView.setCollageStyle(ares, collageHeight, collageWidth);
+        templateView.setCollageStyle(template, collageHeight, collageWidth);
         templateView.setRotationDegree(0);
 
         templateView.setShadow(shadowOn);
@@ -747,7 +747,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         templateList.setLayoutParams(params);
         commonBarLayout.addView(templateList);
         templateList.setHeight(bottomBarHeight);
-        templateList.setManager(collageAdapter);
+        templateList.setManager(templateProvider);
         templateList.setOnTemplateChangedListener(this);
 
     }
@@ -820,18 +820,18 @@ public class TemplateCollageActivity extends BaseActivity implements
 
                         // OUTER and INNER differ only in which of the last two arguments gets
                         // value * 2 and which gets -1. For example, 5 gives 10.
-                        float borderCornerSize = value * 2;
+                        float borderSize = value * 2;
 
-                        templateView.setBorderSize(value, -1, (int)borderCornerSize);
+                        templateView.setBorderSize(value, -1, (int)borderSize);
                         templateView.setRotationDegree(templateView
                                 .getRotationDegree());
                         outerValue = value;
                     } else if (mode == ADJUST_MODE.INNER) {
                         adjustValueText.setText(String.valueOf(value));
-                        float borderCornerSize = value * 2;
+                        float borderSize = value * 2;
 
                         templateView
-                                .setBorderSize(value, (int)borderCornerSize, -1);
+                                .setBorderSize(value, (int)borderSize, -1);
 
                         templateView.setRotationDegree(templateView
                                 .getRotationDegree());
@@ -1199,10 +1199,10 @@ public class TemplateCollageActivity extends BaseActivity implements
 
                                 @Override
                                 public void onProgressChanged(SeekBar arg0,
-                                                              int arg1, boolean arg2) {
+                                                              int progress, boolean fromUser) {
 
-                                    shadowProgress = arg1;
-                                    templateView.setShadowValue(arg1);
+                                    shadowProgress = progress;
+                                    templateView.setShadowValue(progress);
                                 }
                             });
 
@@ -1602,11 +1602,11 @@ public class TemplateCollageActivity extends BaseActivity implements
                             // provider from initViews.
                             if (imageList.size() == 1) {
                                 if (bitmaps.get(0) != null && bitmaps.get(0).getWidth() > 0) {
-                                    collageAdapter = new TemplateProvider(TemplateCollageActivity.this,
+                                    templateProvider = new TemplateProvider(TemplateCollageActivity.this,
                                             imageList.size(), bitmaps.get(0).getWidth(),
                                             bitmaps.get(0).getHeight());
                                 } else {
-                                    collageAdapter = new TemplateProvider(TemplateCollageActivity.this,
+                                    templateProvider = new TemplateProvider(TemplateCollageActivity.this,
                                             imageList.size());
                                 }
                             }
@@ -1653,7 +1653,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             templateView.setFrameBorder(frameBorder);
         }
         templateView.refreshView();
-        if (imageList != null && collageAdapter != null && templateView != null) {
+        if (imageList != null && templateProvider != null && templateView != null) {
             templateView.setRotationDegree(templateView
                     .getRotationDegree());
         }
@@ -1870,7 +1870,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
     // -----------------------Data----------------------------
 
-    private TemplateProvider collageAdapter;
+    private TemplateProvider templateProvider;
 
     private List<Bitmap> imageList;
     List<Uri> imageUris;

@@ -68,8 +68,8 @@ public class FilterBarView extends RelativeLayout {
 
 
         RelativeLayout functionArea = (RelativeLayout) findViewById(R.id.function_area);
-        LayoutParams areaLayoutParamas = (LayoutParams) functionArea.getLayoutParams();
-        areaLayoutParamas.height = functionAreaHeight;
+        LayoutParams areaLayoutParams = (LayoutParams) functionArea.getLayoutParams();
+        areaLayoutParams.height = functionAreaHeight;
         filterSource = new FilterSource(getContext());
         listView = (WBHorizontalListView) this.findViewById(R.id.filter_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

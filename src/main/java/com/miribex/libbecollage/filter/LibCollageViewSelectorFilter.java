@@ -22,7 +22,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
     private Bitmap srcBitmap;
     private int size;
 
-    CollageTemplateAdapter backgroundAdapter;
+    CollageTemplateAdapter filterAdapter;
     FilterSource filterSource;
 
     /**
@@ -44,18 +44,18 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
      * Scales the bitmap so its shorter side equals size and crops the centre square.
      * Returns the bitmap unchanged when either side is not larger than size.
      */
-    public static Bitmap scaleCropBitmap(Bitmap orininalBmp, int size) {
-        Bitmap scaledOrininalBmp = null;
+    public static Bitmap scaleCropBitmap(Bitmap originalBmp, int size) {
+        Bitmap scaledBmp = null;
         // A null bitmap or a non-positive size yields null rather than the input.
-        if (orininalBmp == null || size <= 0) {
-            return scaledOrininalBmp;
+        if (originalBmp == null || size <= 0) {
+            return scaledBmp;
         }
 
-        int originalWidth = orininalBmp.getWidth();
-        int originalHeight = orininalBmp.getHeight();
+        int originalWidth = originalBmp.getWidth();
+        int originalHeight = originalBmp.getHeight();
 
         if (originalWidth <= size || originalHeight <= size) {
-            return orininalBmp;
+            return originalBmp;
         }
 
         int descWidth = 0;
@@ -71,15 +71,15 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
         }
 
         try {
-            Bitmap bmp = Bitmap.createScaledBitmap(orininalBmp, descWidth, descHeight, true);
+            Bitmap bmp = Bitmap.createScaledBitmap(originalBmp, descWidth, descHeight, true);
             int x = (descWidth - size) / 2;
             int y = (descHeight - size) / 2;
-            scaledOrininalBmp = Bitmap.createBitmap(bmp, x, y, size, size);
+            scaledBmp = Bitmap.createBitmap(bmp, x, y, size, size);
             bmp.recycle();
         } catch (Exception e) {
-            scaledOrininalBmp = null;
+            scaledBmp = null;
         }
-        return scaledOrininalBmp;
+        return scaledBmp;
     }
 
 
@@ -91,22 +91,22 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
             listView.setAdapter(null);
             listView = null;
         }
-        if (backgroundAdapter != null) {
-            backgroundAdapter.recycleAll();
+        if (filterAdapter != null) {
+            filterAdapter.recycleAll();
         }
-        backgroundAdapter = null;
+        filterAdapter = null;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        // backgroundAdapter is replaced on every setDataAdapter call, so the position is resolved
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // filterAdapter is replaced on every setDataAdapter call, so the position is resolved
         // against the current list.
-        WBRes res = (WBRes) backgroundAdapter.getItem(arg2);
-        backgroundAdapter.setSelectedPosition(arg2);
+        WBRes res = (WBRes) filterAdapter.getItem(position);
+        filterAdapter.setSelectedPosition(position);
         if (onFilterChangedListener != null) {
             // The listener receives an empty string, the total item count and the clicked
             // position.
-            onFilterChangedListener.onFilterChanged(res, "", backgroundAdapter.getCount(), arg2);
+            onFilterChangedListener.onFilterChanged(res, "", filterAdapter.getCount(), position);
         }
     }
 
@@ -121,12 +121,12 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
         }
 
         // Recycles the old adapter's images before replacing it.
-        if (backgroundAdapter != null) {
-            backgroundAdapter.recycleAll();
+        if (filterAdapter != null) {
+            filterAdapter.recycleAll();
         }
-        backgroundAdapter = null;
-        backgroundAdapter = new CollageTemplateAdapter(getContext(), items, size);
-        listView.setAdapter(backgroundAdapter);
+        filterAdapter = null;
+        filterAdapter = new CollageTemplateAdapter(getContext(), items, size);
+        listView.setAdapter(filterAdapter);
         listView.setOnItemClickListener(this);
     }
 

@@ -58,9 +58,9 @@ public class FrameBorderManager implements ResourceProvider {
 			borders.add(b17Border);
 
 			int b14Color = context.getResources().getColor(R.color.collage_border_14);
-			FrameBorderRes b13Border = createGradientBorder("img_border_bd_14","border/scale/14/icon.png",
+			FrameBorderRes b14Border = createGradientBorder("img_border_bd_14","border/scale/14/icon.png",
 					"border/scale/14/b.png",b14Color,b14Color);
-			borders.add(b13Border);
+			borders.add(b14Border);
 
 			FrameBorderRes b01Border = createColorBorder("img_border_bd_01","border/scale/1/icon.png","border/scale/1/b.png"
 					,context.getResources().getColor(R.color.collage_border_bg_1));
@@ -68,9 +68,9 @@ public class FrameBorderManager implements ResourceProvider {
 			int startColor = context.getResources().getColor(R.color.collage_gradient_start_color);
 			int endColor = context.getResources().getColor(R.color.collage_gradient_end_color);
 			int b13Color = context.getResources().getColor(R.color.collage_border_13);
-			FrameBorderRes b1314Border = createGradientBorder("img_border_bd_13","border/scale/13/icon.png",
+			FrameBorderRes b13Border = createGradientBorder("img_border_bd_13","border/scale/13/icon.png",
 					"border/scale/13/b.png",b13Color,b13Color);
-			borders.add(b1314Border);
+			borders.add(b13Border);
 
 			FrameBorderRes b24Border = createGradientBorder("img_border_bd_24","border/scale/24/icon.png",
 					"border/scale/24/b.png",context.getResources().getColor(R.color.collage_border_24_start),

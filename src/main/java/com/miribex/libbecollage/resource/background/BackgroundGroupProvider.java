@@ -26,13 +26,13 @@ public class BackgroundGroupProvider implements ResourceProvider  {
 
 	private List<WBRes> items = new ArrayList<WBRes>();
 
-	protected BackgroundGroupRes createGroup(Context context,String name, String path,String path3) {
+	protected BackgroundGroupRes createGroup(Context context,String name, String iconPath,String imagePath) {
 		BackgroundGroupRes item = new BackgroundGroupRes();
 		item.setContext(this.context);
 		item.setName(name);
-		item.setIconFileName(path);
+		item.setIconFileName(iconPath);
 		item.setIconType(WBRes.LocationType.ASSERT);
-		item.setImageFileName(path3);
+		item.setImageFileName(imagePath);
 		item.setImageType(WBRes.LocationType.ASSERT);
 		return item;
 	}

@@ -105,8 +105,8 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 			findViewById(R.id.image_new).setVisibility(View.INVISIBLE);
 		}
 		// The group list is filled first, then the pager opens on group 0.
-		setStickerGroupAdapter(backgroundProvider);
-		setStickerAdapter(0);
+		setGroupAdapter(backgroundProvider);
+		setPagerAdapter(0);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 	 * The previous adapter is detached and released first, so its fragments stop reporting
 	 * selections.
 	 */
-	private void setStickerAdapter(int position) {
+	private void setPagerAdapter(int position) {
 		if(adapter!=null) {
 			adapter.setOnResSelectedListener(null);
 			adapter.release();
@@ -139,7 +139,7 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 	/**
 	 * Builds the list only once; later calls are ignored even with a different provider.
 	 */
-	private void setStickerGroupAdapter(ResourceProvider provider) {
+	private void setGroupAdapter(ResourceProvider provider) {
 		if(groupAdapter == null) {
 			WBRes[] res = new WBRes[provider.getCount()];
 			for (int i = 0; i < res.length; i++) {
@@ -171,7 +171,7 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 		ResListAdapter adapter = (ResListAdapter) groupList
 				.getAdapter();
 		adapter.setSelected(pos);
-		setStickerAdapter(pos);
+		setPagerAdapter(pos);
 	}
 
 	private BackgroundClickListener listener;

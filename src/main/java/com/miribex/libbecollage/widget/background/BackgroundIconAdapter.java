@@ -155,24 +155,24 @@ public class BackgroundIconAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	HashMap<Integer, View> viewCache = new HashMap<Integer, View>();
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(final int pos, View convertView, ViewGroup arg2) {
+	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder vh = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.collage_view_image_bg_icon_item, arg2, false);
+					R.layout.collage_view_image_bg_icon_item, parent, false);
 			vh = new ViewHolder();
 			vh.iconView = (BorderImageView) convertView
 					.findViewById(R.id.img_icon);

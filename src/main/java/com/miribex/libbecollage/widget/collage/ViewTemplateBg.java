@@ -69,11 +69,11 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 		noneBg.setIconFileName("");
 		noneBg.setImageType(LocationType.ASSERT);
 
-		WBImageRes textureBg = new WBImageRes();
-		textureBg.setName("resImgBg");
-		textureBg.setIconType(LocationType.ASSERT);
-		textureBg.setIconFileName("bg/total/gradient.png");
-		textureBg.setImageType(LocationType.ASSERT);
+		WBImageRes gradientBg = new WBImageRes();
+		gradientBg.setName("resImgBg");
+		gradientBg.setIconType(LocationType.ASSERT);
+		gradientBg.setIconFileName("bg/total/gradient.png");
+		gradientBg.setImageType(LocationType.ASSERT);
 
 		WBImageRes dotBg = new WBImageRes();
 		dotBg.setName("resImgBg");
@@ -113,7 +113,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 
 		// Array order fixes the list positions that onItemClick switches on: 0 none, 1 color, 2
 		// gradient, 3 to 8 image categories. Reordering needs matching changes there.
-		WBRes[] pattern_bgResources = { noneBg, colorRes, textureBg, dotBg,
+		WBRes[] bgResources = { noneBg, colorRes, gradientBg, dotBg,
 				lineBg, simpleBg, gridBg, imgGraphBg, imgTextureBg };
 		// Any previous adapter is disposed before a new one replaces it.
 		if (resAdapter != null) {
@@ -122,7 +122,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 
 		resAdapter = null;
 		resAdapter = new WBResAdapter(getContext(),
-				pattern_bgResources);
+				bgResources);
 		bgList.setAdapter(resAdapter);
 		bgList.setOnItemClickListener(this);
 	}
@@ -147,11 +147,11 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 	 * Only one image panel exists at a time. While one is shown, further calls are ignored,
 	 * including calls for a different category.
 	 */
-	protected void showImageBg(int bccatid) {
+	protected void showImageBg(int categoryId) {
 		if (imageBg == null) {
 			imageBg = new ViewTemplateImageBg(getContext(), null);
 			BgImageManager imgBgManager = new BgImageManager(getContext(),
-					bccatid);
+					categoryId);
 			imageBg.setBgImageManager(imgBgManager);
 			imageBg.setOnTemplateImageBgSeletorListener(new ViewTemplateImageBg.OnImageBgSelectListener() {
 				@Override
@@ -193,28 +193,28 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 	public boolean onKey(int keyCode, KeyEvent event) {
 		// Back closes the image panel first, otherwise the color panel. It returns true only when
 		// something was closed, so the caller can handle back otherwise.
-		boolean temp = false;
+		boolean closed = false;
 		if (imageBg != null) {
-			temp = true;
+			closed = true;
 			pagerLayout.removeView(imageBg);
 			imageBg = null;
 		} else if (colorBg != null) {
-			temp = true;
+			closed = true;
 			pagerLayout.removeView(colorBg);
 			colorBg = null;
 		}
-		return temp;
+		return closed;
 	}
 
 	protected void showGradientDialog() {
 		// The dialog is built once and reused. Later openings reset the gradient view instead of
 		// rebuilding it.
 		if (gradientDialog == null) {
-			int[] collage_gradient_color = new int[] {
+			int[] gradientColors = new int[] {
 					getResources().getColor(R.color.collage_gradient_start_color),
 					getResources().getColor(R.color.collage_gradient_end_color) };
 			gradientView = new ColorGradientDialogView(getContext(),
-					collage_gradient_color);
+					gradientColors);
 			gradientDialog = new AlertDialog.Builder(getContext())
 					.setTitle(null)
 					.setView(gradientView)

@@ -68,10 +68,10 @@ public class ViewTemplateHorizonList extends FrameLayout  implements AdapterView
                             long id) {
         adapter.setSelectedPosition(position);
         // scroll so that the selected item ends up centred on screen
-        int tem1 = (ScreenUtils.dip2px(getContext(), 80.0F) - ScreenUtils.getScreenWidth(getContext()))/2;
-        int tem2 = ScreenUtils.dip2px(getContext(), 80.0F);
-        int toffset = tem1+tem2*position;
-        listView.scrollTo(toffset);
+        int centerShift = (ScreenUtils.dip2px(getContext(), 80.0F) - ScreenUtils.getScreenWidth(getContext()))/2;
+        int itemWidth = ScreenUtils.dip2px(getContext(), 80.0F);
+        int offsetX = centerShift+itemWidth*position;
+        listView.scrollTo(offsetX);
         // The template is fetched again by position, so the list order must match the provider
         // order.
         org.cyvirix.lib.collagelib.resource.TemplateRes templateres = templateManager.getTemplateRes(position);

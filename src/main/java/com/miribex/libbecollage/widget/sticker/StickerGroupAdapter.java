@@ -44,9 +44,9 @@ public class StickerGroupAdapter extends BaseAdapter {
                     // ClassCastException.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     bitmapDrawable.setCallback(null);
-                    Bitmap bitMap = bitmapDrawable.getBitmap();
-                    if (bitMap != null && !bitMap.isRecycled()) {
-                        bitMap.recycle();
+                    Bitmap bitmap = bitmapDrawable.getBitmap();
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
                     }
                 }
             }
@@ -85,14 +85,14 @@ public class StickerGroupAdapter extends BaseAdapter {
         View layoutView = itemViews.get(pos);
         if (layoutView != null) {
             GroupViewHolder holder = (GroupViewHolder) layoutView.getTag();
-            ImageView tmpImg = holder.mask;
+            ImageView mask = holder.mask;
             // The previous mask is hidden only when it belongs to a different view.
-            if (tmpImg != selectedMask) {
+            if (mask != selectedMask) {
                 if (selectedMask != null) {
                     selectedMask.setVisibility(View.INVISIBLE);
                     selectedMask.invalidate();
                 }
-                selectedMask = tmpImg;
+                selectedMask = mask;
             }
 
             if (selectedMask != null) {

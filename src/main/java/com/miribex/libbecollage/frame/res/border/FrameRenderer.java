@@ -21,13 +21,13 @@ public class FrameRenderer {
 	 * height divides as float and yields Infinity, not an exception.
 	 */
 	protected static float computeScale(int inWidth, int inHeight, FrameResource frameRes) {
-		int margin = frameRes.getLeftMargin();
-		int margin2 = frameRes.getRightMargin();
-		int margin3 = frameRes.getTopMargin();
-		int margin4 = frameRes.getBottomMargin();
-		float fx = (float)(canvasSize - margin - margin2);
+		int leftMargin = frameRes.getLeftMargin();
+		int rightMargin = frameRes.getRightMargin();
+		int topMargin = frameRes.getTopMargin();
+		int bottomMargin = frameRes.getBottomMargin();
+		float fx = (float)(canvasSize - leftMargin - rightMargin);
 		float scaleX = fx / (float)inWidth;
-		float fy = (float)(canvasSize - margin3 - margin4);
+		float fy = (float)(canvasSize - topMargin - bottomMargin);
 		float scaleY = fy / (float)inHeight;
 		float scale = scaleX < scaleY ? scaleX : scaleY;
 		return scale;
