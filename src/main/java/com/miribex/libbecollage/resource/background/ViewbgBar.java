@@ -31,7 +31,7 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 
 	private WBHorizontalListView groupList;
 	boolean proEnabled = false;
-	StickerPagerAdapter adapter;
+	BackgroundPagerAdapter adapter;
 	ViewPager pager;
 	PagerIndicator indicator;
 	View backView;
@@ -127,7 +127,7 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 			adapter.release();
 			adapter = null;
 		}
-	    adapter = new StickerPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), position);
+	    adapter = new BackgroundPagerAdapter(getMyContext().getSupportFragmentManager(), getMyContext(), position);
 		adapter.setOnResSelectedListener(new ResourceSelectListener());
 		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);

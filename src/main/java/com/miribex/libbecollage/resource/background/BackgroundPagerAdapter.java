@@ -13,11 +13,11 @@ import org.cyvirix.lib.onlinestore.data.manager.OnlineGroupManager;
 import org.cyvirix.lib.resource.WBRes;
 
 /** The page of one background group: a grid holding the group's entry. */
-public class StickerPagerAdapter extends FragmentPagerAdapter {
+public class BackgroundPagerAdapter extends FragmentPagerAdapter {
 
     private final List<BackgroundGridFragment> pages = new ArrayList<>();
 
-    public StickerPagerAdapter(FragmentManager fm, Context context, int groupPos) {
+    public BackgroundPagerAdapter(FragmentManager fm, Context context, int groupPos) {
         super(fm);
         BackgroundGroupProvider provider = new BackgroundGroupProvider(context, 0,
                 OnlineGroupManager.getGroups(StoreCategory.BACKGROUND));
