@@ -1524,7 +1524,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             subFunctionLayout.addView(frameView);
 
             frameView
-                    .setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnFrameSelectListener() {
+                    .setOnTemplateFrameSelectorListener(new ViewTemplateFrame.OnFrameSelectListener() {
 
                         @Override
                         public void onCloseClick() {

@@ -153,7 +153,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 			BgImageManager imgBgManager = new BgImageManager(getContext(),
 					categoryId);
 			imageBg.setBgImageManager(imgBgManager);
-			imageBg.setOnTemplateImageBgSeletorListener(new ViewTemplateImageBg.OnImageBgSelectListener() {
+			imageBg.setOnTemplateImageBgSelectorListener(new ViewTemplateImageBg.OnImageBgSelectListener() {
 				@Override
 				public void onBackClick() {
 					// Removing and nulling lets the next showImageBg build a fresh panel with its
@@ -350,7 +350,7 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 		bgColor = backgroundColor;
 	}
 
-	public void setOnTemplateBgSeletorListener(OnBgSelectListener listener) {
+	public void setOnTemplateBgSelectorListener(OnBgSelectListener listener) {
 		this.listener = listener;
 	}
 }

@@ -105,7 +105,7 @@ public class ViewTemplateColorBg extends FrameLayout implements AdapterView.OnIt
         }
     }
 
-    public void setOnSizeColorBgSeletorListener(OnColorBgSelectListener listener){
+    public void setOnColorBgSelectorListener(OnColorBgSelectListener listener){
         this.listener = listener;
     }
 }

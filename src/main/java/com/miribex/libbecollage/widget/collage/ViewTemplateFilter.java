@@ -95,7 +95,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
         }
     }
 
-    public void setOnTemplateFilterSeletorListener(OnFilterSelectListener listener){
+    public void setOnTemplateFilterSelectorListener(OnFilterSelectListener listener){
         this.listener = listener;
     }
 }

@@ -110,7 +110,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
         }
     }
 
-    public void setOnTemplateFrameSeletorListener(OnFrameSelectListener listener){
+    public void setOnTemplateFrameSelectorListener(OnFrameSelectListener listener){
         this.listener = listener;
     }
 }

@@ -110,7 +110,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
         loadImages();
     }
 
-    public void setOnTemplateImageBgSeletorListener(OnImageBgSelectListener listener){
+    public void setOnTemplateImageBgSelectorListener(OnImageBgSelectListener listener){
         this.listener = listener;
     }
 }
