@@ -162,16 +162,16 @@ public class TemplateCollageActivity extends BaseActivity implements
     int currentPanel = 0;
 
     protected void initViews() {
-        subFunctionLayout = (FrameLayout) findViewById(R.id.ly_sub_function);
+        subFunctionLayout = findViewById(R.id.ly_sub_function);
 
-        seekBarLayout = (FrameLayout) findViewById(R.id.seekbarlayout);
+        seekBarLayout = findViewById(R.id.seekbarlayout);
 
 
         if (imageUris.size() > 1) {
             templateProvider = new TemplateProvider(this, imageUris.size());
         }
 
-        bottomBar = (ViewTemplateBottomBar) findViewById(R.id.viewTemplateBottomBar1);
+        bottomBar = findViewById(R.id.viewTemplateBottomBar1);
 
         bottomBar.setOnTemplateBottomBarItemClickListener(new ViewTemplateBottomBar.OnBottomBarItemClickListener() {
 
@@ -193,7 +193,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             }
         });
 
-        topBar = (TemplateTopBar) findViewById(R.id.templateTopBar);
+        topBar = findViewById(R.id.templateTopBar);
         topBar.setOnTemplateTopBarListener(new TemplateTopBar.OnTemplateTopBarListener() {
 
             @Override
@@ -214,7 +214,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             }
         });
 
-        templateView = (TemplateView) findViewById(R.id.templateView);
+        templateView = findViewById(R.id.templateView);
         templateView.photoEditListener = new TemplateView.PhotoEditListener() {
 
             @Override
@@ -228,7 +228,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             }
         };
 
-        messageText = (TextView) findViewById(R.id.txtmessage);
+        messageText = findViewById(R.id.txtmessage);
         if (imageUris != null && imageUris.size() == 1) {
             messageText.setVisibility(View.INVISIBLE);
         }
@@ -255,7 +255,7 @@ public class TemplateCollageActivity extends BaseActivity implements
 
         imageContainer = findViewById(R.id.collage_image_container);
 
-        adjustValueText = (TextView) findViewById(R.id.adjust_value);
+        adjustValueText = findViewById(R.id.adjust_value);
 
         // Vertical space in dp kept free of the collage for the bars: 180, or 230 with an ad on
         // screens at least 640dp tall, plus 110 more when needsExtraHeight is set. A 700dp screen
@@ -296,7 +296,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         // inside a square of that side.
         maxHeight = maxWidth;
         final View blurLayout = findViewById(R.id.ly_blur);
-        blurImage = (ImageView) findViewById(R.id.img_blur);
+        blurImage = findViewById(R.id.img_blur);
         loadBlurBackground();
         blurLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -509,9 +509,9 @@ public class TemplateCollageActivity extends BaseActivity implements
      */
     private void layoutCommonBar() {
 
-        commonBarLayout = (RelativeLayout) findViewById(R.id.ly_common_bar);
+        commonBarLayout = findViewById(R.id.ly_common_bar);
 
-        bottomButtonLayout = (LinearLayout) findViewById(R.id.bottom_button_fl);
+        bottomButtonLayout = findViewById(R.id.bottom_button_fl);
         int screenWidth = ScreenUtils.getScreenWidthDp(this);
         if (screenWidth > 390) {
             bottomButtonLayout.setMinimumWidth(ScreenUtils.getScreenWidth(this));
@@ -1582,7 +1582,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         // initViews needs imageUris, so it runs after they are parsed.
         initViews();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_banner);
+        LinearLayout adLayout = findViewById(R.id.ad_banner);
         adLayout.removeAllViews();
         int imageSize = computeImageSize(defaultWidth, imageUris.size());
         CollageBitmapLoader.loadBitmaps(this, imageUris, imageSize,
@@ -1626,7 +1626,7 @@ public class TemplateCollageActivity extends BaseActivity implements
                     }
                 });
 
-        textView = (InstaTextView) findViewById(R.id.instaTextView);
+        textView = findViewById(R.id.instaTextView);
         InstaTextConfig.init(this);
         textView.getShowTextView().setStickerCanvasView(templateView.getStickerCanvasView());
         templateView.setShowTextView(textView.getShowTextView());
@@ -1972,7 +1972,7 @@ public class TemplateCollageActivity extends BaseActivity implements
         } else {
             containerSize = ScreenUtils.dip2px(this, screenHeight - 50 - 70 - 60);
         }
-        FrameLayout container = (FrameLayout) findViewById(R.id.collage_image_container);
+        FrameLayout container = findViewById(R.id.collage_image_container);
         if (containerSize > screenWidth) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container
                     .getLayoutParams();

@@ -43,7 +43,7 @@ public class FilterBarView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_size_filter, this, true);
 
-        RelativeLayout rLayoutRoot = (RelativeLayout) findViewById(R.id.ly_root);
+        RelativeLayout rLayoutRoot = findViewById(R.id.ly_root);
         RelativeLayout.LayoutParams rootLayoutParams = (LayoutParams) rLayoutRoot.getLayoutParams();
         // Minimum root height is 60dp + 70dp = 130dp. A larger barHeight replaces it, and a
         // smaller one is ignored.
@@ -67,11 +67,11 @@ public class FilterBarView extends RelativeLayout {
         });
 
 
-        RelativeLayout functionArea = (RelativeLayout) findViewById(R.id.function_area);
+        RelativeLayout functionArea = findViewById(R.id.function_area);
         LayoutParams areaLayoutParams = (LayoutParams) functionArea.getLayoutParams();
         areaLayoutParams.height = functionAreaHeight;
         filterSource = new FilterSource(getContext());
-        listView = (WBHorizontalListView) this.findViewById(R.id.filter_listview);
+        listView = this.findViewById(R.id.filter_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -135,16 +135,16 @@ public class FilterItemAdapter extends BaseAdapter {
 
         if (convertView == null) {
             view = inflater.inflate(R.layout.adapter_filter_item, parent, false);
-            ViewGroup imgLayout = (ViewGroup) view.findViewById(R.id.ly_item);
+            ViewGroup imgLayout = view.findViewById(R.id.ly_item);
             ViewGroup.LayoutParams layoutParams = imgLayout.getLayoutParams();
             layoutParams.height = itemHeight;
             imgLayout.setLayoutParams(layoutParams);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.img_main);
-            ImageView selectImage = (ImageView) view.findViewById(R.id.img_select);
-            TextView textView = (TextView) view.findViewById(R.id.txt_name);
-            ImageView selectedImage = (ImageView) view.findViewById(R.id.img_selected);
-            TextView selectedText = (TextView) view.findViewById(R.id.txt_selected);
+            ImageView imageView = view.findViewById(R.id.img_main);
+            ImageView selectImage = view.findViewById(R.id.img_select);
+            TextView textView = view.findViewById(R.id.txt_name);
+            ImageView selectedImage = view.findViewById(R.id.img_selected);
+            TextView selectedText = view.findViewById(R.id.txt_selected);
             holder = new ViewHolder();
             holder.mainImage = imageView;
             holder.selectImage = selectImage;

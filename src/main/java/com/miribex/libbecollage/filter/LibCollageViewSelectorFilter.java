@@ -14,7 +14,6 @@ import org.cyvirix.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.cyvirix.instafilter.res.FilterRes;
 import org.cyvirix.lib.resource.WBRes;
 import org.cyvirix.lib.resource.provider.ResourceProvider;
-import org.cyvirix.lib.resource.widget.WBHorizontalListView;
 
 public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
 
@@ -34,7 +33,7 @@ public class LibCollageViewSelectorFilter extends FilterViewScrollSelectorBase {
         filterSource = new FilterSource(context);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_lib_collage_sel_filter, this, true);
-        listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+        listView = findViewById(R.id.horizontalListView2);
         // srcBitmap is still null at this point, so every item receives a null source bitmap.
         // setSrcBitmap by itself does not touch items that already exist.
         setDataAdapter(filterSource);

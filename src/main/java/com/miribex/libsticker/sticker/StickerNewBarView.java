@@ -50,7 +50,7 @@ public class StickerNewBarView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.libsticker_new_bar_view, this, true);
         setClickable(true);
         loadStickers();
-        gridView = (GridView) findViewById(R.id.libsticker_grid);
+        gridView = findViewById(R.id.libsticker_grid);
         adapter = new StickerAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -53,7 +53,7 @@ public class CollagePhotoSelector extends BaseActivity {
                 finish();
             }
         });
-        nextButton = (TextView) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class CollagePhotoSelector extends BaseActivity {
                 return view;
             }
         };
-        GridView grid = (GridView) findViewById(R.id.photo_grid);
+        GridView grid = findViewById(R.id.photo_grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

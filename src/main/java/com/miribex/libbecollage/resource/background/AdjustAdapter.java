@@ -93,7 +93,7 @@ public class AdjustAdapter extends BaseAdapter {
 			fp.height = itemHeight;
 			// Each item is one fifth of the screen width, so five items fill a row.
 			fp.width= ScreenUtils.getScreenWidth(context)/5;
-			v = (TextView) convertView.findViewById(R.id.txt_main);
+			v = convertView.findViewById(R.id.txt_main);
 
 			// The TextView is kept as the tag so reused rows skip the lookup.
 			convertView.setTag(v);

@@ -47,14 +47,14 @@ public class ViewbgBar extends FrameLayout implements OnItemClickListener {
 		inflater.inflate(R.layout.collage_view_selector_bg, this, true);
 		proEnabled = CollageUtils.isProEnabled(getContext());
 
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
 		// The manager is initialised for backgrounds before its groups are read for the provider.
 		OnlineGroupManager.init(getContext(), StoreCategory.BACKGROUND);
 		backgroundProvider=new BackgroundGroupProvider(context,0, OnlineGroupManager.getGroups(StoreCategory.BACKGROUND));
 
-		groupList = (WBHorizontalListView) findViewById(R.id.horizontalListView1);
+		groupList = findViewById(R.id.horizontalListView1);
 		groupList.setOnItemClickListener(this);
 		backView=findViewById(R.id.vBack);
 		// The back view and the back image both raise the same callback.

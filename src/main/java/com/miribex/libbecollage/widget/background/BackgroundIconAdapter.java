@@ -174,11 +174,11 @@ public class BackgroundIconAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.collage_view_image_bg_icon_item, parent, false);
 			vh = new ViewHolder();
-			vh.iconView = (BorderImageView) convertView
+			vh.iconView = convertView
 					.findViewById(R.id.img_icon);
-			vh.coverView = (BorderImageView) convertView
+			vh.coverView = convertView
 					.findViewById(R.id.img_cover);
-			vh.selectedIcon = (ImageView) convertView
+			vh.selectedIcon = convertView
 					.findViewById(R.id.img_selected);
 			vh.container = convertView
 					.findViewById(R.id.FrameLayout1);

@@ -72,7 +72,7 @@ public class CollageBackgroundView extends FrameLayout implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.collage_view_image_bg_view, this);
 
-		bgListView = (WBHorizontalListView) findViewById(R.id.horizontalListView1);
+		bgListView = findViewById(R.id.horizontalListView1);
 		bgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -99,7 +99,7 @@ public class CollageBackgroundView extends FrameLayout implements
 		});
 		loadIconAdapter();
 
-		colorListView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+		colorListView = findViewById(R.id.horizontalListView2);
 		colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -129,16 +129,16 @@ public class CollageTemplateAdapter extends BaseAdapter {
 			convertView = inflater.inflate(
 					R.layout.collage_template_collage_item, parent, false);
 
-			ViewGroup lyItem = (ViewGroup) convertView
+			ViewGroup lyItem = convertView
 					.findViewById(R.id.ly_item);
 			ViewGroup.LayoutParams param = lyItem
 					.getLayoutParams();
 			param.height = itemHeight;
 			lyItem.setLayoutParams(param);
 
-			ImageView mainView = (ImageView) convertView
+			ImageView mainView = convertView
 					.findViewById(R.id.img_main);
-			ImageView overlayView = (ImageView) convertView
+			ImageView overlayView = convertView
 					.findViewById(R.id.img_selected);
 
 			vh = new ViewHolder();

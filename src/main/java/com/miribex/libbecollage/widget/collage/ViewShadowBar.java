@@ -45,9 +45,9 @@ public class ViewShadowBar extends RelativeLayout {
 				Log.v(TAG, "resize_function_layout");
 			}
 		});
-		colorSeekBar = (SeekBar) findViewById(R.id.seekbarcolor);
+		colorSeekBar = findViewById(R.id.seekbarcolor);
 		colorSeekBar.setOnSeekBarChangeListener(new ShadowSeekListener());
-		valueSeekBar = (SeekBar) findViewById(R.id.seekbarvalue);
+		valueSeekBar = findViewById(R.id.seekbarvalue);
 		valueSeekBar.setOnSeekBarChangeListener(new ShadowSeekListener());
 	}
 

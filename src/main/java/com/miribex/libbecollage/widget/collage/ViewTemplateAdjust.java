@@ -94,10 +94,10 @@ public class ViewTemplateAdjust extends RelativeLayout implements
 				R.id.ly_root).getLayoutParams();
 		params.height = height;
 		addLabels(context);
-		adjustList = (WBHorizontalListView) findViewById(R.id.adjust_list);
+		adjustList = findViewById(R.id.adjust_list);
 		setAdapter(context);
 
-		slider = (Slider) findViewById(R.id.seekBar);
+		slider = findViewById(R.id.seekBar);
 		slider.setShowNumberIndicator(true);
 		slider.setMax(100);
 		slider.setMin(0);

@@ -49,8 +49,8 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.collage_view_template_bg, this, true);
-		pagerLayout = (FrameLayout) findViewById(R.id.layout_pager);
-		bgList = (WBHorizontalListView) findViewById(R.id.bgList);
+		pagerLayout = findViewById(R.id.layout_pager);
+		bgList = findViewById(R.id.bgList);
 		loadResources();
 	}
 

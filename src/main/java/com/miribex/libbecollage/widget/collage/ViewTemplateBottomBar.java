@@ -67,7 +67,7 @@ public class ViewTemplateBottomBar extends RelativeLayout {
      * screen width and a 240dp screen gets 280dp worth of pixels.
      */
     private void adjustButtonWidth(int buttonNum){
-        LinearLayout bottomLl = (LinearLayout)findViewById(R.id.bottom_button_fl);
+        LinearLayout bottomLl = findViewById(R.id.bottom_button_fl);
         int screenWidth = ScreenUtils.getScreenWidthDp(getContext());
         if(screenWidth > 56*buttonNum){
             bottomLl.setMinimumWidth(ScreenUtils.getScreenWidth(getContext()));
@@ -151,11 +151,11 @@ public class ViewTemplateBottomBar extends RelativeLayout {
         });
         // clearSelection and setInSelectorStat dereference these icons, so they work only after
         // this lookup has run.
-        bgImage = (ImageView)findViewById(R.id.img_bg);
-        adjustImage = (ImageView)findViewById(R.id.img_adjust);
-        frameImage = (ImageView)findViewById(R.id.img_frame);
-        stickerImage = (ImageView)findViewById(R.id.img_sticker);
-        labelImage =(ImageView) findViewById(R.id.img_label);
+        bgImage = findViewById(R.id.img_bg);
+        adjustImage = findViewById(R.id.img_adjust);
+        frameImage = findViewById(R.id.img_frame);
+        stickerImage = findViewById(R.id.img_sticker);
+        labelImage = findViewById(R.id.img_label);
     }
 
     /**
@@ -214,7 +214,7 @@ public class ViewTemplateBottomBar extends RelativeLayout {
         for(int i =0;i<unShowItems.size();i++){
             ViewTemplateBottomBar.TemplateBottomItem item = unShowItems.get(i);
             if(item== ViewTemplateBottomBar.TemplateBottomItem.Frame){
-                LinearLayout bottomLl = (LinearLayout)findViewById(R.id.bottom_button_fl);
+                LinearLayout bottomLl = findViewById(R.id.bottom_button_fl);
                 bottomLl.removeView(findViewById(R.id.ly_frame));
             }
         }

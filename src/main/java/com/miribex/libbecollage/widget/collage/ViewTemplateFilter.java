@@ -36,7 +36,7 @@ public class ViewTemplateFilter extends FrameLayout implements AdapterView.OnIte
         super(context,attrs);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_view_template_filter, this,true);
-        listView = (WBHorizontalListView)findViewById(R.id.hrzList);
+        listView = findViewById(R.id.hrzList);
         loadFilters();
     }
 

@@ -38,7 +38,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
         super(context,attrs);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_view_template_frame, this,true);
-        listView = (WBHorizontalListView)findViewById(R.id.frameList);
+        listView = findViewById(R.id.frameList);
         // This must be stored before loadFrames, which reads frameType when it builds the adapter.
         frameType = frame;
         findViewById(R.id.layout_close).setOnClickListener(new OnClickListener() {

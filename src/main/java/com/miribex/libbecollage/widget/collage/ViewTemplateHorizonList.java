@@ -41,7 +41,7 @@ public class ViewTemplateHorizonList extends FrameLayout  implements AdapterView
         super(context,attrs);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_view_collage_template, this,true);
-        listView = (WBHorizontalListView)findViewById(R.id.templateList);
+        listView = findViewById(R.id.templateList);
     }
 
     /**

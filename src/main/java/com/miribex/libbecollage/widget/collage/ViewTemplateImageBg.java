@@ -36,7 +36,7 @@ public class ViewTemplateImageBg extends FrameLayout implements AdapterView.OnIt
         super(context,attrs);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_view_template_imgbg, this,true);
-        listView = (WBHorizontalListView)findViewById(R.id.imgbgList);
+        listView = findViewById(R.id.imgbgList);
         backView = findViewById(R.id.ly_back);
         // The back click calls the listener without a null check, so a listener must be set before
         // this view can be tapped.

@@ -45,7 +45,7 @@ public class GradientBarView extends android.widget.FrameLayout {
                 gradients.add((GradientBackgroundRes) manager.getRes(i));
             }
         }
-        WBHorizontalListView list = (WBHorizontalListView) findViewById(R.id.gradient_list);
+        WBHorizontalListView list = findViewById(R.id.gradient_list);
         list.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

@@ -70,7 +70,7 @@ public class ISListLabelView extends ListLabelView {
             }
         });
 
-        RelativeLayout layout = (RelativeLayout) layoutRoot.findViewById(R.id.content_layout);
+        RelativeLayout layout = layoutRoot.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         // Height is the screen height over 2.3, truncated: 1920 gives 834. The params object is changed in
         // place, so the new height applies at the next layout.
@@ -123,7 +123,7 @@ public class ISListLabelView extends ListLabelView {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, then attached by addView at the end of this method.
         layoutRoot = inflater.inflate(R.layout.collage_list_label_view, null);
-        pager = (ViewPager) layoutRoot.findViewById(R.id.label_view_pager);
+        pager = layoutRoot.findViewById(R.id.label_view_pager);
         pagerAdapter = new LabelPagerAdapter(this);
         pager.setAdapter(pagerAdapter);
 

@@ -70,7 +70,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
             }
         });
 
-        groupListView = (WBHorizontalListView) findViewById(R.id.group_horizontalListView);
+        groupListView = findViewById(R.id.group_horizontalListView);
 
         groupAdapter = new StickerGroupAdapter(context);
         groupListView.setAdapter(groupAdapter);
@@ -84,7 +84,7 @@ public class StickerBarView extends FrameLayout implements AdapterView.OnItemCli
             }
         });
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // ViewPager raises limits below 1 to 1, so one page stays loaded on each side.
         pager.setOffscreenPageLimit(0);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -132,8 +132,8 @@ public class StickerGroupAdapter extends BaseAdapter {
         if (result == null) {
             result = LayoutInflater.from(context).inflate(R.layout.sticker_group_item, parent, false);
             holder = new GroupViewHolder();
-            holder.image = (ImageView) result.findViewById(R.id.img_sticker_item);
-            holder.mask = (ImageView) result.findViewById(R.id.img_mask);
+            holder.image = result.findViewById(R.id.img_sticker_item);
+            holder.mask = result.findViewById(R.id.img_mask);
             holder.layout = result.findViewById(R.id.ly_image);
             result.setTag(holder);
             holders.add(holder);
