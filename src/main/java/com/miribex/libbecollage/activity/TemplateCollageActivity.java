@@ -56,7 +56,6 @@ import com.miribex.libbecollage.widget.photoedit.PhotoEditBarView;
 import com.miribex.libbecollage.widget.sticker.StickerBarView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -245,8 +244,7 @@ public class TemplateCollageActivity extends BaseActivity implements
             @Override
             public void onExchangeStart(View v, int position, String text) {
 
-                String mess = getString(R.string.exchangeimage);
-                messageText.setText(mess);
+                messageText.setText(getString(R.string.exchangeimage));
                 if (imageUris != null && imageUris.size() != 1) {
                     messageText.setVisibility(View.VISIBLE);
                 }
@@ -533,12 +531,6 @@ public class TemplateCollageActivity extends BaseActivity implements
 
         }
         TemplateRes temp = templateProvider.getRes(0);
-        if (temp == null) {
-
-            HashMap<String, String> map=new HashMap<String, String>();
-            map.put("TemplateResIsNull", "TemplateResIsNull_" + imageList.size());
-
-        }
 
         if (temp == null || imageList.size() <= 0) {
             return;
@@ -564,16 +556,6 @@ public class TemplateCollageActivity extends BaseActivity implements
 
         String sizePreset = "middle";
 
-        if (frameUseTag != null && frameUseTag != "") {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("FrameUse", frameUseTag);
-
-        }
-
-        if (templateUseTag != null && templateUseTag != "") {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("TemplateUse", templateUseTag);
-        }
         // Output size is looked up from CollageUtils by the "middle" preset.
         int outputSize = CollageUtils.getOutputSize(sizePreset);
 
@@ -1729,9 +1711,8 @@ public class TemplateCollageActivity extends BaseActivity implements
                         "Sticker Add faile !", Toast.LENGTH_LONG).show();
                 return;
             }
-            StickerTypeOperation.StickerType type1=type;
             StickerTypeOperation operation=new StickerTypeOperation(this);
-            StickerManager resources =operation.getStickerManager(type1);
+            StickerManager resources =operation.getStickerManager(type);
             if(resources!=null) {
                 resources.setContext(TemplateCollageActivity.this);
                 resources.init();

@@ -65,8 +65,6 @@ public class FrameBorderManager implements ResourceProvider {
 			FrameBorderRes b01Border = createColorBorder("img_border_bd_01","border/scale/1/icon.png","border/scale/1/b.png"
 					,context.getResources().getColor(R.color.collage_border_bg_1));
 			borders.add(b01Border);
-			int startColor = context.getResources().getColor(R.color.collage_gradient_start_color);
-			int endColor = context.getResources().getColor(R.color.collage_gradient_end_color);
 			int b13Color = context.getResources().getColor(R.color.collage_border_13);
 			FrameBorderRes b13Border = createGradientBorder("img_border_bd_13","border/scale/13/icon.png",
 					"border/scale/13/b.png",b13Color,b13Color);

@@ -10,9 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.miribex.libbecollage.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.cyvirix.instatextview.labelview.EditLabelView;
 import org.cyvirix.instatextview.labelview.ListLabelView;
 import org.cyvirix.instatextview.labelview.LabelPagerAdapter;
@@ -167,14 +164,10 @@ public class ISListLabelView extends ListLabelView {
                 try {
                     ISListLabelView.this.setVisibility(INVISIBLE);
                 } catch (Exception e) {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("Text_SetVisible", "Text_SetVisible");
                 }
                 try {
                     stickerView.setSurfaceVisibility(VISIBLE);
                 } catch (Exception e) {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("showTextStickerSurfaceView", "showTextStickerSurfaceView");
                 }
 
                 if (textHost!=null)
