@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -1212,8 +1213,7 @@ public class TemplateCollageActivity extends BaseActivity implements
     private void resetBackground() {
         shadowOn = false;
         templateView.setShadow(false);
-        // -1 is 0xFFFFFFFF, opaque white.
-        templateView.setBackgroundColor(-1);
+        templateView.setBackgroundColor(Color.WHITE);
     }
 
     /**

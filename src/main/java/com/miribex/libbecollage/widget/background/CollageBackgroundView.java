@@ -2,6 +2,7 @@ package com.miribex.libbecollage.widget.background;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.graphics.Palette;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -231,7 +232,7 @@ public class CollageBackgroundView extends FrameLayout implements
 
 	public void setPicturePixelColor(WBRes res, int color) {
 		// ignore colors too close to pure black or pure white
-		if (color > 0xFF000000 + 20 && color < 0xFFFFFFFF - 20) {
+		if (color > Color.BLACK + 20 && color < Color.WHITE - 20) {
 			iconAdapter.applyColor(res, color);
 		}
 	}

@@ -3,6 +3,7 @@ package com.miribex.libbecollage.widget.collage;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -40,9 +41,9 @@ public class ViewTemplateBg extends FrameLayout implements AdapterView.OnItemCli
 	ColorGradientDialogView gradientView;
 	AlertDialog gradientDialog;
 	/**
-	 * Starting color for the picker. As an ARGB int, -1 is opaque white.
+	 * Starting color for the picker.
 	 */
-	private int bgColor = -1;
+	private int bgColor = Color.WHITE;
 
 	public ViewTemplateBg(Context context, AttributeSet attrs) {
 		super(context, attrs);
