@@ -57,12 +57,12 @@ public class CollageBackgroundView extends FrameLayout implements
 
 	private int height;
 
-	public CollageBackgroundView(Context context, AttributeSet attr, int defStyle) {
+	public CollageBackgroundView(Context context, AttributeSet attr, int height) {
 		super(context, attr);
 		this.context = context;
-		// defStyle is stored as the icon list container height that setupViews applies; the other
+		// height is the icon list container height that setupViews applies; the other
 		// constructors leave height at 0, which keeps the layout's own height.
-		this.height = defStyle;
+		this.height = height;
 		setupViews(context);
 	}
 

@@ -26,21 +26,21 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
     CollageTemplateAdapter adapter;
 
     private FrameBorderManager frameManager;
-    private int frameType;
+    private int itemHeight;
     public static interface OnFrameSelectListener{
         public void onFrameSelected(WBRes frame);
         public void onCloseClick();
     }
     /**
-     * The value of frame is handed to CollageTemplateAdapter as its third argument.
+     * itemHeight is handed to CollageTemplateAdapter as its row height.
      */
-    public ViewTemplateFrame(Context context,AttributeSet attrs,int frame){
+    public ViewTemplateFrame(Context context,AttributeSet attrs,int itemHeight){
         super(context,attrs);
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.collage_view_template_frame, this,true);
         listView = findViewById(R.id.frameList);
-        // This must be stored before loadFrames, which reads frameType when it builds the adapter.
-        frameType = frame;
+        // This must be stored before loadFrames, which reads itemHeight when it builds the adapter.
+        this.itemHeight = itemHeight;
         findViewById(R.id.layout_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class ViewTemplateFrame extends FrameLayout implements AdapterView.OnItem
             adapter.recycleAll();
         }
         adapter = null;
-        adapter = new CollageTemplateAdapter(getContext(),resdatas,frameType);
+        adapter = new CollageTemplateAdapter(getContext(),resdatas,itemHeight);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
