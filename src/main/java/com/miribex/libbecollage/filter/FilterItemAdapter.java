@@ -232,9 +232,9 @@ public class FilterItemAdapter extends BaseAdapter {
                 if (d != null) {
                     BitmapDrawable bmpDraw = (BitmapDrawable) d;
                     bmpDraw.setCallback(null);
-                    Bitmap mThumbnail = bmpDraw.getBitmap();
-                    if (mThumbnail != null && !mThumbnail.isRecycled()) {
-                        mThumbnail.recycle();
+                    Bitmap thumbnail = bmpDraw.getBitmap();
+                    if (thumbnail != null && !thumbnail.isRecycled()) {
+                        thumbnail.recycle();
                     }
                 }
             }
