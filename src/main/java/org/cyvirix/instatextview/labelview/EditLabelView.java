@@ -28,7 +28,7 @@ public class EditLabelView extends FrameLayout {
     public EditLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.text_edit_label_view, this, true);
-        editText = (EditText) findViewById(R.id.text_edit_input);
+        editText = findViewById(R.id.text_edit_input);
         findViewById(R.id.text_edit_done).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
