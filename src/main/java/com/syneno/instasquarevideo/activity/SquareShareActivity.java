@@ -33,7 +33,7 @@ import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.output.share.ChooserShareHelper;
 import org.cyvirix.lib.bitmap.output.share.EmailShareHelper;
-import org.cyvirix.lib.bitmap.output.share.FacebookShareHelper;
+import org.cyvirix.lib.bitmap.output.share.WeChatShareHelper;
 import org.cyvirix.lib.bitmap.output.share.InstagramShareHelper;
 import org.cyvirix.lib.bitmap.output.share.SystemShareHelper;
 import org.cyvirix.lib.bitmap.output.share.TwitterShareHelper;
@@ -314,7 +314,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 				animatePictureBack();
 			} else {
 				if (HomeConfig.isCompactScreen) {
-					FacebookShareHelper.share(SquareShareActivity.this, sourceUri, "");
+					WeChatShareHelper.share(SquareShareActivity.this, sourceUri, "");
 				} else {
 					SystemShareHelper.share(SquareShareActivity.this, sourceUri);
 				}
@@ -325,7 +325,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 				animatePictureBack();
 			} else {
 				if (HomeConfig.isCompactScreen) {
-					FacebookShareHelper.shareToTimeline(SquareShareActivity.this, sourceUri, "");
+					WeChatShareHelper.shareToTimeline(SquareShareActivity.this, sourceUri, "");
 				} else {
 					WhatsAppShareHelper.share(SquareShareActivity.this, sourceUri);
 				}

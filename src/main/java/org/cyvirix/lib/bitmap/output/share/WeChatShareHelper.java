@@ -10,7 +10,7 @@ import org.cyvirix.lib.app.ShareConstants;
  * Sends a picture to WeChat: to a chat (share) or to Moments (shareToTimeline). The compact share
  * screen labels its two buttons for these WeChat targets.
  */
-public class FacebookShareHelper {
+public class WeChatShareHelper {
 
     public static void share(Activity activity, Uri uri, String caption) {
         send(activity, uri, caption, "com.tencent.mm.ui.tools.ShareImgUI");
