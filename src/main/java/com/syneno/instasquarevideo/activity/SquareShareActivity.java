@@ -33,9 +33,9 @@ import org.cyvirix.lib.activity.ProcessDialogFragment;
 import org.cyvirix.lib.bitmap.BitmapLoader;
 import org.cyvirix.lib.bitmap.output.share.ChooserShareHelper;
 import org.cyvirix.lib.bitmap.output.share.EmailShareHelper;
-import org.cyvirix.lib.bitmap.output.share.WeChatShareHelper;
+import org.cyvirix.lib.bitmap.output.share.FacebookShareHelper;
 import org.cyvirix.lib.bitmap.output.share.InstagramShareHelper;
-import org.cyvirix.lib.bitmap.output.share.SystemShareHelper;
+import org.cyvirix.lib.bitmap.output.share.WeChatShareHelper;
 import org.cyvirix.lib.bitmap.output.share.TwitterShareHelper;
 import org.cyvirix.lib.bitmap.output.share.WeiboShareHelper;
 import org.cyvirix.lib.bitmap.output.share.WhatsAppShareHelper;
@@ -316,7 +316,7 @@ public class SquareShareActivity extends BaseActivity implements OnClickListener
 				if (HomeConfig.isCompactScreen) {
 					WeChatShareHelper.share(SquareShareActivity.this, sourceUri, "");
 				} else {
-					SystemShareHelper.share(SquareShareActivity.this, sourceUri);
+					FacebookShareHelper.share(SquareShareActivity.this, sourceUri);
 				}
 			}
 			break;

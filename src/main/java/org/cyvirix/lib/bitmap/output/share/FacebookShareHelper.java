@@ -6,7 +6,7 @@ import android.net.Uri;
 import org.cyvirix.lib.app.ShareConstants;
 
 /** Sends a picture to the Facebook app (the share screen's Facebook button). */
-public class SystemShareHelper {
+public class FacebookShareHelper {
 
     public static void share(Activity activity, Uri uri) {
         ChooserShareHelper.startInPackage(activity, ChooserShareHelper.imageIntent(uri),
