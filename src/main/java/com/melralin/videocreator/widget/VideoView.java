@@ -952,7 +952,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 
 		scaleMatrix.postScale(ws, ws);
 		translateMatrix.postTranslate((width - stickerMaxWidth) / 2f, (height - (float) height / 5f) / 2f);
-		// Tracked here so dispose and editButtonClicked can recycle it.
+		// Tracked here so dispose and deleteButtonClicked can recycle it.
 		stickerBitmapList.add(bitmap);
 		int maxId = sfcView_faces.addSticker(stickerItem, matrix, translateMatrix, scaleMatrix);
 		sfcView_faces.clearSelection();
@@ -1085,7 +1085,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 	}
 	
 	@Override
-	public void editButtonClicked() {
+	public void deleteButtonClicked() {
 		int currentsel=-1;
 		if (mCurrentFace != null) {
 			sfcView_faces.removeCurSelectedSticker();
@@ -1111,7 +1111,7 @@ public class VideoView extends RelativeLayout implements TextureView.SurfaceText
 		}
 		if (stickerStateCallSpreaders != null) {
 			for (StickerStateListener scsl : stickerStateCallSpreaders) {
-				scsl.editButtonClicked();
+				scsl.deleteButtonClicked();
 			}
 		}
 	}

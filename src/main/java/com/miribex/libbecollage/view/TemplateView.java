@@ -436,9 +436,9 @@ public class TemplateView extends FrameLayout {
             public void stickerSelected(StickerItem item) { showTextView.stickerSelected(item); }
             public void noStickerSelected() { showTextView.noStickerSelected(); }
             public void onImageDown(StickerItem item) { showTextView.onImageDown(item); }
-            public void editButtonClicked() {
+            public void deleteButtonClicked() {
                 stickerView.removeCurSelectedSticker();
-                showTextView.editButtonClicked();
+                showTextView.deleteButtonClicked();
             }
             public void onDoubleClicked() { showTextView.onDoubleClicked(); }
             public void onStickerChanged() { showTextView.onStickerChanged(); }

@@ -114,7 +114,7 @@ public class ShowTextStickerView extends View implements StickerStateListener {
     }
 
     @Override
-    public void editButtonClicked() {
+    public void deleteButtonClicked() {
         if (current != null) {
             texts.remove(current);
             current = null;

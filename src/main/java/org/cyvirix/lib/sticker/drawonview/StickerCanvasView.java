@@ -259,7 +259,7 @@ public class StickerCanvasView extends View {
             if (mode == MODE_DELETE) {
                 mode = MODE_NONE;
                 if (selected != null && near(selected.mapCorner(0, 0), x, y) && callback != null) {
-                    callback.editButtonClicked();
+                    callback.deleteButtonClicked();
                 }
                 invalidate();
                 return true;

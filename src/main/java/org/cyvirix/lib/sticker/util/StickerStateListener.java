@@ -12,7 +12,7 @@ public interface StickerStateListener {
     void onImageDown(StickerItem item);
 
     /** The selected sticker's delete button was tapped. */
-    void editButtonClicked();
+    void deleteButtonClicked();
 
     void onDoubleClicked();
 
